@@ -1,0 +1,31 @@
+package app.loader;
+
+import java.util.ArrayList;
+
+import app.track.Track;
+import app.cassette.util.events.ListenerList;
+
+/**
+ * Runs on the handler's thread and passes the poster's track to every track listener; a null
+ * listener list does nothing.
+ */
+public class TrackListenerNotifier implements Runnable {
+
+    public final TrackPoster poster;
+
+    public TrackListenerNotifier(TrackPoster p_poster) {
+        poster = p_poster;
+    }
+
+    @Override
+    public void run() {
+        ListenerList<PackageRegistry.TrackListener> hub = PackageRegistry.trackListeners;
+        Track touched = poster.track;
+        ArrayList<PackageRegistry.TrackListener> listeners = hub.listeners;
+        if (listeners != null) {
+            for (PackageRegistry.TrackListener listener : listeners)
+                listener.onTrackChanged(touched);
+        }
+    }
+
+}

@@ -1,0 +1,10 @@
+package app.media.source;
+
+import app.media.base.Listener;
+
+/**
+ * Adds no members of its own, so a source's contract comes only from Listener.
+ */
+public interface SongSource extends Listener
+{
+}

@@ -1,0 +1,53 @@
+package app.media.source.file;
+
+import app.util.Logger;
+import app.media.model.SongInfo;
+
+/**
+ * Writes every field of a SongInfo to the debug log, with the caller's place name as a prefix.
+ */
+public class SongInfoLogger
+{
+    public static final String TAG = "b";
+
+    public static void logSongInfo(SongInfo si, String place)
+    {
+        // Each message is only built; Logger.debug() takes no text
+        String message;
+        // A null SongInfo produces a single log call. A non-null one produces twelve.
+        if(si == null)
+        {
+            message = place + ", SongInfo = null";
+        }
+        else
+        {
+            message = place + ", SongInfo, Id = " + si.id;
+            Logger.debug();
+            message = place + ", SongInfo, MusicId = " + si.musicId;
+            Logger.debug();
+            // This throws if origin is null. coverType below behaves the same way.
+            message = place + ", SongInfo, Origin = " + si.origin.toString();
+            Logger.debug();
+            message = place + ", SongInfo, Name = " + si.title;
+            Logger.debug();
+            message = place + ", SongInfo, Album = " + si.album;
+            Logger.debug();
+            message = place + ", SongInfo, Artist = " + si.artist;
+            Logger.debug();
+            message = place + ", SongInfo, AlbumOrder = " + si.albumOrder;
+            Logger.debug();
+            message = place + ", SongInfo, Year = " + si.year;
+            Logger.debug();
+            message = place + ", SongInfo, URI = " + si.getUri();
+            Logger.debug();
+            message = place + ", SongInfo, FilePath = " + si.filePath;
+            Logger.debug();
+            message = place + ", SongInfo, Duration = " + si.duration;
+            Logger.debug();
+            message = place + ", SongInfo, CoverType = " + si.coverType.toString();
+            Logger.debug();
+            message = place + ", SongInfo, CoverId = " + si.coverId;
+        }
+        Logger.debug();
+    }
+}

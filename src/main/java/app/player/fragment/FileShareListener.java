@@ -1,0 +1,36 @@
+package app.player.fragment;
+
+import android.view.View;
+
+import app.impression.ImpressionFactory;
+import app.share.ShareHelper;
+import app.share.targets.ShareTarget;
+import app.ui.dialogs.ShareDialog;
+import app.util.Logger;
+
+/**
+ * Share dialog callback that passes the held file and the chosen target to ShareHelper.
+ */
+public class FileShareListener implements ShareDialog.OnShareListener {
+    public final ImpressionFactory file;
+    public final FragmentPlayerBase fragment;
+
+    public FileShareListener(FragmentPlayerBase fragment, ImpressionFactory file) {
+        this.fragment = fragment;
+        this.file = file;
+    }
+
+    public void onShare(View view, ShareTarget module, String data) {
+        try {
+            // The authority is built at runtime from the package name plus ".fileprovider", so it
+            // follows the package name.
+            ShareHelper.shareFile(this.fragment.s(),
+                    this.fragment.s().getPackageName() + ".fileprovider",
+                    this.file,
+                    module,
+                    data);
+        } catch (Exception ex) {
+            Logger.logError("FragmentPlayerBase", ex);
+        }
+    }
+}

@@ -1,0 +1,442 @@
+package app.player.fragment;
+
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.syterel.compactcassetteplayer.Views.Cassette.CassetteView;
+import com.syterel.compactcassetteplayer.mod.R;
+
+import java.util.ArrayList;
+
+import app.core.ActivityHolder;
+import app.display.CassetteDisplay;
+import app.music.util.MediaUtils;
+import app.pages.PageVolume;
+import app.pages.SettingsFragment;
+import app.pages.cassettes.CassetteSource;
+import app.pages.cassettes.CassettesPageDefault;
+import app.loader.TrackListener;
+import app.player.service.PlayerController;
+import app.player.state.PlayerState;
+import app.prefs.AutoPrefs;
+import app.prefs.UserPrefs;
+import app.style.DisplaySkin;
+import app.style.ReplaceOrder;
+import app.support.AppUtils;
+import app.track.Track;
+import app.track.TrackSource;
+import app.ui.vumeter.VuMeter;
+import app.ui.vumeter.VuMeterControl;
+import app.util.Logger;
+import app.util.enums.SeekDirection;
+import app.util.settings.Settings;
+
+/**
+ * Player page that adds a cassette view and a VU meter to the base player. It also listens for
+ * track changes and VU meter events.
+ */
+public class PlayerFragment extends FragmentPlayerRewindBase implements
+        View.OnClickListener, View.OnTouchListener, TrackListener, VuMeter.VuMeterListener {
+
+    /**
+     * Static, so it is shared by every instance. It guards reading and replacing the shown
+     * cassette in setCassette, replaceCassette and onTrackChanged.
+     */
+    public static final Object LOCK = new Object();
+    public CassetteView cassetteView;
+    public VuMeterControl vuMeter;
+
+    @Override
+    public View a(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
+        // Inflated outside the try, so a failure while binding still returns a view.
+        rootView = paramLayoutInflater.inflate(getLayoutId(), paramViewGroup, false);
+
+        try {
+            playerController = AppUtils.getService(PlayerController.class);
+            pendingState = null;
+            // Each new view starts unassigned, with no pending state.
+            playerState = PlayerState.NotAssigned;
+            bindViews();
+        } catch (Exception ex) {
+            Logger.logError("FragmentPlayerBase", ex);
+        }
+
+        View localView = rootView;
+        MediaUtils.applyThemedBackground(o(), rootView);
+        return localView;
+    }
+
+    @Override
+    public void G() {
+        try {
+            // Removes this fragment from the static listener lists before the views are disposed,
+            // so later callbacks do not reach a disposed view.
+            ArrayList<TrackListener> trackListeners = TrackListener.listeners;
+            if (trackListeners != null) trackListeners.remove(this);
+
+            if (vuMeter != null) {
+                ArrayList<VuMeter.VuMeterListener> meterListeners = VuMeter.registry.listeners;
+                if (meterListeners != null) meterListeners.remove(this);
+                vuMeter.dispose();
+            }
+            if (cassetteView != null) cassetteView.dispose();
+
+            MediaUtils.clearBackground(rootView);
+            MediaUtils.recycleView(rootView);
+        } catch (Exception ex) {
+            Logger.logError("FragmentPlayer", ex);
+        }
+
+        // Always reached, because every cleanup failure above is caught and logged.
+        super.G();
+    }
+
+    @Override
+    public void N() {
+        // Stores the shown cassette's id as the last cassette. Skipped when no cassette is shown.
+        if (cassetteView != null && cassetteView.getCassetteInfo() != null)
+            AutoPrefs.setLastCassetteId(cassetteView.getCassetteInfo().trackId);
+
+        I = true;
+    }
+
+    @Override
+    public void bindViews() {
+        super.bindViews();
+
+        try {
+            cassetteView = (CassetteView) rootView.findViewById(R.id.deviceView);
+            if (cassetteView != null)
+                cassetteView.setOnClickListener(this);
+
+            vuMeter = (VuMeterControl) rootView.findViewById(R.id.vumeter);
+            if (vuMeter != null) {
+                ((View) vuMeter).setOnClickListener(this);
+                // Undone in G(), which removes this fragment from the same listener list.
+                VuMeter.registry.add(this);
+            }
+
+            // The name label is changed only in portrait outside full screen; otherwise the
+            // layout's visibility stands. An aspect ratio of 2.0 shows it and 1.75 hides it.
+            if (MediaUtils.getOrientation(o()) == Configuration.ORIENTATION_PORTRAIT &&
+                    !UserPrefs.isFullScreenMode()) {
+                View layoutLabel = rootView.findViewById(R.id.name_label);
+                if (layoutLabel != null)
+                    layoutLabel.setVisibility(MediaUtils.getAspectRatio(
+                            o().getWindowManager().getDefaultDisplay()) > 1.788888888888889 ?
+                            View.VISIBLE : View.GONE);
+            }
+
+            // true hides the tap-to-enable view, because setTapToEnableVisible inverts its
+            // argument.
+            setTapToEnableVisible(true);
+            updateRestrictionView();
+            TrackListener.addListener(this);
+        } catch (Exception ex) {
+            Logger.logError("FragmentPlayer", ex);
+        }
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.fragment_player;
+    }
+
+    @Override
+    public void refreshState() {
+    }
+
+    @Override
+    public void updateUi() {
+    }
+
+    @Override
+    public void applyMode(DisplaySkin mode) {
+        try {
+            UserPrefs.setVuMeter(mode);
+
+            if (vuMeter != null)
+                vuMeter.setType(mode);
+        } catch (Exception ex) {
+            Logger.logError("FragmentPlayer", ex);
+        }
+    }
+
+    public void showCassetteDetails() {
+        try {
+            if (cassetteView != null && cassetteView.getCassetteInfo() != null) {
+                // Internal tracks open the Standard list; every other source opens External.
+                AutoPrefs.setPageCassettesState(cassetteView.getCassetteInfo().source == TrackSource.Internal ?
+                        CassetteSource.Standard :
+                        CassetteSource.External);
+
+                CassettesPageDefault page = AppUtils.getComponent(CassettesPageDefault.class);
+                if (page != null) {
+                    // A failure in showSource is logged on its own, so the settings page and the
+                    // pager still switch.
+                    page.I = true;
+                    try {
+                        page.showSource(AutoPrefs.getPageCassettesState());
+                    } catch (Exception ex) {
+                        Logger.logError(CassettesPageDefault.TAG, ex);
+                    }
+                }
+
+                SettingsFragment settingsFragment = AppUtils.getComponent(SettingsFragment.class);
+                if (settingsFragment != null)
+                    settingsFragment.selectPage(2);
+                ActivityHolder.getMainActivity().getPager().setPage(0);
+            }
+        } catch (Exception ex) {
+            Logger.logError("FragmentPlayer", ex);
+        }
+    }
+
+    public void replaceCassette() {
+        try {
+            if (cassetteView != null) synchronized (LOCK) {
+                Track cassette = cassetteView.getCassetteInfo();
+                // NeverReplace keeps the current cassette only when one is shown. An empty view
+                // still gets a first cassette.
+                if (UserPrefs.getCassetteOrder() == ReplaceOrder.NeverReplace  && cassette != null)
+                    return;
+
+                // The direction is the one stored by the last fwd or rwd key press in onClick.
+                cassette = seekDirection == SeekDirection.Forward ?
+                        ActivityHolder.cassetteSelector.next(cassette) :
+                        ActivityHolder.cassetteSelector.previous(cassette);
+
+                cassetteView.setCassetteInfo(cassette);
+            }
+        } catch (Exception ex) {
+            Logger.logError("FragmentPlayer", ex);
+        }
+    }
+
+    @Override
+    public void requestPosition() {
+        // Each block has its own try. A failure in one, such as a missing controller, does not
+        // stop the time labels, frames or levels from updating.
+        try {
+            if (playerState == PlayerState.Playing) {
+                if (musicBar != null) musicBar.refresh();
+                // Position is requested only while playing. Labels, frames and levels refresh on
+                // every call.
+                playerController.sendCommand("GET_POSITION");
+            }
+        } catch (Exception ex) {
+            Logger.logError("FragmentPlayerBase", ex);
+        }
+
+        try {
+            updateTimeLabels();
+        } catch (Exception ex) {
+            Logger.logError("FragmentPlayerBase", ex);
+        }
+
+        try {
+            if (cassetteView != null)
+                cassetteView.updateFrame();
+
+            if (vuMeter != null)
+                vuMeter.updateLevels();
+
+            updateRestrictionView();
+        } catch (Exception ex) {
+            Logger.logError("FragmentPlayer", ex);
+        }
+    }
+
+    @Override
+    public void resetMusicBar() {
+        try {
+            if (musicBar != null)
+                musicBar.reset();
+        } catch (Exception ex) {
+            Logger.logError("FragmentPlayerBase", ex);
+        }
+
+        try {
+            if (notifyVolumePage) MediaUtils.notifyInstances(PageVolume.class, false);
+        } catch (Exception ex) {
+            Logger.logError("FragmentPlayerBase", ex);
+        }
+
+        try {
+            if (cassetteView != null)
+                cassetteView.resetFrame();
+
+            if (vuMeter != null)
+                vuMeter.resetLevels();
+        } catch (Exception ex) {
+            Logger.logError("FragmentPlayer", ex);
+        }
+    }
+
+    @Override
+    public void onClick(View paramView) {
+        try {
+            // Two switches, each in its own try. An error in the device or vumeter case does not
+            // block the player buttons, and their ids never overlap.
+            switch (paramView.getId()) {
+                case R.id.deviceView:
+                    showCassetteDetails();
+                    break;
+
+                case R.id.vumeter:
+                    // Without record-audio permission, the tap requests that permission instead of
+                    // opening settings page 1.
+                    if (MediaUtils.hasRecordAudioPermission(s())) {
+                        SettingsFragment settingsFragment = AppUtils.getComponent(SettingsFragment.class);
+                        if (settingsFragment != null)
+                            settingsFragment.selectPage(1);
+                        ActivityHolder.getMainActivity().getPager().setPage(0);
+                    } else
+                        ActivityHolder.getMainActivity().requestPermission(true, 54001);
+                    break;
+            }
+        } catch (Exception ex) {
+            Logger.logError("FragmentPlayer", ex);
+        }
+
+        try {
+            switch (paramView.getId()) {
+                case R.id.label_layout:
+                case R.id.img_album_cover:
+                    if (ActivityHolder.getMainActivity() != null)
+                        ActivityHolder.getMainActivity().getPager().setPage(2);
+                    break;
+
+                case R.id.tgl_shuffle:
+                    // The toggle's new checked state goes to the controller, then to settings,
+                    // then is written back to the toggle.
+                    boolean bool1 = shuffleToggle.isChecked();
+                    playerController.setShuffle(bool1);
+                    Settings.setShuffle(bool1);
+                    shuffleToggle.setChecked(bool1);
+                    break;
+
+                case R.id.tgl_repeat:
+                    boolean bool2 = repeatToggle.isChecked();
+                    playerController.setContinuous(bool2);
+                    Settings.setRepeat(bool2);
+                    repeatToggle.setChecked(bool2);
+                    break;
+
+                case R.id.key_play:
+                    // Any state other than Playing sends PLAY, including NotAssigned.
+                    if (playerState == PlayerState.Playing) {
+                        playerController.sendCommand("PAUSE");
+                    } else {
+                        playerController.sendCommand("PLAY");
+                    }
+                    break;
+
+                case R.id.key_next:
+                    if (ActivityHolder.getMainActivity() != null)
+                        if (ActivityHolder.getMainActivity().checkPermission(true, 71002)) {
+                            ActivityHolder.getMainActivity().getPager().nextPage();
+                        }
+                    break;
+
+                case R.id.key_prev:
+                    if (ActivityHolder.getMainActivity() != null)
+                        ActivityHolder.getMainActivity().getPager().previousPage();
+                    break;
+
+                case R.id.btn_help:
+                    showHelp();
+                    break;
+
+                case R.id.btn_zoom:
+                    toggleFullScreen();
+                    break;
+
+                case R.id.key_fwd:
+                    // With the rewind preference on, these keys send nothing, and seekDirection
+                    // keeps its last value.
+                    if (!UserPrefs.isRewind()) {
+                        seekDirection = SeekDirection.Forward;
+                        playerController.sendCommand("NEXT");
+                    }
+                    break;
+
+                case R.id.key_rwd:
+                    if (!UserPrefs.isRewind()) {
+                        seekDirection = SeekDirection.Backward;
+                        playerController.sendCommand("PREV");
+                    }
+                    break;
+            }
+        } catch (Exception ex) {
+            Logger.logError("FragmentPlayerBase", ex);
+        }
+    }
+
+    @Override
+    public void onTrackChanged(Track cassette) {
+        try {
+            if (cassetteView != null) synchronized (LOCK) {
+                // With a cassette already shown, the new track replaces it and the pager moves to
+                // page 1. With none shown, only its id is stored. A null track is caught and only
+                // logged.
+                if (cassetteView.getCassetteInfo() != null) {
+                    setCassette(cassette.clone());
+                    ActivityHolder.cassetteSelector.select(cassette.trackId);
+                    if (ActivityHolder.getMainActivity() != null)
+                        ActivityHolder.getMainActivity().getPager().setPage(1);
+                } else
+                    AutoPrefs.setLastCassetteId(cassette.trackId);
+            }
+        } catch (Exception ex) {
+            Logger.logError("FragmentPlayer", ex);
+        }
+    }
+
+    public void setCassette(Track cassette) {
+        try {
+            synchronized (LOCK) {
+                // The id is stored even when there is no cassette view.
+                AutoPrefs.setLastCassetteId(cassette.trackId);
+
+                if (cassetteView != null)
+                    cassetteView.setCassetteInfo(cassette);
+            }
+        } catch (Exception ex) {
+            Logger.logError("FragmentPlayer", ex);
+        }
+    }
+
+    public CassetteDisplay getCassetteView() {
+        return cassetteView;
+    }
+
+    public final void updateRestrictionView() {
+        try {
+            final int visibility = MediaUtils.isBackgroundRestricted2(s()) ? View.VISIBLE : View.GONE;
+            View view = rootView.findViewById(R.id.restriction_view);
+
+            // Written only when it changes.
+            if (view != null && view.getVisibility() != visibility)
+                view.setVisibility(visibility);
+        } catch (Exception ex) {
+            Logger.logError("FragmentPlayer", ex);
+        }
+    }
+
+    public void setTapToEnableVisible(boolean value) {
+        // Inverted: true hides the hint and false shows it.
+        final int visibility = value ? View.GONE : View.VISIBLE;
+
+        try {
+            View view = rootView.findViewById(R.id.tap_to_enable);
+            if (view != null && view.getVisibility() != visibility)
+                view.setVisibility(visibility);
+        } catch (Exception ex) {
+            Logger.logError("FragmentPlayer", ex);
+        }
+    }
+}

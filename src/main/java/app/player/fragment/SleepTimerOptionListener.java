@@ -1,0 +1,57 @@
+package app.player.fragment;
+
+import android.view.View;
+
+import app.core.ActivityHolder;
+import app.support.AppUtils;
+import app.support.DialogThemeResolver;
+import app.ui.dialogs.ConfirmDialog;
+import app.ui.dialogs.ListDialog;
+import app.util.Logger;
+import app.util.enums.SleepTimerOption;
+import app.util.services.ThemeService;
+import app.util.settings.Settings;
+
+import com.syterel.compactcassetteplayer.App;
+
+/**
+ * Handles a pick in the sleep timer list. A list position is used directly as a SleepTimerOption
+ * ordinal.
+ */
+public class SleepTimerOptionListener implements ListDialog.OnItemSelectedListener {
+    public final FragmentPlayerBase fragment;
+
+    public SleepTimerOptionListener(FragmentPlayerBase fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onItemSelected(View view, int position) {
+        try {
+            // Out-of-range positions are ignored, so the list must follow the enum's declaration
+            // order.
+            if (position < 0 || position >= SleepTimerOption.values().length)
+                return;
+
+            SleepTimerOption option = SleepTimerOption.values()[position];
+
+            // Disabled takes effect at once. Any other option waits for confirmation in a dialog.
+            if (option == SleepTimerOption.Disabled) {
+                Settings.setSleepTimer(option);
+                App.instance.getCacheManager().setSleepTimer(option);
+                ActivityHolder.applySleepTimer(option);
+            } else {
+                ConfirmDialog fragment = new ConfirmDialog();
+                ThemeService resolver = AppUtils.getService(ThemeService.class);
+                // Without a theme service, the dialog keeps its default theme.
+                if (resolver != null)
+                    fragment.a(1, ((DialogThemeResolver) resolver).getDialogTheme());
+
+                fragment.onConfirmListener = new SleepTimerClickListener(this, option);
+                fragment.a(this.fragment.r(), "sleepTimerOptions");
+            }
+        } catch (Exception ex) {
+            Logger.logError("FragmentPlayerBase", ex);
+        }
+    }
+}

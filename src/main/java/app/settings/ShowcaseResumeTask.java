@@ -1,0 +1,21 @@
+package app.settings;
+
+import com.syterel.compactcassetteplayer.Activities.ShowcaseActivity;
+
+import lib.common.ActivityHolder;
+
+/**
+ * Hides the soft keyboard of the current showcase activity, when one exists.
+ */
+public class ShowcaseResumeTask implements Runnable {
+    public ShowcaseResumeTask(ShowcaseDismissListener listener) {
+    }
+
+    @Override
+    public void run() {
+        ShowcaseActivity showcaseActivity = ActivityHolder.get();
+        if (showcaseActivity != null) {
+            showcaseActivity.hideKeyboard();
+        }
+    }
+}

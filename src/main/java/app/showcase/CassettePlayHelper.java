@@ -1,0 +1,75 @@
+package app.showcase;
+
+import android.content.Context;
+import android.net.Uri;
+
+import app.media.source.AbstractSongSource;
+import app.media.source.SongSource;
+import app.music.library.LibraryActivity;
+import app.music.util.MediaUtils;
+import app.player.service.PlayerController;
+import app.support.AppUtils;
+import app.util.Logger;
+import app.util.index.SongIndex;
+import app.util.model.SongInfo;
+import app.util.settings.Prefs;
+
+import com.syterel.compactcassetteplayer.App;
+
+import java.net.URISyntaxException;
+
+public class CassettePlayHelper {
+
+    public static final String TAG = "b";
+
+    /**
+     * Resolves a Uri, adds the song to the index if it is not there yet, then plays it and records
+     * it as the last song. Returns quietly when there is no SongSource, the Uri is null, or
+     * resolving yields nothing.
+     */
+    public static void play(final Context context, Uri fileToAdd) {
+
+        try {
+            final SongSource songSource = AppUtils.getService(SongSource.class);
+
+            if (songSource == null)
+                return;
+
+            SongInfo song = null;
+
+            if (fileToAdd != null) {
+                try {
+                    song = songSource.resolve(context, fileToAdd);
+                } catch (URISyntaxException e) {
+                    // A malformed Uri is only logged and leaves song null, so nothing plays.
+                    Logger.logError(AbstractSongSource.class.getSimpleName(), e);
+                }
+            }
+
+            if (song != null) {
+                SongInfo foundSong = AppUtils.findSongById(song.id, SongIndex.listener);
+
+                if (foundSong == null) {
+                    // Loading is cancelled before adding. The lookup is then repeated so the song
+                    // played is the index entry, and library screens are told to refresh.
+                    App.instance.cancelLoading();
+                    SongIndex.add(song, false);
+                    foundSong = AppUtils.findSongById(song.id, SongIndex.listener);
+                    MediaUtils.notifyInstances(LibraryActivity.class, false);
+                }
+
+                PlayerController playerController = AppUtils.getService(PlayerController.class);
+
+                if (playerController != null) {
+                    playerController.playTrack(foundSong);
+                    // The last path and id are stored only when a player controller exists.
+                    playerController.sendCommand("PLAY");
+                    Prefs.setLastPath(foundSong.path);
+                    Prefs.setLastSongId(foundSong.id);
+                }
+            }
+        } catch (Exception ex) {
+            Logger.logError(TAG, ex);
+        }
+    }
+}

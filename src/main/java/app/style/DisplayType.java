@@ -1,0 +1,9 @@
+package app.style;
+
+/**
+ * Display kind, analog or digital, kept in DisplayConfig.
+ */
+public enum DisplayType {
+    Analog,
+    Digital
+}

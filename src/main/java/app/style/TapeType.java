@@ -1,0 +1,8 @@
+package app.style;
+
+public enum TapeType {
+    TypeI,
+    TypeII,
+    TypeIII,
+    TypeIV
+}

@@ -1,0 +1,165 @@
+package app.tabs;
+
+import android.os.Build;
+import android.os.Bundle;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.syterel.compactcassetteplayer.App;
+import com.syterel.compactcassetteplayer.mod.R;
+
+import app.core.ActivityHolder;
+import app.music.util.MediaUtils;
+import app.ui.dialogs.ConfirmDialog;
+import app.ui.options.DialogButtons;
+import app.util.Logger;
+
+public abstract class PermissionActivityBase extends AppBaseActivity {
+
+    /**
+     * Returns true only when the permission is already granted. Otherwise, with requestIfMissing
+     * on API 23 and up, it asks the system; the answer arrives in onRequestPermissionsResult, so
+     * this still returns false.
+     */
+    public boolean checkRecordAudioPermission(boolean requestIfMissing, int requestCode) {
+        try {
+            if (a.b.d.b.a_2.a(this, "android.permission.RECORD_AUDIO") == 0) {
+                return true;
+            }
+            if (!requestIfMissing) {
+                return false;
+            }
+            if (Build.VERSION.SDK_INT >= 23) {
+                requestPermissions(new String[]{"android.permission.RECORD_AUDIO"}, requestCode);
+            }
+            return false;
+        } catch (Exception ex) {
+            Logger.logError("PermissionActivityBase", ex);
+            return false;
+        }
+    }
+
+    public void showRecordAudioRationale(boolean requestIfMissing, int requestCode) {
+        try {
+            ConfirmDialog dialog = ConfirmDialog.create(getResources().getString(R.string.record_audio_title),
+                    getResources().getString(R.string.record_audio_message),
+                    DialogButtons.YesNo, R.attr.attrIconInfo);
+            dialog.positiveListener = new RecordAudioPermissionListener(this);
+            dialog.a(s(), "recordAudioPermissionDialog");
+        } catch (Exception ex) {
+            Logger.logError("PermissionActivityBase", ex);
+        }
+    }
+
+    /**
+     * Same contract as checkRecordAudioPermission, for READ_EXTERNAL_STORAGE.
+     */
+    public boolean checkReadStoragePermission(boolean requestIfMissing, int requestCode) {
+        try {
+            if (a.b.d.b.a_2.a(this, "android.permission.READ_EXTERNAL_STORAGE") == 0) {
+                return true;
+            }
+            if (!requestIfMissing) {
+                return false;
+            }
+            if (Build.VERSION.SDK_INT >= 23) {
+                requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, requestCode);
+            }
+            return false;
+        } catch (Exception ex) {
+            Logger.logError("PermissionActivityBase", ex);
+            return false;
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        // Fragment-issued requests carry their index in the upper 16 bits
+        c_4.c();
+        // For example, 0x00030000 gives 3, which is fragment index 2. A value of 0 skips fragment
+        // routing.
+        int i = (requestCode >> 16) & 0xffff;
+        if (i != 0) {
+            int index = i - 1;
+            String who = k.a(index);
+            k.c(index);
+            if (who == null) {
+                Log.w("FragmentActivity", "Activity result delivered for unknown Fragment.");
+            } else if (c_4.a(who) == null) {
+                Log.w("FragmentActivity",  "Activity result no fragment exists for who: "
+                                + who);
+            }
+        }
+
+        // Codes 71001 to 71003 belong to storage requests and 54001 to 54002 to record-audio. Any
+        // other code gets no handling below.
+        boolean storagePermission = requestCode == 71001 ||
+                requestCode == 71003 ||
+                requestCode == 71002;
+        boolean mediaPermission = false;
+        if (requestCode == 54001 ||
+                requestCode == 54002) {
+            mediaPermission = true;
+        }
+
+        try {
+            String message;
+            if (storagePermission) {
+                // An empty grantResults (an interrupted request) is handled as a denial.
+                if (grantResults.length > 0 && grantResults[0] == 0) {
+                    App.instance.startMediaLoad();
+                    if (ActivityHolder.getCurrent() != null) {
+                        ActivityHolder.getCurrent().requestSessionId();
+                    }
+                    // All storage grants start media loading and request the session id. 71002
+                    // also reloads the playback controller, and 71003 refreshes state.
+                    if (requestCode == 71002) {
+                        if (ActivityHolder.getCurrent() != null) {
+                            ActivityHolder.getCurrent().getPlaybackController().reload();
+                        }
+                        return;
+                    }
+                    if (requestCode == 71003 && ActivityHolder.getCurrent() != null) {
+                        ActivityHolder.getCurrent().refreshState();
+                    }
+                    return;
+                }
+                // This check picks the denial text. True gives the short message; false gives the
+                // full one with the app label filled in.
+                if (a.b.d.a.a_2.a(this, "android.permission.READ_EXTERNAL_STORAGE")) {
+                    ActivityHolder.showMessage(R.string.read_external_storage_permission_denied, Toast.LENGTH_LONG);
+                    return;
+                }
+                message = String.format(getString(R.string.read_external_storage_permission_denied_full),
+                        getApplicationInfo().loadLabel(getPackageManager()).toString());
+                ActivityHolder.showMessage(message, Toast.LENGTH_LONG);
+            } else if (mediaPermission) {
+                if (grantResults.length > 0 && grantResults[0] == 0) {
+                    MediaUtils.announce("GET_SESSION_ID");
+                    MediaUtils.announce("GET_STATE");
+                    // Only 54002 also requests state 1. Both codes announce GET_SESSION_ID and
+                    // GET_STATE.
+                    if (requestCode == 54002 ) {
+                        getPlaybackController().requestState(1);
+                        return;
+                    }
+                    return;
+                }
+                if (a.b.d.a.a_2.a(this, "android.permission.RECORD_AUDIO")) {
+                    ActivityHolder.showMessage(R.string.record_audio_permission_denied, Toast.LENGTH_LONG);
+                    return;
+                }
+                message = String.format(this.getString(R.string.record_audio_permission_denied_full),
+                        this.getApplicationInfo().loadLabel(this.getPackageManager()).toString());
+                ActivityHolder.showMessage(message, Toast.LENGTH_LONG);
+            }
+        } catch (Exception ex) {
+            Logger.logError("PermissionActivityBase", ex);
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+}

@@ -1,0 +1,33 @@
+package app.ui.cassette;
+
+import android.os.Handler;
+
+import app.core.widget.dialog.DialogHelper;
+
+import com.syterel.compactcassetteplayer.Views.EQView;
+
+import app.util.Logger;
+
+/**
+ * Dismiss listener for name dialog
+ */
+public class EqDismissListener implements DialogHelper.OnDismissListener {
+
+    @Override
+    public void onDismiss() {
+        try {
+            // Queue the refresh with a short delay
+            new Handler().postDelayed(new ShowcaseRefreshTask(this), 250);
+        } catch (Exception e) {
+            Logger.logError(EQView.TAG, e);
+        }
+    }
+
+    /**
+     * Constructor
+     *
+     * @param view EQ view
+     */
+    public EqDismissListener(EQView view) {
+    }
+}

@@ -1,0 +1,7 @@
+package app.ui.cassette2;
+
+/**
+ * Has no fields or methods.
+ */
+public class CassetteStub {
+}

@@ -1,0 +1,133 @@
+package com.syterel.layouts.Activities.Library;
+
+import a.b.d.a.i;
+import a.b.d.a.p;
+
+import android.os.Bundle;
+import android.view.ViewGroup;
+
+import app.modules.library.AttrIds;
+import app.modules.library.LayoutIds;
+import app.modules.library.PrefTitleIds;
+import app.modules.library.activities.base.LibraryActivity;
+import app.modules.library.adapters.TabPagerAdapter;
+import app.modules.library.fragments.SongsFragment;
+import app.modules.library.model.ContentMode;
+import app.music.util.MediaUtils;
+import app.modules.ui.interfaces.VisibilityAware;
+import app.modules.ui.widgets.tabs.TabItem;
+import app.util.Logger;
+
+/**
+ * Folder screen with a single songs page.
+ */
+public class ActivityFolderContent extends LibraryActivity {
+
+    /**
+     * Replaced by null if the extras exist but lack the key, since getString returns null then.
+     */
+    public String folderPath = "";
+
+    private class ContentPagerAdapter extends TabPagerAdapter {
+
+        public ContentPagerAdapter(p fm) {
+            super(fm);
+        }
+
+        @Override
+        public i createFragment(int position) {
+            // Only position 0 is used, matching the one tab; any other position gives null.
+            if (position == 0) {
+                try {
+                    i fragment =
+                            new SongsFragment();
+                    fragment.g(ActivityFolderContent.argumentsOf(ActivityFolderContent.this));
+
+                    return fragment;
+                } catch (Exception e) {
+                    Logger.logError("ActivityFolderContent", e);
+                    return null;
+                }
+            }
+
+            return null;
+        }
+
+        @Override
+        public void initTabs() {
+            this.tabItems.add(new TabItem(getResources().getString(PrefTitleIds.page_songs),
+                    MediaUtils.getThemeResourceId(getTheme(), AttrIds.attrIconTabSongs)));
+        }
+    }
+
+    @Override
+    public TabPagerAdapter createPagerAdapter() {
+        return new ContentPagerAdapter(this.s());
+    }
+
+    @Override
+    public String getLogTag() {
+        return "ActivityFolderContent";
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // Must precede the lookup below, which reads the first child of the content frame.
+        this.setContentView(LayoutIds.activity_library_content_single);
+
+        try {
+            ViewGroup baseLayout = (ViewGroup) findViewById(android.R.id.content);
+            ViewGroup backgroundView = (ViewGroup) baseLayout.getChildAt(0);
+
+            MediaUtils.applyThemedBackground(this, backgroundView);
+
+            Bundle extras = this.getIntent().getExtras();
+
+            if (extras != null)
+                this.folderPath = extras.getString("com.syterel.library.KEY_FOLDER_PATH");
+
+            // The path must be set first; the page arguments copy it when the page is created.
+            super.setupViewPager();
+
+            // Needs the pager that setupViewPager creates.
+            this.viewPager.setCurrentItem(0);
+        } catch (Exception e) {
+            Logger.logError("ActivityFolderContent", e);
+        }
+    }
+
+    public static Bundle argumentsOf(final ActivityFolderContent activity) {
+        return activity.buildArguments();
+    }
+
+    public final Bundle buildArguments() {
+        Bundle arguments = new Bundle();
+
+        arguments.putString("com.syterel.library.KEY_FOLDER_PATH", this.folderPath);
+        arguments.putSerializable("com.syterel.library.KEY_PAGE_MODE", ContentMode.ContentByFolder);
+
+        return arguments;
+    }
+
+    @Override
+    public void notifyVisibilityChanged(boolean isVisible) {
+        // Forwards visibility to VisibilityAware pages; a null page is skipped by the instanceof
+        // check.
+        try {
+            if (this.pagerAdapter instanceof ContentPagerAdapter) {
+                ContentPagerAdapter adapter = (ContentPagerAdapter) this.pagerAdapter;
+
+                for (int index = 0; index < adapter.getCount(); index++) {
+                    i fragment = adapter.getFragment(index);
+
+                    if (fragment instanceof VisibilityAware)
+                        ((VisibilityAware) fragment).onVisibilityChanged(isVisible);
+                }
+            }
+        } catch (Exception e) {
+            Logger.logError("ActivityFolderContent", e);
+        }
+    }
+}
