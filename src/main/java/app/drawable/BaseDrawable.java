@@ -4,8 +4,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 
-import app.player.base.lifecycle.Disposable;
-import app.player.base.model.SongInfo;
+import app.util.lifecycle.Disposable;
+import app.music.model.items.SongInfo;
 import app.music.util.MediaUtils;
 
 public class BaseDrawable implements Disposable

@@ -2,7 +2,7 @@ package app.drawable;
 
 import android.graphics.Bitmap;
 
-import app.player.base.lifecycle.Disposable;
+import app.util.lifecycle.Disposable;
 import app.music.util.MediaUtils;
 
 /**

@@ -7,8 +7,8 @@ import android.graphics.Canvas;
 import android.graphics.Matrix;
 
 import app.player.base.Logger;
-import app.player.base.lifecycle.Disposable;
-import app.player.base.model.SongInfo;
+import app.util.lifecycle.Disposable;
+import app.music.model.items.SongInfo;
 import app.player.debug.report.view.ViewSnapshot;
 import app.player.fragment.PlayerFragment;
 import app.prefs.UserPrefs;
@@ -16,7 +16,7 @@ import app.style.LabelFormat;
 import app.support.AppUtils;
 import app.track.Track;
 import app.ui.cassette2.CassetteViewMode;
-import app.player.util.component.PlayerComponent;
+import app.core.music.components.PlayerComponent;
 import app.music.util.MediaUtils;
 
 import com.syterel.compactcassetteplayer.Views.Cassette.CassetteView;

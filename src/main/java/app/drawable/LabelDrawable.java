@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.text.Layout;
 
-import app.player.base.model.SongInfo;
+import app.music.model.items.SongInfo;
 import app.music.util.MediaUtils;
 
 /**

@@ -9,7 +9,7 @@ import app.music.util.MediaUtils;
 import app.drawable.BitmapPairDrawable;
 import app.drawable.CassetteDrawable;
 import app.support.AppUtils;
-import app.cassette.util.media.SongInfo;
+import app.music.model.items.SongInfo;
 import app.cassette.visual.impression.BaseCoverImpression;
 
 import com.syterel.compactcassetteplayer.mod.R;

@@ -14,7 +14,7 @@ import app.cassette.mod.impression.drawable.BaseLabelDrawable;
 import app.drawable.CassetteDrawable;
 import app.drawable.LabelDrawable;
 import app.support.AppUtils;
-import app.cassette.util.media.SongInfo;
+import app.music.model.items.SongInfo;
 import app.cassette.visual.impression.BaseLabelImpression;
 
 import com.syterel.compactcassetteplayer.mod.R;

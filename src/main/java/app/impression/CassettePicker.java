@@ -1,10 +1,10 @@
 package app.impression;
 
-import app.cassette.common.component.PlayerComponent;
+import app.core.music.components.PlayerComponent;
 import app.support.AppUtils;
 import app.player.fragment.PlayerFragment;
 import app.cassette.visual.player.PlayerView;
-import app.core.ui.activity.main.state.ActivityHolder;
+import app.core.ActivityHolder;
 
 import com.syterel.compactcassetteplayer.Views.Cassette.CassetteView;
 

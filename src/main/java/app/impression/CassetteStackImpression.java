@@ -7,10 +7,10 @@ import android.graphics.Canvas;
 
 import app.music.util.MediaUtils;
 import app.drawable.CassetteDrawable;
-import app.cassette.util.media.SongInfo;
-import app.cassette.util.model.TrackList;
+import app.music.model.items.SongInfo;
+import app.music.model.lists.TrackList;
 import app.cassette.visual.impression.BasePlaylistImpression;
-import app.core.ui.activity.main.state.ActivityHolder;
+import app.core.ActivityHolder;
 
 import com.syterel.compactcassetteplayer.mod.R;
 

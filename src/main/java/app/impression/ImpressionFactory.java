@@ -5,7 +5,7 @@ import android.support.v7.view.ContextThemeWrapper;
 
 import app.support.AppUtils;
 import app.cassette.util.manager.TrackListHolder;
-import app.cassette.util.settings.Settings;
+import app.util.settings.Settings;
 import app.cassette.visual.impression.api.Impression;
 import app.cassette.visual.impression.api.ImpressionCreator;
 import app.cassette.visual.impression.type.ImpressionType;

@@ -8,7 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import a.b.d.b.ContextCompat;
+import android.support.v4.content.ContextCompat;
 
 import app.loader.ArtworkKey;
 import app.util.Logger;

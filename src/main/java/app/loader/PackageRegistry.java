@@ -6,12 +6,12 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Pair;
 
-import app.cassette.host.ui.main.state.holder.ActivityHolder;
+import app.core.ActivityHolder;
 import app.support.AppUtils;
 import app.support.PresetList;
 import app.track.Track;
 import app.util.Logger;
-import app.cassette.util.events.ListenerList;
+import app.util.listeners.ListenerList;
 import app.media.result.Result;
 
 import java.lang.ref.WeakReference;

@@ -3,7 +3,7 @@ package app.loader;
 import java.util.ArrayList;
 
 import app.track.Track;
-import app.cassette.util.events.ListenerList;
+import app.util.listeners.ListenerList;
 
 /**
  * Runs on the handler's thread and passes the poster's track to every track listener; a null

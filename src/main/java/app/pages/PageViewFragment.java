@@ -11,7 +11,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import app.list.VuMeterListAdapter;
-import app.music.fragments.BaseFragment;
+import core.media.toolkit.fragment.BaseFragment;
 import app.music.util.MediaUtils;
 import app.player.fragment.PlayerFragmentCallback;
 import app.style.DisplayType;
@@ -23,7 +23,7 @@ import app.util.Logger;
 
 import com.syterel.compactcassetteplayer.mod.R;
 
-import core.activity.ActivityHolder;
+import app.core.ActivityHolder;
 
 /**
  * Lists analog and digital display types in two grids. Clicking an entry applies its mode to the

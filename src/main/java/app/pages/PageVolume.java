@@ -10,14 +10,14 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ToggleButton;
 
-import common.ui.ActivityHolder;
+import app.core.ActivityHolder;
 import app.util.settings.Settings;
-import app.music.ui.BaseFragment;
+import core.media.toolkit.fragment.BaseFragment;
 import app.player.effects.LibraryService;
 import app.player.effects.PlayerControls;
-import app.player.state.listeners.PlayerStateListener;
+import core.media.engine.events.player.PlayerStateListener;
 import app.player.state.listeners.PlayerStateNotifier;
-import app.contracts.ui.VisibilityAware;
+import app.ui.resources.listeners.VisibilityAware;
 import app.contracts.ui.VolumeChangedListener;
 
 import app.player.service.PlayerController;

@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import app.music.adapters.TabsPagerAdapter;
-import app.music.fragments.BaseFragment;
+import core.media.toolkit.fragment.BaseFragment;
 import app.music.util.MediaUtils;
 import app.pages.cassettes.CassettesPageDefault;
 import app.settings.PageSettings;
@@ -28,7 +28,7 @@ import com.syterel.compactcassetteplayer.mod.R;
 import com.syterel.views.Views.Containers.GripViewPager;
 import com.syterel.views.Views.Containers.ManagedViewPager;
 
-import core.activity.ActivityHolder;
+import app.core.ActivityHolder;
 
 /**
  * Hosts the four settings pages in a view pager and persists which page was last shown.

@@ -1,6 +1,6 @@
 package app.settings;
 
-import app.base.settings.Disposable;
+import app.util.lifecycle.Disposable;
 
 /**
  * Disposable whose dispose() does nothing, for callers that require one.

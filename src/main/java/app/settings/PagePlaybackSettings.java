@@ -11,7 +11,7 @@ import com.syterel.compactcassetteplayer.mod.R;
 import app.settings.pages.PlaybackSettingsPage;
 import app.prefs.UserPrefs;
 import app.util.Logger;
-import app.util.config.Settings;
+import app.util.settings.Settings;
 
 /**
  * Playback page; rewind options are stored in UserPrefs, auto pause and auto play in Settings.

@@ -10,7 +10,7 @@ import com.syterel.compactcassetteplayer.mod.R;
 
 import app.controls.dialogs.ChoiceDialog;
 import app.prefs.UserPrefs;
-import app.ui.resources.BasePreferenceFragment;
+import app.core.ui.fragments.BasePreferenceFragment;
 import app.util.Logger;
 
 /**

@@ -12,7 +12,7 @@ import app.settings.pages.MainSettingsBase;
 import app.support.AppUtils;
 import app.ads.AdOption;
 import app.util.Logger;
-import lib.common.ActivityHolder;
+import app.core.ActivityHolder;
 
 /**
  * Main settings page; it listens for ads-state changes so the "disable ads" entry goes away once a

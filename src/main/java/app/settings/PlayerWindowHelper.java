@@ -14,8 +14,8 @@ import app.player.fragment.FragmentPlayerBase;
 import app.player.fragment.PlayerFragmentCallback;
 import app.ui.playlist.PlaylistFragment;
 import app.util.Logger;
-import app.util.config.Settings;
-import lib.common.ActivityHolder;
+import app.util.settings.Settings;
+import app.core.ActivityHolder;
 
 /**
  * Window actions for the settings screens. Each takes an activity, or null for the current one,

@@ -9,7 +9,7 @@ import com.syterel.compactcassetteplayer.mod.R;
 
 import app.settings.pages.SettingsController;
 import app.music.util.MediaUtils;
-import app.controls.dialogs.ConfirmDialog.ClickListener;
+import app.ui.dialogs.ConfirmDialog.ClickListener;
 import app.support.AppUtils;
 import app.player.service.PlayerController;
 import app.pages.PageVolume;
@@ -17,7 +17,7 @@ import app.player.fragment.PlayerFragment;
 import app.player.fragment.PlayerFragmentCallback;
 import app.prefs.UserPrefs;
 import app.util.Logger;
-import app.util.config.Settings;
+import app.util.settings.Settings;
 
 /**
  * Resets playback, rendering and window settings to their defaults, then pushes the result to the

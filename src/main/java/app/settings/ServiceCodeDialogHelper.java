@@ -10,11 +10,11 @@ import app.settings.pages.AboutSettingsBase;
 import app.base.utils.SnackbarHelper;
 import app.base.utils.SnackbarPosition;
 import app.controls.dialogs.MessageDialog;
-import app.controls.types.DialogButtons;
+import app.ui.options.DialogButtons;
 import app.ads.AdOption;
 import app.util.Logger;
 import app.util.config.UnmanagedResources;
-import lib.common.ActivityHolder;
+import app.core.ActivityHolder;
 
 /**
  * About page that opens a service code dialog on a long press of the instance number.

@@ -2,7 +2,7 @@ package app.settings;
 
 import com.syterel.compactcassetteplayer.Activities.ShowcaseActivity;
 
-import lib.common.ActivityHolder;
+import app.core.ActivityHolder;
 
 /**
  * Hides the soft keyboard of the current showcase activity, when one exists.

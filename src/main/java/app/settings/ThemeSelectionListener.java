@@ -8,7 +8,7 @@ import app.controls.dialogs.ChoiceAdapter.ItemClickListener;
 import app.support.AppUtils;
 import app.style.ColorScheme;
 import app.prefs.UserPrefs;
-import app.util.config.Settings;
+import app.util.settings.Settings;
 
 /**
  * Applies the theme picked in a choice dialog, where position indexes ColorScheme.values().

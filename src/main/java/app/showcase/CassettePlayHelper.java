@@ -5,14 +5,14 @@ import android.net.Uri;
 
 import app.media.source.AbstractSongSource;
 import app.media.source.SongSource;
-import app.music.library.LibraryActivity;
+import app.modules.library.activities.base.LibraryActivity;
 import app.music.util.MediaUtils;
 import app.player.service.PlayerController;
 import app.support.AppUtils;
 import app.util.Logger;
 import app.util.index.SongIndex;
-import app.util.model.SongInfo;
-import app.util.settings.Prefs;
+import app.music.model.items.SongInfo;
+import app.util.prefs.Prefs;
 
 import com.syterel.compactcassetteplayer.App;
 

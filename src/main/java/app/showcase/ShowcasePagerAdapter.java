@@ -1,7 +1,7 @@
 package app.showcase;
 
-import a.b.d.a.Fragment;
-import a.b.d.a.FragmentManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 
 import app.pages.SettingsFragment;
 import app.player.fragment.PlayerFragment;

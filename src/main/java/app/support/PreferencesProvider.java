@@ -1,6 +1,6 @@
 package app.support;
 
-import app.util.model.TrackList;
+import app.music.model.lists.TrackList;
 import app.util.services.SongCache;
 import app.media.source.AbstractSongSource;
 

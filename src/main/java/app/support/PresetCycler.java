@@ -4,7 +4,7 @@ import app.prefs.AutoPrefs;
 import app.prefs.UserPrefs;
 import app.style.ReplaceOrder;
 import app.track.Track;
-import app.util.base.Disposable;
+import app.util.lifecycle.Disposable;
 import app.util.shuffle.Shuffler;
 
 /**

@@ -2,7 +2,7 @@ package app.support;
 
 import app.style.CassetteEra;
 import app.track.Track;
-import app.util.base.Disposable;
+import app.util.lifecycle.Disposable;
 
 import java.util.ArrayList;
 

@@ -8,10 +8,10 @@ import app.player.service.listeners.PlayerStateListeners;
 import app.player.service.listeners.UIChangeListeners;
 import app.player.state.PlayerState;
 import app.util.Logger;
-import app.util.base.Disposable;
+import app.util.lifecycle.Disposable;
 import app.util.settings.Settings;
 import app.util.types.Timers;
-import platform.activity.ActivityHolder;
+import app.core.ActivityHolder;
 
 import java.util.ArrayList;
 import java.util.Timer;

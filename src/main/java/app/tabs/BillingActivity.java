@@ -16,7 +16,7 @@ import app.support.AppUtils;
 import app.ui.dialogs.ConfirmDialog;
 import app.ui.options.DialogButtons;
 import app.util.Logger;
-import app.util.events.ListenerList;
+import app.util.listeners.ListenerList;
 import app.util.prefs.ApiSupport;
 
 import c.b.a.a.a.d;

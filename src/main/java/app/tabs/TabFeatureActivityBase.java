@@ -1,7 +1,7 @@
 package app.tabs;
 
-import a.b.d.a.FragmentManager;
-import a.b.d.j.ViewPager;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.view.ViewPager;
 
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -16,7 +16,7 @@ import app.ui.swipe.PagerSwipeHelper;
 import app.ui.swipe.SwipeAdapterBase;
 import app.ui.swipe.SwipeOutTarget;
 import app.util.Logger;
-import app.util.settings.Prefs;
+import app.util.prefs.Prefs;
 
 import com.syterel.compactcassetteplayer.mod.R;
 

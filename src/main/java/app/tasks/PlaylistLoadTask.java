@@ -7,7 +7,7 @@ import app.support.AppUtils;
 import app.ui.views.TrackListView;
 import app.util.Logger;
 import app.storage.db.PlaylistDatabaseHelper;
-import app.util.model.TrackList;
+import app.music.model.lists.TrackList;
 import app.media.result.Result;
 
 import java.lang.ref.WeakReference;

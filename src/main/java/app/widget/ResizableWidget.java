@@ -10,7 +10,7 @@ import android.widget.RemoteViews;
 
 import app.util.Logger;
 import app.util.settings.Settings;
-import app.service.state.PlayerState;
+import app.player.state.PlayerState;
 
 import com.syterel.compactcassetteplayer.mod.R;
 

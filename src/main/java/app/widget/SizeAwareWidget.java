@@ -13,8 +13,8 @@ import app.music.util.MediaUtils;
 import app.prefs.UserPrefs;
 import app.util.Logger;
 
-import app.util.media.TrackList;
-import app.util.settings.Prefs;
+import app.music.model.lists.TrackList;
+import app.util.prefs.Prefs;
 import app.util.settings.Settings;
 
 import com.syterel.compactcassetteplayer.Activities.ShowcaseActivity;

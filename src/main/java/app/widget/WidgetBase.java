@@ -7,10 +7,10 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import app.util.Logger;
-import app.util.model.SongInfo;
+import app.music.model.items.SongInfo;
 import app.music.art.AlbumArtLoader;
 import app.music.art.ImageCache;
-import app.service.state.PlayerState;
+import app.player.state.PlayerState;
 
 /**
  * The fields below are static, so all widget ids in the process share one player state, track and

@@ -6,7 +6,7 @@ import app.music.util.MediaUtils;
 import app.player.service.PlayerController;
 import app.support.AppUtils;
 
-import base.ui.toast.ActivityHolder;
+import app.core.ActivityHolder;
 
 import com.syterel.compactcassetteplayer.mod.R;
 

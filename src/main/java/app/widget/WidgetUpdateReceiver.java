@@ -5,9 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 
 import app.util.Logger;
-import app.util.model.SongInfo;
-import app.service.actions.ActionUtils;
-import app.service.state.PlayerState;
+import app.music.model.items.SongInfo;
+import app.core.player.actions.ActionUtils;
+import app.player.state.PlayerState;
 
 /**
  * Keeps the shared WidgetBase state in step with player broadcasts. Failures are logged, never

@@ -7,8 +7,8 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
-import app.media.list.TrackList;
-import app.media.model.SongInfo;
+import app.music.model.lists.TrackList;
+import app.music.model.items.SongInfo;
 import app.media.source.file.FileSongInfoFactory;
 import app.media.source.file.SongInfoLogger;
 import app.music.util.MediaUtils;

@@ -1,10 +1,10 @@
 package app.media.tasks;
 
-import app.music.PrefTitleIds;
+import app.core.settings.PrefTitleIds;
 import app.music.util.MediaUtils;
 import app.player.control.PlayerControl;
 import app.player.control.PlayerControlImpl;
-import app.player.control.PlayerState;
+import app.player.state.PlayerState;
 import app.support.AppUtils;
 import app.util.Logger;
 

@@ -13,8 +13,8 @@ import android.widget.ToggleButton;
 import app.prefs.AutoPrefs;
 import app.util.Logger;
 
-import app.music.ui.BaseFragment;
-import app.contracts.ui.VisibilityAware;
+import core.media.toolkit.fragment.BaseFragment;
+import app.ui.resources.listeners.VisibilityAware;
 
 import com.syterel.compactcassetteplayer.mod.R;
 

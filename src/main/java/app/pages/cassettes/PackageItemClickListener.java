@@ -8,7 +8,7 @@ import app.loader.ArtworkKey;
 import app.support.AppUtils;
 import app.support.WebLinker;
 import app.util.Logger;
-import app.util.links.LinkProvider;
+import app.util.services.LinkProvider;
 
 public class PackageItemClickListener implements AdapterView.OnItemClickListener
 {

@@ -10,9 +10,9 @@ import app.pages.PageVolume;
 import app.support.AppUtils;
 import app.music.util.MediaUtils;
 import app.player.service.PlayerController;
-import app.core.player.state.PlayerState;
+import app.player.state.PlayerState;
 import app.util.Logger;
-import app.core.util.settings.Settings;
+import app.util.settings.Settings;
 
 /**
  * Volume slider and mute button shared by the player fragments.

@@ -14,13 +14,13 @@ import app.prefs.UserPrefs;
 import app.support.AppUtils;
 import app.tabs.BillingActivity;
 import app.util.Logger;
-import core.media.base.settings.Settings;
+import app.util.settings.Settings;
 import core.media.base.types.SleepTimerMode;
 import app.music.util.MediaUtils;
 import core.media.widgets.controls.menu.ActionMenu;
 import core.media.widgets.controls.menu.ActionMenuBuilder;
 import core.media.widgets.controls.menu.ActionMenuItem;
-import core.shared.base.ui.activity.holder.ActivityHolder;
+import app.core.ActivityHolder;
 
 import java.util.ArrayList;
 

@@ -10,9 +10,9 @@ import java.util.ArrayList;
 
 import app.prefs.UserPrefs;
 import app.support.AppUtils;
-import app.core.player.state.PlayerState;
+import app.player.state.PlayerState;
 import app.core.ui.playlist.manager.PlaylistManager;
-import app.core.ui.views.ParentView;
+import app.ui.resources.base.ParentView;
 import app.util.Logger;
 import app.core.util.types.SeekDirection;
 

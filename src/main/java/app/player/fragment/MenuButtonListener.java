@@ -3,7 +3,7 @@ package app.player.fragment;
 import android.view.View;
 
 import app.util.Logger;
-import core.media.base.settings.Settings;
+import app.util.settings.Settings;
 
 public class MenuButtonListener implements View.OnClickListener
 {

@@ -3,12 +3,12 @@ package app.player.fragment;
 import android.widget.Toast;
 
 import app.util.Logger;
-import core.media.base.settings.Settings;
+import app.util.settings.Settings;
 import app.music.util.MediaUtils;
-import core.media.ui.dialog.ChoiceDialog;
+import app.controls.dialogs.ChoiceDialog;
 import core.media.widgets.controls.menu.ActionMenu;
 import core.media.widgets.controls.menu.ActionMenuItem;
-import core.shared.base.ui.activity.holder.ActivityHolder;
+import app.core.ActivityHolder;
 
 import com.syterel.compactcassetteplayer.mod.R;
 

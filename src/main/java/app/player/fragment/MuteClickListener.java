@@ -2,7 +2,7 @@ package app.player.fragment;
 
 import android.view.View;
 
-import app.core.util.settings.Settings;
+import app.util.settings.Settings;
 
 /**
  * Toggles from the stored mute setting, not the icon. Passing false marks it a user change, so it

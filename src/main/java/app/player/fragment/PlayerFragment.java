@@ -31,7 +31,7 @@ import app.track.TrackSource;
 import app.ui.vumeter.VuMeter;
 import app.ui.vumeter.VuMeterControl;
 import app.util.Logger;
-import app.util.enums.SeekDirection;
+import app.core.util.types.SeekDirection;
 import app.util.settings.Settings;
 
 /**

@@ -12,7 +12,7 @@ import app.music.util.MediaUtils;
 import app.core.player.actions.ActionUtils;
 import app.core.player.actions.ServiceRunState;
 import app.support.AppUtils;
-import app.core.util.platform.ApiSupport;
+import app.util.prefs.ApiSupport;
 
 import java.lang.ref.WeakReference;
 import java.util.LinkedList;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import app.support.AppUtils;
-import app.core.util.model.SongInfo;
+import app.music.model.items.SongInfo;
 
 /*
  * Sends command intents to the associated player service.

@@ -3,7 +3,7 @@ package app.playlist.adapter;
 import android.view.View;
 import android.widget.ImageView;
 
-import app.music.player.R;
+import com.syterel.compactcassetteplayer.mod.R;
 import app.playlist.holder.ForthLabelViewHolder;
 
 /**

@@ -5,8 +5,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.music.core.lifecycle.Disposable;
-import app.music.player.R;
+import app.util.lifecycle.Disposable;
+import com.syterel.compactcassetteplayer.mod.R;
 
 import com.syterel.views.Views.CustomImageButton;
 

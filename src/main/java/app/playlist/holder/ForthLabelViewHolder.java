@@ -3,7 +3,7 @@ package app.playlist.holder;
 import android.view.View;
 import android.widget.TextView;
 
-import app.music.player.R;
+import com.syterel.compactcassetteplayer.mod.R;
 
 /**
  * Adds the fourth label view to the three-label holder.

@@ -17,7 +17,7 @@ import app.core.settings.LayoutIds;
 import app.core.settings.PrefXmlIds;
 import app.core.ui.fragments.BasePreferenceFragment;
 import app.util.Logger;
-import app.core.util.links.LinkProvider;
+import app.util.services.LinkProvider;
 
 /**
  * About page. It links to the privacy policy and the store page, and shows version, build and

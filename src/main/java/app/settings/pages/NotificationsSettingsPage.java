@@ -8,7 +8,7 @@ import app.core.settings.LayoutIds;
 import app.core.settings.PrefXmlIds;
 import app.core.ui.fragments.BasePreferenceFragment;
 import app.util.Logger;
-import app.core.util.config.Settings;
+import app.util.settings.Settings;
 
 /**
  * Two notification checkboxes kept consistent: controls can be on only while notifications are on.

@@ -7,7 +7,7 @@ import android.preference.Preference;
 import app.core.settings.LayoutIds;
 import app.core.ui.fragments.BasePreferenceFragment;
 import app.util.Logger;
-import app.core.util.config.Settings;
+import app.util.settings.Settings;
 
 /**
  * Playback sub-page with auto-pause and auto-play checkboxes. Both listeners return false, so

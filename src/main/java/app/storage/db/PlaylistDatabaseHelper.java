@@ -6,11 +6,11 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import app.audio.storage.tracks.TrackList;
+import app.music.model.lists.TrackList;
 import app.audio.storage.model.EqPreset;
-import app.audio.storage.model.SongInfo;
+import app.music.model.items.SongInfo;
 import app.audio.storage.model.UserPlaylist;
-import app.audio.storage.types.MediaSource;
+import app.music.model.sources.MediaSource;
 import app.audio.storage.types.PlaylistType;
 
 import java.util.ArrayList;

@@ -9,12 +9,12 @@ import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
-import app.common.runtime.activity.state.holder.ActivityHolder;
+import app.core.ActivityHolder;
 import app.support.AppUtils;
 import app.player.fragment.PlayerFragment;
 import app.player.fragment.PlayerFragmentCallback;
 import app.track.Track;
-import app.core.util.lifecycle.Disposable;
+import app.util.lifecycle.Disposable;
 import app.util.Logger;
 import app.music.util.MediaUtils;
 

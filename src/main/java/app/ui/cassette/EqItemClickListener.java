@@ -7,8 +7,8 @@ import app.core.widget.dialog.ChoiceList;
 import com.syterel.compactcassetteplayer.Views.EQView;
 
 import app.util.Logger;
-import app.core.util.data.EqPreset;
-import app.core.util.types.PlaylistType;
+import app.audio.storage.model.EqPreset;
+import app.audio.storage.types.PlaylistType;
 
 /**
  * Click handler for EQ preset list

@@ -3,7 +3,7 @@ package app.ui.cassette;
 import com.syterel.compactcassetteplayer.Activities.ShowcaseActivity;
 
 import app.music.util.MediaUtils;
-import app.core.media.service.MusicService;
+import com.player.shared.services.MusicService;
 
 // Refresh task
 public class ShowcaseRefreshTask implements Runnable {

@@ -5,10 +5,10 @@ import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 
-import app.lang.text.builders.StringBuilders;
+import helpers.StringBuilders;
 import app.prefs.UserPrefs;
 import app.style.LabelFormat;
-import app.core.util.data.SongInfo;
+import app.music.model.items.SongInfo;
 
 import com.syterel.compactcassetteplayer.App;
 import com.syterel.compactcassetteplayer.mod.R;

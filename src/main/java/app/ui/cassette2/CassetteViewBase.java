@@ -6,14 +6,14 @@ import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.View;
 
-import app.common.runtime.activity.state.holder.ActivityHolder;
+import app.core.ActivityHolder;
 import app.core.ui.Styleable;
 import app.prefs.AutoPrefs;
 import app.prefs.UserPrefs;
 import app.style.QualityLevel;
 import app.track.Track;
 import app.util.Logger;
-import app.core.util.data.SongInfo;
+import app.music.model.items.SongInfo;
 import app.core.util.types.ReelState;
 import app.core.util.types.SeekDirection;
 

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import app.cassette.common.fragment.base.BasePlaylistFragment;
 import app.music.util.MediaUtils;
 import app.util.Logger;
-import app.core.ui.activity.main.state.ActivityHolder;
+import app.core.ActivityHolder;
 
 import com.syterel.compactcassetteplayer.mod.R;
 

@@ -5,8 +5,8 @@ import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 
 import app.util.Logger;
-import app.media.model.SongInfo;
-import app.media.type.MediaSource;
+import app.music.model.items.SongInfo;
+import app.music.model.sources.MediaSource;
 
 import java.util.Random;
 

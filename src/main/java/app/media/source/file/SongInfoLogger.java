@@ -1,7 +1,7 @@
 package app.media.source.file;
 
 import app.util.Logger;
-import app.media.model.SongInfo;
+import app.music.model.items.SongInfo;
 
 /**
  * Writes every field of a SongInfo to the debug log, with the caller's place name as a prefix.

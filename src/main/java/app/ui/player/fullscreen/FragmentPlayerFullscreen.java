@@ -16,8 +16,8 @@ import app.prefs.UserPrefs;
 import app.style.DisplaySkin;
 import app.music.util.MediaUtils;
 import app.util.Logger;
-import app.core.util.lifecycle.Disposable;
-import app.core.util.settings.Settings;
+import app.util.lifecycle.Disposable;
+import app.util.settings.Settings;
 
 import com.syterel.compactcassetteplayer.mod.R;
 import com.syterel.views.Views.CircleButton.CircleButton;

@@ -26,12 +26,12 @@ import app.prefs.UserPrefs;
 import app.loader.PackageRegistry;
 import app.util.Logger;
 import com.player.common.playlist.PlaylistStore;
-import com.player.common.settings.Prefs;
-import com.player.common.settings.Settings;
+import app.util.prefs.Prefs;
+import app.util.settings.Settings;
 import com.player.layouts.listeners.ViewLifecycleListener;
 import com.player.media.client.PlaybackClient;
 import com.player.media.events.PlayerEvents;
-import com.player.media.state.PlayerState;
+import app.player.state.PlayerState;
 import app.settings.pages.SettingsController;
 import com.player.shared.services.MusicService;
 

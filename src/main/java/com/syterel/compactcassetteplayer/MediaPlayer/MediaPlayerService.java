@@ -9,11 +9,11 @@ import android.widget.Toast;
 import app.prefs.UserPrefs;
 import app.util.Logger;
 import c.d.b.c.PlaylistHolder;
-import c.d.b.e.SongInfo;
-import c.d.b.i.Prefs;
+import app.music.model.items.SongInfo;
+import app.util.prefs.Prefs;
 import app.music.util.MediaUtils;
 import c.d.e.c.FocusState;
-import c.d.e.c.PlayerState;
+import app.player.state.PlayerState;
 import c.d.e.d.BasePlayerService;
 import c.d.e.d.PlayerContext;
 

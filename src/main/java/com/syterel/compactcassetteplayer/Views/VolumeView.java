@@ -13,7 +13,7 @@ import app.prefs.UserPrefs;
 import app.style.ColorScheme;
 import app.core.views.controls.KnobView;
 import app.util.Logger;
-import app.core.util.settings.Settings;
+import app.util.settings.Settings;
 
 import com.syterel.compactcassetteplayer.mod.R;
 

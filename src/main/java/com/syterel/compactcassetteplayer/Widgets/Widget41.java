@@ -4,13 +4,13 @@ import android.content.Context;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import app.modules.playback.state.PlayerState;
+import app.player.state.PlayerState;
 import app.widget.ResizableWidget;
 import app.widget.SizeAwareWidget;
 import app.widget.WidgetBase;
 import app.widget.WidgetSize;
 import app.util.Logger;
-import app.modules.util.settings.Settings;
+import app.util.settings.Settings;
 
 import com.syterel.compactcassetteplayer.mod.R;
 

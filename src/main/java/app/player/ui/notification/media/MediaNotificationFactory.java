@@ -20,12 +20,12 @@ import android.provider.MediaStore.Audio.AlbumColumns;
 import android.provider.MediaStore.Audio.AudioColumns;
 import android.provider.MediaStore.MediaColumns;
 
-import app.player.base.cover.AlbumCoverStyle;
-import app.player.base.model.SongInfo;
-import app.player.base.settings.Settings;
-import app.player.service.action.ActionUtils;
+import app.core.util.covers.AlbumCoverStyle;
+import app.music.model.items.SongInfo;
+import app.util.settings.Settings;
+import app.core.player.actions.ActionUtils;
 import app.player.service.notification.NotificationFactory;
-import app.player.service.state.PlayerState;
+import app.player.state.PlayerState;
 import app.support.AppUtils;
 import app.music.util.MediaUtils;
 

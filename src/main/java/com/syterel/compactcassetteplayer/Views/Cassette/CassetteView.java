@@ -22,7 +22,7 @@ import app.ui.cassette2.CassetteViewMode;
 import app.ui.cassette2.GcRunnable;
 import app.util.Logger;
 import app.core.util.playback.PlayState;
-import app.core.util.playback.SeekDirection;
+import app.core.util.types.SeekDirection;
 
 /**
  * Animated cassette: two turning reels with tape, shadows, an optional tape line, and the title

@@ -8,8 +8,8 @@ import android.os.Bundle;
 import android.view.ViewGroup;
 
 import app.modules.library.AttrIds;
-import app.modules.library.LayoutIds;
-import app.modules.library.PrefTitleIds;
+import app.core.settings.LayoutIds;
+import app.core.settings.PrefTitleIds;
 import app.modules.library.activities.base.LibraryActivity;
 import app.modules.library.adapters.TabPagerAdapter;
 import app.modules.library.fragments.AlbumsFragment;
@@ -20,7 +20,7 @@ import app.modules.library.fragments.SongsFragment;
 import app.modules.library.listeners.LibraryCallbacks;
 import app.modules.library.model.ContentMode;
 import app.music.util.MediaUtils;
-import app.modules.ui.widgets.tabs.TabItem;
+import app.ui.resources.views.tabs.TabItem;
 import app.util.Logger;
 
 /**
