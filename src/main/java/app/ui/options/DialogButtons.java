@@ -1,0 +1,7 @@
+package app.ui.options;
+
+/** Button pair of a confirm dialog. */
+public enum DialogButtons {
+    OkCancel,
+    YesNo
+}
