@@ -3,7 +3,6 @@ package app.dialog;
 import android.app.Dialog;
 import android.content.Context;
 
-import app.tabs.PrivacyDeclineListener;
 import app.util.Logger;
 
 public class HelpDialog extends Dialog {
@@ -23,7 +22,7 @@ public class HelpDialog extends Dialog {
     public void onBackPressed() {
         try {
             if (HelpFragment.getListener(host) != null)
-                ((PrivacyDeclineListener) HelpFragment.getFallbackListener(host)).onAction(host.fragmentView);
+                HelpFragment.getFallbackListener(host).onAction(host.fragmentView);
             dismiss();
         } catch (Exception e) {
             Logger.logError("DialogHelp", e);

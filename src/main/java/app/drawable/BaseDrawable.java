@@ -10,41 +10,41 @@ import app.music.util.MediaUtils;
 
 public class BaseDrawable implements Disposable
 {
-    public SongInfo songInfo;
+    public SongInfo song;
 
-    public double designWidth;
-    public double designHeight;
-    public double scale;
-    public double contentHeight;
-    public double contentWidth;
+    public double viewWidth;
+    public double viewHeight;
+    public double density;
+    public double height;
+    public double width;
 
-    public double posX;
-    public double posY;
-    public double posZ;
+    public double left;
+    public double top;
+    public double coverSize;
 
-    public double offsetX;
-    public double offsetY;
+    public double coverX;
+    public double coverY;
 
     public float rotation;
-    public Bitmap bitmap;
+    public Bitmap templateBitmap;
 
-    public Bitmap scaledBitmap;
+    public Bitmap coverBitmap;
 
     public BaseDrawable(int width, int height, SongInfo songInfo)
     {
-        designWidth = width;
-        designHeight = height;
+        viewWidth = width;
+        viewHeight = height;
 
-        // Scale is relative to a design 1200 units wide. A designWidth of 600 gives 0.5.
-        scale = (double)designWidth / 1200.0;
+        // Density is relative to a design 1200 units wide. A viewWidth of 600 gives 0.5.
+        density = (double)viewWidth / 1200.0;
 
-        this.songInfo = songInfo;
+        this.song = songInfo;
     }
 
     /**
      * Subclasses must override this, because the base version always throws.
      */
-    public void draw(Context context, Canvas c)
+    public void drawText(Context context, Canvas c)
     {
         throw new java.lang.NullPointerException();
     }
@@ -55,7 +55,7 @@ public class BaseDrawable implements Disposable
     @Override
     public void dispose()
     {
-        MediaUtils.recycleBitmap(scaledBitmap);
-        MediaUtils.recycleBitmap(bitmap);
+        MediaUtils.recycleBitmap(coverBitmap);
+        MediaUtils.recycleBitmap(templateBitmap);
     }
 }

@@ -6,34 +6,34 @@ import app.util.lifecycle.Disposable;
 import app.music.util.MediaUtils;
 
 /**
- * Holds a front and a back bitmap measured against a design size. dispose recycles both, so
+ * Holds a cover and a shadow bitmap measured against a design size. dispose recycles both, so
  * neither may be used after disposal.
  */
 public class BitmapPairDrawable implements Disposable
 {
-    public Bitmap frontBitmap;
-    public Bitmap backBitmap;
+    public Bitmap coverBitmap;
+    public Bitmap shadowBitmap;
 
-    public double layoutWidth;
-    public double layoutHeight;
-    public double layoutScale;
+    public double coverSize;
+    public double shadowSize;
+    public double shadowOffset;
 
-    public double designWidth;
-    public double designHeight;
-    public double originX;
-    public double originY;
+    public double viewWidth;
+    public double viewHeight;
+    public double left;
+    public double top;
 
     public BitmapPairDrawable(int width, int height)
     {
-        designWidth = width;
-        designHeight = height;
-        double designWidth = this.designWidth;
+        viewWidth = width;
+        viewHeight = height;
+        double viewWidth = this.viewWidth;
     }
 
     @Override
     public void dispose()
     {
-        MediaUtils.recycleBitmap(frontBitmap);
-        MediaUtils.recycleBitmap(backBitmap);
+        MediaUtils.recycleBitmap(coverBitmap);
+        MediaUtils.recycleBitmap(shadowBitmap);
     }
 }

@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 
-import app.player.base.Logger;
+import app.util.Logger;
 import app.util.lifecycle.Disposable;
 import app.music.model.items.SongInfo;
 import app.player.debug.report.view.ViewSnapshot;

@@ -13,9 +13,9 @@ import app.music.util.MediaUtils;
  */
 public class LabelDrawable extends BaseDrawable
 {
-    public double labelX;
-    public double labelY;
-    public double labelWidth;
+    public double titleX;
+    public double titleY;
+    public double titleWidth;
     public Paint titlePaint;
     public Paint subtitlePaint;
 
@@ -25,24 +25,24 @@ public class LabelDrawable extends BaseDrawable
     }
 
     @Override
-    public void draw(Context context, Canvas canvas)
+    public void drawText(Context context, Canvas canvas)
     {
         // Layout fields are truncated to whole pixels before drawing.
-        int labelX = (int)this.labelX;
-        int labelWidth = (int)this.labelWidth;
-        int labelY = (int)this.labelY;
+        int labelX = (int)this.titleX;
+        int labelWidth = (int)this.titleWidth;
+        int labelY = (int)this.titleY;
 
-        // A line is drawn only while its top is above 80% of contentHeight. The artist line moves
+        // A line is drawn only while its top is above 80% of height. The artist line moves
         // labelY down, so the album line may then be skipped.
-        if (labelY < contentHeight * 0.8) {
-            int nextY = MediaUtils.drawMultilineTextLines(canvas, MediaUtils.truncate(songInfo.artist, 32), titlePaint,
+        if (labelY < height * 0.8) {
+            int nextY = MediaUtils.drawText(canvas, MediaUtils.truncate(song.artist, 32), titlePaint,
                     Layout.Alignment.ALIGN_CENTER, labelX, labelY, labelWidth, true, 1.0f);
-            // Leaves a gap of 2% of designHeight below the artist, e.g. 20 px when designHeight is
+            // Leaves a gap of 2% of viewHeight below the artist, e.g. 20 px when viewHeight is
             // 1000.
-            labelY = nextY + (int)(designHeight / 100.0 * 2.0);
+            labelY = nextY + (int)(viewHeight / 100.0 * 2.0);
         }
-        if (labelY < contentHeight * 0.8) {
-            MediaUtils.drawMultilineText(canvas, MediaUtils.truncate(songInfo.album, 48), subtitlePaint,
+        if (labelY < height * 0.8) {
+            MediaUtils.drawText(canvas, MediaUtils.truncate(song.album, 48), subtitlePaint,
                     Layout.Alignment.ALIGN_CENTER, labelX, labelY, labelWidth);
         }
     }

@@ -45,7 +45,7 @@ public class CassetteCoverImpression extends BaseCoverImpression {
     int coverY = (int) cover.top;
     MediaUtils.recycleBitmap(cover.coverBitmap);
     int coverSize = (int) cover.coverSize;
-    Bitmap bitmap = AppUtils.getCoverArt(songInfo, coverSize);
+    Bitmap bitmap = AppUtils.loadCover(songInfo, coverSize);
     if (bitmap == null) {
       Bitmap blankCover = BitmapFactory.decodeResource(context.getResources(), R.drawable.impression_view_blank_cover);
       bitmap = Bitmap.createScaledBitmap(blankCover, coverSize, coverSize, false);
@@ -112,7 +112,7 @@ public class CassetteCoverImpression extends BaseCoverImpression {
     if (shadow != cover.shadowBitmap) {
       shadow.recycle();
     }
-    this.cassette.load(context);
+    this.cassette.loadShadow(context);
     Bitmap decodeResource = BitmapFactory.decodeResource(context.getResources(), R.drawable.impression_view_cassette_cover_open);
     this.openCover = Bitmap.createScaledBitmap(decodeResource, (int) this.labelWidth, (int) this.labelHeight, false);
     if (decodeResource != this.openCover) {

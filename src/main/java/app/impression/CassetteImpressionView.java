@@ -10,7 +10,7 @@ import android.graphics.PorterDuff;
 import android.graphics.Typeface;
 
 import app.music.util.MediaUtils;
-import app.cassette.mod.impression.drawable.BaseLabelDrawable;
+import app.drawable.BaseDrawable;
 import app.drawable.CassetteDrawable;
 import app.drawable.LabelDrawable;
 import app.support.AppUtils;
@@ -39,7 +39,7 @@ public class CassetteImpressionView extends BaseLabelImpression {
 
   @Override
   public void draw(Context context, Canvas canvas) {
-    BaseLabelDrawable labelDrawable = this.model;
+    BaseDrawable labelDrawable = this.model;
     // A fresh label-sized bitmap per frame; it is recycled at the end of draw, so nothing holds it
     // between frames.
     Bitmap bitmap = Bitmap.createBitmap((int) labelDrawable.width, (int) labelDrawable.height, Bitmap.Config.ARGB_8888);
@@ -117,7 +117,7 @@ public class CassetteImpressionView extends BaseLabelImpression {
 
   @Override
   public void dispose() {
-    BaseLabelDrawable labelDrawable = this.model;
+    BaseDrawable labelDrawable = this.model;
     MediaUtils.recycleBitmap(labelDrawable.coverBitmap);
     MediaUtils.recycleBitmap(labelDrawable.templateBitmap);
     this.cassette.dispose();
@@ -127,9 +127,9 @@ public class CassetteImpressionView extends BaseLabelImpression {
   @Override
   public void load(Context context) {
     super.load(context);
-    BaseLabelDrawable labelDrawable = this.model;
+    BaseDrawable labelDrawable = this.model;
     MediaUtils.recycleBitmap(labelDrawable.coverBitmap);
-    labelDrawable.coverBitmap = AppUtils.getCoverArt(labelDrawable.song, (int) labelDrawable.coverSize);
+    labelDrawable.coverBitmap = AppUtils.loadCover(labelDrawable.song, (int) labelDrawable.coverSize);
     MediaUtils.recycleBitmap(labelDrawable.templateBitmap);
     Bitmap decodeResource = BitmapFactory.decodeResource(context.getResources(),
         labelDrawable.coverBitmap != null ? R.drawable.impression_view_cassette_cover_template
@@ -140,6 +140,6 @@ public class CassetteImpressionView extends BaseLabelImpression {
     if (decodeResource != labelDrawable.templateBitmap) {
       decodeResource.recycle();
     }
-    this.cassette.load(context);
+    this.cassette.loadShadow(context);
   }
 }

@@ -3,7 +3,7 @@ package app.impression;
 import app.core.music.components.PlayerComponent;
 import app.support.AppUtils;
 import app.player.fragment.PlayerFragment;
-import app.cassette.visual.player.PlayerView;
+import app.ui.cassette2.CassetteHost;
 import app.core.ActivityHolder;
 
 import com.syterel.compactcassetteplayer.Views.Cassette.CassetteView;
@@ -28,9 +28,9 @@ public class CassettePicker {
 
         // Stays 0 unless the current player is a PlayerFragment showing a CassetteView.
         int currentIndex = 0;
-        PlayerView cassetteView;
+        CassetteHost cassetteView;
         if (current instanceof PlayerFragment && (cassetteView = ((PlayerFragment) current).getCassetteView()) instanceof CassetteView) {
-            currentIndex = ((CassetteView) cassetteView).getCassetteInfo().index;
+            currentIndex = ((CassetteView) cassetteView).getCassetteInfo().trackId;
         }
 
         Random random = new Random(System.currentTimeMillis()); //get any value, just for randomize

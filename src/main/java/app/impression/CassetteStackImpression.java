@@ -37,7 +37,7 @@ public class CassetteStackImpression extends BasePlaylistImpression {
   @Override
   public void load(Context context) {
     super.load(context);
-    this.cassette.load(context);
+    this.cassette.loadShadow(context);
     Bitmap decodeResource = BitmapFactory.decodeResource(context.getResources(), R.drawable.impression_view_cassettes_static);
     // A square of cassetteSize, which layoutViews sets, so layoutViews must precede load.
     this.staticBitmap = Bitmap.createScaledBitmap(decodeResource, (int) this.cassetteSize, (int) this.cassetteSize, false);

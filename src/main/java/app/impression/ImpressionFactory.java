@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.v7.view.ContextThemeWrapper;
 
 import app.support.AppUtils;
-import app.cassette.util.manager.TrackListHolder;
+import com.player.common.playlist.PlaylistStore;
 import app.util.settings.Settings;
 import app.cassette.visual.impression.api.Impression;
 import app.cassette.visual.impression.api.ImpressionCreator;
@@ -18,7 +18,7 @@ public class ImpressionFactory implements ImpressionCreator {
 
     public Impression createImpression(Context base, ImpressionType type, int width, int height) {
         // Wrapping the context applies the chosen theme when the impressions load their resources.
-        ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(base, Settings.getThemeResId());
+        ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(base, Settings.getThemeStyle());
         // Ordinal 0 is the label, 1 the cover and 2 the stack; any other ordinal returns null, so
         // reordering ImpressionType changes which view is built.
         int i = type.ordinal();
@@ -31,7 +31,7 @@ public class ImpressionFactory implements ImpressionCreator {
         if (i != 2) {
             return null;
         }
-        return new CassetteStackImpression(contextThemeWrapper, width, height, TrackListHolder.current, AppUtils.getCurrentPlayer());
+        return new CassetteStackImpression(contextThemeWrapper, width, height, PlaylistStore.tracks, AppUtils.getCurrentPlayer());
     }
 
     public ImpressionDrawer createDrawer(Context base, ImpressionType impressionName) {

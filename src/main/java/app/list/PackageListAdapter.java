@@ -53,7 +53,7 @@ public class PackageListAdapter extends ArrayAdapter<ArtworkKey> {
             if (packageResourceInfo != null) {
                 String name = getContext().getString(packageResourceInfo.trackId).replaceAll("\\n", "\n");
                 viewHolder.name.setText(name);
-                viewHolder.icon.setImageDrawable(ContextCompat.c(getContext(), packageResourceInfo.size));
+                viewHolder.icon.setImageDrawable(ContextCompat.getDrawable(getContext(), packageResourceInfo.size));
             }
         } catch (Exception ex) {
             Logger.logError(TAG, ex);

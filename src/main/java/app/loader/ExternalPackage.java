@@ -6,7 +6,7 @@ import app.track.Track;
 
 /**
  * A package supplying tracks; tracks refer to it by id through sourceIndex, and only packageName
- * is set by the constructor.
+ * and authority are set by the constructor.
  */
 public class ExternalPackage {
 
@@ -18,9 +18,13 @@ public class ExternalPackage {
     public int priority;
     public byte flags;
     public String versionName;
+    public int versionCode;
+    public byte protocolVersion;
+    public String authority;
 
     public ExternalPackage(String _packageName) {
         packageName = _packageName;
+        authority = _packageName;
     }
 
     public String getAppName() {

@@ -86,22 +86,22 @@ public class PackageReader {
                         // cassette id
                         int cId = c.getColumnIndex("id");
                         if (cId >= 0)
-                            track.id = c.getInt(cId);
+                            track.trackId = c.getInt(cId);
 
                         // name
                         int cName = c.getColumnIndex("name");
                         if (cName >= 0)
-                            track.name = c.getString(cName);
+                            track.title = c.getString(cName);
 
                         // year
                         int cYear = c.getColumnIndex("year");
                         if (cYear >= 0)
-                            track.year = c.getShort(cYear);
+                            track.number = c.getShort(cYear);
 
                         // country id
                         int cCountry = c.getColumnIndex("country");
                         if (cCountry >= 0)
-                            track.country = c.getInt(cCountry);
+                            track.year = c.getInt(cCountry);
 
                         // tape type
                         int cType = c.getColumnIndex("tape_type");
@@ -119,7 +119,7 @@ public class PackageReader {
                         if (cTransport >= 0) {
                             int transportIndex = c.getInt(cTransport);
                             if (transportIndex >= 0 && transportIndex < ReflectionMode.values().length)
-                                track.transportType = ReflectionMode.values()[transportIndex];
+                                track.reflection = ReflectionMode.values()[transportIndex];
                         }
 
                         // style
@@ -127,89 +127,89 @@ public class PackageReader {
                         if (cStyle >= 0) {
                             int styleIndex = c.getInt(cStyle);
                             if (styleIndex >= 0 && styleIndex < CassetteEra.values().length)
-                                track.style = CassetteEra.values()[styleIndex];
+                                track.cassetteEra = CassetteEra.values()[styleIndex];
                         }
 
                         // preview image
                         int prevImage = c.getColumnIndex("image_preview");
                         if (prevImage >= 0)
-                            track.imagePreview = c.getInt(prevImage);
+                            track.left = c.getInt(prevImage);
 
                         // label image
                         int cImage = c.getColumnIndex("image_foreground");
                         if (cImage >= 0)
-                            track.imageForeground = c.getInt(cImage);
+                            track.top = c.getInt(cImage);
 
                         // background
                         int cBack = c.getColumnIndex("image_background");
                         if (cBack >= 0)
-                            track.imageBackground = c.getInt(cBack);
+                            track.rotation = c.getInt(cBack);
 
                         // background rect
                         int cBackPos = c.getColumnIndex("image_background_pos");
                         if (cBackPos >= 0)
-                            track.backgroundRect = parseRect(c.getString(cBackPos));
+                            track.clipRect = parseRect(c.getString(cBackPos));
 
                         // label rect
                         int cLabelPos = c.getColumnIndex("image_label_pos");
                         if (cLabelPos >= 0)
-                            track.labelRect = parseRect(c.getString(cLabelPos));
+                            track.bounds = parseRect(c.getString(cLabelPos));
 
                         // is reel to reel
                         int cReelToReel = c.getColumnIndex("is_reel_to_reel");
                         // Any nonzero value counts as true.
                         if (cReelToReel >= 0)
-                            track.isReelToReel = c.getInt(cReelToReel) != 0;
+                            track.visible = c.getInt(cReelToReel) != 0;
 
                         // image left reel
                         int cReelL = c.getColumnIndex("image_reel_l");
                         if (cReelL >= 0)
-                            track.imageReelLeft = c.getInt(cReelL);
+                            track.height = c.getInt(cReelL);
 
                         // image right reel
                         int cReelR = c.getColumnIndex("image_reel_r");
                         if (cReelR >= 0)
-                            track.imageReelRight = c.getInt(cReelR);
+                            track.layer = c.getInt(cReelR);
 
                         // image reel size
                         int cReelSize = c.getColumnIndex("image_reel_size");
                         if (cReelSize >= 0)
-                            track.imageReelSize = c.getInt(cReelSize);
+                            track.alpha = c.getInt(cReelSize);
 
                         // image reel mask
                         int cReelMask = c.getColumnIndex("image_reel_mask");
                         if (cReelMask >= 0)
-                            track.imageReelMask = c.getInt(cReelMask);
+                            track.scaleX = c.getInt(cReelMask);
 
                         // image reel label l
                         int cReelLabelL = c.getColumnIndex("image_reel_label_l");
                         if (cReelLabelL >= 0)
-                            track.imageReelLabelLeft = c.getInt(cReelLabelL);
+                            track.paddingLeft = c.getInt(cReelLabelL);
 
                         // image reel label r
                         int cReelLabelR = c.getColumnIndex("image_reel_label_r");
                         if (cReelLabelR >= 0)
-                            track.imageReelLabelRight = c.getInt(cReelLabelR);
+                            track.paddingTop = c.getInt(cReelLabelR);
 
                         // image reel shadow
                         int cReelShadow = c.getColumnIndex("image_reel_shadow");
                         if (cReelShadow >= 0)
-                            track.imageReelShadow = c.getInt(cReelShadow);
+                            track.offsetX = c.getInt(cReelShadow);
 
                         // image reel shadow size
                         int cReelShadowSize = c.getColumnIndex("image_reel_shadow_size");
                         if (cReelShadowSize >= 0)
-                            track.imageReelShadowSize = c.getInt(cReelShadowSize);
+                            track.offsetY = c.getInt(cReelShadowSize);
 
                         // is new
                         int cNew = c.getColumnIndex("is_new");
                         if (cNew >= 0)
-                            track.isNew = c.getInt(cNew) != 0;
+                            track.selected = c.getInt(cNew) != 0;
 
                         // source
                         track.source = TrackSource.External;
-                        track.externalId = track.id;
-                        track.packageId = extPackage.id;
+                        track.sourceSlot = track.trackId;
+                        track.sourceIndex = extPackage.id;
 
                         // add track to list
                         tracks.add(track);

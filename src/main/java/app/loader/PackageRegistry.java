@@ -62,8 +62,9 @@ public class PackageRegistry {
 
     /**
      * Returns packages of a that have no same-id entry in b, or whose name, app name, label,
-     * priority or flags differ, with names compared ignoring case. A null list gives an empty
-     * result. Example: a holds ids 1 and 2, b holds an identical 2, result is [1].
+     * priority or flags differ, with names compared ignoring case (two unset names count as
+     * equal). A null list gives an empty result. Example: a holds ids 1 and 2, b holds an
+     * identical 2, result is [1].
      */
     public static ArrayList<ExternalPackage> subtractPackages(ArrayList<ExternalPackage> a, ArrayList<ExternalPackage> b) {
         ArrayList<ExternalPackage> result = new ArrayList<>();
@@ -74,8 +75,8 @@ public class PackageRegistry {
             ExternalPackage packb = findPackageInList(b, packa.id);
             if (packb != null) {
                 valid = !packa.packageName.equalsIgnoreCase(packb.packageName) ||
-                        !packa.getAppName().equalsIgnoreCase(packb.getAppName()) ||
-                        !packa.getLabel().equalsIgnoreCase(packb.getLabel()) ||
+                        !String.valueOf(packa.getAppName()).equalsIgnoreCase(String.valueOf(packb.getAppName())) ||
+                        !String.valueOf(packa.getLabel()).equalsIgnoreCase(String.valueOf(packb.getLabel())) ||
                         packa.getPriority() != packb.getPriority() ||
                         packa.getFlags() != packb.getFlags();
             }
@@ -110,10 +111,6 @@ public class PackageRegistry {
     public static class PackageListenerHub extends ListenerList<PackageListener> {}
 
     public interface PackageListener {}
-
-    public interface TrackListener {
-        void onTrackChanged(Track track);
-    }
 
     /**
      * Holds the context weakly so a closed activity can be collected while the scan runs.
@@ -175,7 +172,7 @@ public class PackageRegistry {
                         // changed.
                         if (anyChanged) {
                             PresetList presets = ActivityHolder.loadPresets();
-                            ActivityHolder.presetStore.apply(presets);
+                            ActivityHolder.applyPresets(presets);
                             PackageRegistry.refresh();
                         }
                     }

@@ -19,11 +19,11 @@ public class TrackListenerNotifier implements Runnable {
 
     @Override
     public void run() {
-        ListenerList<PackageRegistry.TrackListener> hub = PackageRegistry.trackListeners;
+        ListenerList<TrackListener> hub = PackageRegistry.trackListeners;
         Track touched = poster.track;
-        ArrayList<PackageRegistry.TrackListener> listeners = hub.listeners;
+        ArrayList<TrackListener> listeners = hub.listeners;
         if (listeners != null) {
-            for (PackageRegistry.TrackListener listener : listeners)
+            for (TrackListener listener : listeners)
                 listener.onTrackChanged(touched);
         }
     }

@@ -10,7 +10,7 @@ import android.widget.GridView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import app.list.VuMeterListAdapter;
+import app.list.VUMeterListAdapter;
 import core.media.toolkit.fragment.BaseFragment;
 import app.music.util.MediaUtils;
 import app.player.fragment.PlayerFragmentCallback;
@@ -41,19 +41,19 @@ public class PageViewFragment extends BaseFragment implements VisibilityAware, A
     public void onViewCreated(View view, Bundle savedInstanceState) {
         try {
             // attach analog view adapter
-            VuMeterListAdapter analogAdapter = (VuMeterListAdapter) analogGrid.getAdapter();
+            VUMeterListAdapter analogAdapter = (VUMeterListAdapter) analogGrid.getAdapter();
             // An adapter is built only when the grid has none yet.
             if (analogAdapter == null) {
                 VuMeterList analogViews = AppUtils.getServices().filterByType(DisplayType.Analog);
-                analogAdapter = new VuMeterListAdapter(rootView.getContext(), 0, analogViews);
+                analogAdapter = new VUMeterListAdapter(rootView.getContext(), 0, analogViews);
                 analogGrid.setAdapter(analogAdapter);
             }
 
             // attach digital view adapter
-            VuMeterListAdapter digitalAdapter = (VuMeterListAdapter) digitalGrid.getAdapter();
+            VUMeterListAdapter digitalAdapter = (VUMeterListAdapter) digitalGrid.getAdapter();
             if (digitalAdapter == null) {
                 VuMeterList digitalViews = AppUtils.getServices().filterByType(DisplayType.Digital);
-                digitalAdapter = new VuMeterListAdapter(rootView.getContext(), 0, digitalViews);
+                digitalAdapter = new VUMeterListAdapter(rootView.getContext(), 0, digitalViews);
                 digitalGrid.setAdapter(digitalAdapter);
             }
         } catch (Exception ex) {
@@ -103,16 +103,16 @@ public class PageViewFragment extends BaseFragment implements VisibilityAware, A
                 // pass the selected mode to the player
                 PlayerFragmentCallback callback = AppUtils.getComponent(PlayerFragmentCallback.class);
                 if (callback != null)
-                    callback.applyMode(config.mode);
+                    callback.applyMode(config.skin);
 
                 // start playback
-                if (MediaUtils.hasRecordAudioPermission(s())) {
-                    if (ActivityHolder.getTabActivity() != null)
-                        ActivityHolder.getTabActivity().getPlaybackController().play();
+                if (MediaUtils.hasRecordAudioPermission(getContext())) {
+                    if (ActivityHolder.getCurrent() != null)
+                        ActivityHolder.getCurrent().getPlaybackController().play();
                 }
                 // request permissions
                 else {
-                    ActivityHolder.getTabActivity().openPlayer(true, 54002);
+                    ActivityHolder.getCurrent().checkRecordAudioPermission(true, 54002);
                 }
             }
         } catch (Exception ex) {
@@ -124,20 +124,20 @@ public class PageViewFragment extends BaseFragment implements VisibilityAware, A
     public void onVisibilityChanged(boolean forceLoad) {
         try {
             // attach analog adapter
-            VuMeterListAdapter analogAdapter = (VuMeterListAdapter) analogGrid.getAdapter();
+            VUMeterListAdapter analogAdapter = (VUMeterListAdapter) analogGrid.getAdapter();
             // forceLoad rebuilds both adapters even when present, so changes to the display list
             // show up.
             if (analogAdapter == null || forceLoad) {
                 VuMeterList analogViews = AppUtils.services.filterByType(DisplayType.Analog);
-                analogAdapter = new VuMeterListAdapter(rootView.getContext(), 0, analogViews);
+                analogAdapter = new VUMeterListAdapter(rootView.getContext(), 0, analogViews);
                 analogGrid.setAdapter(analogAdapter);
             }
 
             // attach digital adapter
-            VuMeterListAdapter digitalAdapter = (VuMeterListAdapter) digitalGrid.getAdapter();
+            VUMeterListAdapter digitalAdapter = (VUMeterListAdapter) digitalGrid.getAdapter();
             if (digitalAdapter == null || forceLoad) {
                 VuMeterList digitalViews = AppUtils.services.filterByType(DisplayType.Digital);
-                digitalAdapter = new VuMeterListAdapter(rootView.getContext(), 0, digitalViews);
+                digitalAdapter = new VUMeterListAdapter(rootView.getContext(), 0, digitalViews);
                 digitalGrid.setAdapter(digitalAdapter);
             }
         } catch (Exception ex) {
@@ -153,7 +153,7 @@ public class PageViewFragment extends BaseFragment implements VisibilityAware, A
     }
 
     @Override
-    public void G() {
+    public void onDestroy() {
         // Child views are disposed before the grids themselves are recycled, and the base
         // implementation runs only after this cleanup.
         try {
@@ -165,7 +165,7 @@ public class PageViewFragment extends BaseFragment implements VisibilityAware, A
             Logger.logError("PageView", ex);
         }
 
-        super.G();
+        super.onDestroy();
     }
 
     /**
@@ -196,7 +196,7 @@ public class PageViewFragment extends BaseFragment implements VisibilityAware, A
         // create view
         rootView = inflater.inflate(R.layout.page_view, container, false);
         try {
-            o();
+            getActivity();
 
             // init components
             initViews();

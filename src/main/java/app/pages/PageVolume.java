@@ -16,7 +16,7 @@ import core.media.toolkit.fragment.BaseFragment;
 import app.player.effects.LibraryService;
 import app.player.effects.PlayerControls;
 import core.media.engine.events.player.PlayerStateListener;
-import app.player.state.listeners.PlayerStateNotifier;
+import app.player.state.PlayerState;
 import app.ui.resources.listeners.VisibilityAware;
 import app.contracts.ui.VolumeChangedListener;
 
@@ -56,16 +56,16 @@ public class PageVolume extends BaseFragment implements VisibilityAware,
 
     /**
      * Stops player state notifications to this page and releases the slider before the base class
-     * runs. Failures are logged, so super.G() is always reached.
+     * runs. Failures are logged, so super.onDestroy() is always reached.
      */
     @Override
-    public void G()
+    public void onDestroy()
     {
         try
         {
-            if (PlayerStateNotifier.listeners != null)
+            if (PlayerStateListener.listeners != null)
             {
-                PlayerStateNotifier.listeners.remove(this);
+                PlayerStateListener.listeners.remove(this);
             }
             if (volumeView != null)
             {
@@ -77,7 +77,7 @@ public class PageVolume extends BaseFragment implements VisibilityAware,
             Logger.logError(TAG, e);
         }
         
-        super.G();
+        super.onDestroy();
     }
     
     /**
@@ -134,7 +134,7 @@ public class PageVolume extends BaseFragment implements VisibilityAware,
                 Settings.eqChanged = true;
                 
                 SharedPreferences.Editor editor;
-                editor = Settings.preferences.edit();
+                editor = Settings.prefs.edit();
     
                 editor.putBoolean("UseEQ", checked);
                 editor.apply();
@@ -182,7 +182,7 @@ public class PageVolume extends BaseFragment implements VisibilityAware,
      * and the EQ view refreshed.
      */
     @Override
-    public void onStateChanged(int state)
+    public void onPlayerStateChanged(PlayerState state)
     {
         try
         {
@@ -207,7 +207,7 @@ public class PageVolume extends BaseFragment implements VisibilityAware,
     {
         if (!fromTag)
         {
-            AudioManager audioMan = (AudioManager) o().getSystemService(
+            AudioManager audioMan = (AudioManager) getActivity().getSystemService(
                     Context.AUDIO_SERVICE);
     
             if (checked)
@@ -235,7 +235,7 @@ public class PageVolume extends BaseFragment implements VisibilityAware,
             Settings.volumeBoostChanged = true;
             
             SharedPreferences.Editor editor;
-            editor = Settings.preferences.edit();
+            editor = Settings.prefs.edit();
             
             editor.putBoolean("VolumeBoost", checked);
             editor.apply();
@@ -300,7 +300,7 @@ public class PageVolume extends BaseFragment implements VisibilityAware,
                     // Bass boost is enabled even when it is unsupported. The toast only warns.
                     if (bassBoostToggle.isChecked() && !eqView.isBassBoostSupported())
                     {
-                        ActivityHolder.showToast(R.string.bassboost_can_be_unavailable, 1);
+                        ActivityHolder.showMessage(R.string.bassboost_can_be_unavailable, 1);
                     }
             
                     setBassBoostEnabled(bassBoostToggle.isChecked(), false);
@@ -320,10 +320,10 @@ public class PageVolume extends BaseFragment implements VisibilityAware,
      */
     public final void initViews() {
         try {
-			super.P();
+			super.initBase();
         	
             volumeService = AppUtils.getService(PlayerController.class);
-            AudioManager audioManager = (AudioManager) o().getSystemService(Context.AUDIO_SERVICE);
+            AudioManager audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
             int currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 
             maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
@@ -347,11 +347,11 @@ public class PageVolume extends BaseFragment implements VisibilityAware,
             bassBoostToggle.setOnClickListener(this);
             
             eqView = (EQView)rootView.findViewById(R.id.eq_view);
-            eqView.setFragmentManager(o().s());
+            eqView.setFragmentManager(getActivity().getSupportFragmentManager());
             eqView.setOnBassBoostEnabledListener(new VolumeToggleListener(this));
             
-            // Registered last. G() removes this listener.
-            PlayerStateNotifier.addListener(this);
+            // Registered last. onDestroy() removes this listener.
+            PlayerStateListener.register(this);
 		} catch (Exception e) {
 			Logger.logError(TAG, e);
 		}
@@ -361,7 +361,7 @@ public class PageVolume extends BaseFragment implements VisibilityAware,
      * Inflated without attaching, because the container attaches the returned view.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                          Bundle savedInstanceState)
     {
         rootView = inflater.inflate(R.layout.page_volume, container, false);
@@ -446,7 +446,7 @@ public class PageVolume extends BaseFragment implements VisibilityAware,
      * Same restore as onVisibilityChanged, with nothing saved or applied.
      */
     @Override
-    public void a(View view, Bundle savedInstanceState)
+    public void onViewCreated(View view, Bundle savedInstanceState)
     {
         try
         {

@@ -17,7 +17,7 @@ import app.music.util.MediaUtils;
 import app.pages.cassettes.CassettesPageDefault;
 import app.settings.PageSettings;
 import app.support.AppUtils;
-import app.tabs.TabActivityBase;
+import app.tabs.TabFeatureActivityBase;
 import app.ui.resources.listeners.VisibilityAware;
 import app.ui.resources.views.tabs.SlidingTabs;
 import app.ui.resources.views.tabs.TabItem;
@@ -46,15 +46,14 @@ public class SettingsFragment extends BaseFragment implements VisibilityAware, V
     }
 
     @Override
-    public void K() {
-        // mark the lifecycle callback as handled
-        I = true;
+    public void onPause() {
+        super.onPause();
 
         try {
             // save active page
             Prefs.pageIndex = viewPager.getCurrentItem();
             Prefs.pageRestored = true;
-            SharedPreferences.Editor editor = Prefs.preferences.edit();
+            SharedPreferences.Editor editor = Prefs.prefs.edit();
             editor.putInt("PageSettings", Prefs.pageIndex);
             editor.apply();
         } catch (Exception e) {
@@ -82,18 +81,18 @@ public class SettingsFragment extends BaseFragment implements VisibilityAware, V
         }
         // create adapter
         try {
-            MediaUtils.applyThemedBackground(o(), rootView);
+            MediaUtils.applyThemedBackground(getActivity(), rootView);
 
             viewPager = rootView.findViewById(R.id.settings_pager);
-            viewPager.a(this);
+            viewPager.addOnPageChangeListener(this);
 
-            pagerAdapter = new SettingsPagerAdapter(r());
+            pagerAdapter = new SettingsPagerAdapter(getFragmentManager());
             viewPager.setAdapter(pagerAdapter);
 
             // The stored page is read at most once while pageRestored is false. The default 3 is
             // the last page, PageVolume.
             if (!Prefs.pageRestored) {
-                Prefs.pageIndex = Prefs.preferences.getInt("PageSettings", 3);
+                Prefs.pageIndex = Prefs.prefs.getInt("PageSettings", 3);
                 Prefs.pageRestored = true;
             }
             // Runs after setAdapter so the index refers to an existing page.
@@ -103,7 +102,7 @@ public class SettingsFragment extends BaseFragment implements VisibilityAware, V
             // Bound only after the adapter and current item are set.
             slidingTabs.setViewPager(viewPager);
 
-            AppUtils.adjustGripHeight(o(), rootView);
+            AppUtils.adjustGripHeight(getActivity(), rootView);
 
             // enable the grip view of the view pager in the main layout
             try {
@@ -156,7 +155,7 @@ public class SettingsFragment extends BaseFragment implements VisibilityAware, V
     }
 
     @Override
-    public void G() {
+    public void onDestroy() {
         try {
             // Tabs are cleared and disposed before the base implementation runs.
             MediaUtils.clearBackground(rootView);
@@ -168,7 +167,7 @@ public class SettingsFragment extends BaseFragment implements VisibilityAware, V
             Logger.logError(TAG, e);
         }
 
-        super.G();
+        super.onDestroy();
     }
 
     @Override
@@ -195,7 +194,7 @@ public class SettingsFragment extends BaseFragment implements VisibilityAware, V
      * Returns null when there is no tab activity or its pager is not a GripViewPager.
      */
     public final GripViewPager getGripViewPager() {
-        TabActivityBase tabActivity = ActivityHolder.getTabActivity();
+        TabFeatureActivityBase tabActivity = ActivityHolder.getCurrent();
         if (tabActivity != null) {
             ViewPager basePager = tabActivity.getPager();
             if (basePager instanceof GripViewPager) {
@@ -239,7 +238,7 @@ public class SettingsFragment extends BaseFragment implements VisibilityAware, V
 
         @Override
         public void populateTabs() {
-            Resources.Theme theme = SettingsFragment.this.o().getTheme();
+            Resources.Theme theme = SettingsFragment.this.getActivity().getTheme();
 
             tabs.add(new TabItem(getResources().getString(R.string.page_settings), MediaUtils.getThemeResourceId(theme, R.attr.attrIconTabSettings)));
             tabs.add(new TabItem(getResources().getString(R.string.page_view), MediaUtils.getThemeResourceId(theme, R.attr.attrIconTabLevels)));

@@ -278,10 +278,10 @@ public class UserPrefs
 		editor.apply();
 		
 		// Listeners run synchronously on the caller's thread, after the new value is cached and
-		// queued for saving. A null tag list means no one is notified.
-		if (!animationQuality.equals(oldQuality) && animationListeners.tag != null)
+		// queued for saving. A null listener list means no one is notified.
+		if (!animationQuality.equals(oldQuality) && animationListeners.listeners != null)
 		{
-			for (AnimationQualityListener listener : animationListeners.tag)
+			for (AnimationQualityListener listener : animationListeners.listeners)
 			{
 				listener.onAnimationQualityChanged(animationQuality);
 			}

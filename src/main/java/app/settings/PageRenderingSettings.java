@@ -18,7 +18,7 @@ import app.util.Logger;
  */
 public class PageRenderingSettings extends BasePreferenceFragment implements Preference.OnPreferenceClickListener, Preference.OnPreferenceChangeListener {
     @Override
-    public int getLayoutResource() {
+    public int getLayoutId() {
         return R.layout.preference_fragment;
     }
 

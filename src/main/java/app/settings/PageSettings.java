@@ -54,7 +54,7 @@ public class PageSettings extends MainSettingsBase implements AdsStateListener {
         try {
             // Unregisters before super.onDestroy, so the activity stops calling back into a
             // destroyed page.
-            BillingActivity activity = ActivityHolder.get();
+            BillingActivity activity = ActivityHolder.getCurrent();
             if (activity != null) {
                 ArrayList<AdsStateListener> listeners = activity.adsListeners.listeners;
                 if (listeners != null) {
@@ -75,7 +75,7 @@ public class PageSettings extends MainSettingsBase implements AdsStateListener {
         PreferenceScreen preferenceScreen;
         super.onCreate(savedInstanceState);
         try {
-            BillingActivity activity = ActivityHolder.get();
+            BillingActivity activity = ActivityHolder.getCurrent();
             if (activity != null) {
                 // Registers first, then checks the purchase once, so a purchase seen now or
                 // reported later both remove the entry.

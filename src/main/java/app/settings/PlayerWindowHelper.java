@@ -26,7 +26,7 @@ public class PlayerWindowHelper extends SettingsHelperBase {
         Exception ex;
         try {
             if (settingsActivity == null) {
-                settingsActivity = ActivityHolder.get();
+                settingsActivity = ActivityHolder.getCurrent();
             }
             if (settingsActivity != null) {
                 // Rebuilds the activity so a changed theme takes effect.
@@ -42,7 +42,7 @@ public class PlayerWindowHelper extends SettingsHelperBase {
         Exception ex;
         try {
             if (settingsActivity == null) {
-                settingsActivity = ActivityHolder.get();
+                settingsActivity = ActivityHolder.getCurrent();
             }
             if (settingsActivity != null) {
                 // Relaunch the activity with its own intent in a new task.
@@ -64,7 +64,7 @@ public class PlayerWindowHelper extends SettingsHelperBase {
         Exception ex;
         try {
             if (settingsActivity == null) {
-                settingsActivity = ActivityHolder.get();
+                settingsActivity = ActivityHolder.getCurrent();
             }
             // The flag is added only when the setting is on; otherwise the window is left
             // unchanged.
@@ -84,7 +84,7 @@ public class PlayerWindowHelper extends SettingsHelperBase {
         Exception ex;
         try {
             if (settingsActivity == null) {
-                settingsActivity = ActivityHolder.get();
+                settingsActivity = ActivityHolder.getCurrent();
             }
             if (settingsActivity != null) {
                 Window window = settingsActivity.getWindow();

@@ -27,7 +27,7 @@ public class ServiceCodeDialogHelper extends AboutSettingsBase {
             MessageDialog messageDialog = MessageDialog.create(R.string.msgbox_service_code, R.string.msgbox_service_code_desc, "", DialogButtons.OkCancel, R.attr.attrIconSettings);
             messageDialog.textInputListener = new ServiceCodeInputListener(this);
             messageDialog.dismissListener = new ShowcaseDismissListener(this);
-            messageDialog.show(fragmentManager, "showServiceCodeDialog");
+            messageDialog.show(getFragmentManager(), "showServiceCodeDialog");
             return;
         } catch (Exception ex2) {
             ex = ex2;
@@ -44,7 +44,7 @@ public class ServiceCodeDialogHelper extends AboutSettingsBase {
         long timeSeed;
         Exception ex;
         try {
-            BillingActivity activity = ActivityHolder.get();
+            BillingActivity activity = ActivityHolder.getCurrent();
             if (!TextUtils.isEmpty(serviceCode) && activity != null) {
                 String fixedCode = serviceCode.trim();
                 fixedCode = fixedCode.replace(" ", "");

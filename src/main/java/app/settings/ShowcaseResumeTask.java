@@ -13,7 +13,7 @@ public class ShowcaseResumeTask implements Runnable {
 
     @Override
     public void run() {
-        ShowcaseActivity showcaseActivity = ActivityHolder.get();
+        ShowcaseActivity showcaseActivity = ActivityHolder.getCurrent();
         if (showcaseActivity != null) {
             showcaseActivity.hideKeyboard();
         }

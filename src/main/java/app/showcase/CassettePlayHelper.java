@@ -4,19 +4,17 @@ import android.content.Context;
 import android.net.Uri;
 
 import app.media.source.AbstractSongSource;
-import app.media.source.SongSource;
 import app.modules.library.activities.base.LibraryActivity;
 import app.music.util.MediaUtils;
 import app.player.service.PlayerController;
 import app.support.AppUtils;
 import app.util.Logger;
-import app.util.index.SongIndex;
+import app.util.services.SongCache;
 import app.music.model.items.SongInfo;
 import app.util.prefs.Prefs;
 
 import com.syterel.compactcassetteplayer.App;
 
-import java.net.URISyntaxException;
 
 public class CassettePlayHelper {
 
@@ -30,7 +28,7 @@ public class CassettePlayHelper {
     public static void play(final Context context, Uri fileToAdd) {
 
         try {
-            final SongSource songSource = AppUtils.getService(SongSource.class);
+            final AbstractSongSource songSource = AppUtils.getService(AbstractSongSource.class);
 
             if (songSource == null)
                 return;
@@ -40,21 +38,21 @@ public class CassettePlayHelper {
             if (fileToAdd != null) {
                 try {
                     song = songSource.resolve(context, fileToAdd);
-                } catch (URISyntaxException e) {
+                } catch (Exception e) {
                     // A malformed Uri is only logged and leaves song null, so nothing plays.
                     Logger.logError(AbstractSongSource.class.getSimpleName(), e);
                 }
             }
 
             if (song != null) {
-                SongInfo foundSong = AppUtils.findSongById(song.id, SongIndex.listener);
+                SongInfo foundSong = AppUtils.findSongById(song.musicId, SongCache.tracks);
 
                 if (foundSong == null) {
                     // Loading is cancelled before adding. The lookup is then repeated so the song
                     // played is the index entry, and library screens are told to refresh.
                     App.instance.cancelLoading();
-                    SongIndex.add(song, false);
-                    foundSong = AppUtils.findSongById(song.id, SongIndex.listener);
+                    SongCache.add(song, false);
+                    foundSong = AppUtils.findSongById(song.musicId, SongCache.tracks);
                     MediaUtils.notifyInstances(LibraryActivity.class, false);
                 }
 
@@ -64,8 +62,8 @@ public class CassettePlayHelper {
                     playerController.playTrack(foundSong);
                     // The last path and id are stored only when a player controller exists.
                     playerController.sendCommand("PLAY");
-                    Prefs.setLastPath(foundSong.path);
-                    Prefs.setLastSongId(foundSong.id);
+                    Prefs.setLastTrackPath(foundSong.filePath);
+                    Prefs.setLastTrackId(foundSong.musicId);
                 }
             }
         } catch (Exception ex) {

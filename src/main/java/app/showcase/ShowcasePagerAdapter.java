@@ -13,12 +13,12 @@ import app.ui.swipe.SwipeAdapterBase;
 import app.util.Logger;
 
 /**
- * Fixed three pages: a() gives the count 3, and b() builds the fragment for each position.
+ * Fixed three pages: getCount() gives 3, and getItem() builds the fragment for each position.
  */
 public class ShowcasePagerAdapter extends SwipeAdapterBase {
 
     @Override
-    public Fragment b(int position) {
+    public Fragment getItem(int position) {
 
         try {
             // Each registered listener gets event 3 with the position before the fragment is
@@ -47,7 +47,7 @@ public class ShowcasePagerAdapter extends SwipeAdapterBase {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return 3;
     }
 

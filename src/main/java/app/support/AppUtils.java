@@ -1,7 +1,7 @@
 package app.support;
 
 import android.support.v4.app.Fragment;
-import ext.support.compat.app.BaseActivity;
+import android.support.v7.app.AppCompatActivity;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -34,7 +34,7 @@ import android.widget.LinearLayout;
 import app.util.Logger;
 import app.music.model.lists.MediaList;
 import app.music.model.lists.TrackList;
-import app.media.common.event.Listener;
+import app.core.util.lifecycle.Listener;
 import app.music.model.items.Album;
 import app.music.model.items.Artist;
 import app.music.model.items.FolderItem;
@@ -90,7 +90,7 @@ public class AppUtils {
     public static ArrayList<Artist> artistsList;
     public static ArrayList<Genre> genresList;
     public static ArrayList<FolderItem> foldersList;
-    public static ArrayList<WeakReference<BaseActivity>> weakComponents;
+    public static ArrayList<WeakReference<AppCompatActivity>> weakComponents;
     public static ArrayList<WeakReference<Fragment>> weakActivities;
     public static ArrayList<Listener> listeners;
 
@@ -103,7 +103,7 @@ public class AppUtils {
     public static void applyWindowFlags(Activity activity, boolean refresh) {
         if (activity != null) {
             Window window = activity.getWindow();
-            if (Settings.isFullscreen()) {
+            if (Settings.isWindowOption()) {
                 // Both flags are flipped together so switching the setting either way undoes the
                 // earlier state.
                 window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -197,9 +197,9 @@ public class AppUtils {
     public static void refreshWeakComponents() {
         // Only immersive mode triggers the callback. Collected references are skipped.
         if (Settings.isImmersiveMode())
-            for (WeakReference<BaseActivity> reference :
+            for (WeakReference<AppCompatActivity> reference :
                     weakComponents) {
-                BaseActivity component = deref(reference);
+                AppCompatActivity component = deref(reference);
                 if (component != null
                         && PlaybackComponent.class.
                         isAssignableFrom(component.getClass())) {
@@ -220,7 +220,7 @@ public class AppUtils {
         // The purchase is stored under "PurchasedProduct" followed by the option's ordinal, for
         // example "PurchasedProduct0".
         return getProductId(option).equals(
-                ApiSupport.preferences.getString(
+                ApiSupport.prefs.getString(
                         "PurchasedProduct" + Integer
                                 .toString(option.ordinal()), ""));
     }
@@ -228,7 +228,7 @@ public class AppUtils {
     public static ArrayList<ArtworkKey> excludeInstalledPacks(
             ArrayList<ExternalPackage> externals) {
         // A null list returns every default pack. Otherwise a default is dropped when an
-        // external's packageName equals its artist field, ignoring case.
+        // external's authority equals its artist field, ignoring case.
         return externals == null
                 ? getDefaultPacks()
                 : new ArrayList<ArtworkKey>() {{
@@ -237,7 +237,7 @@ public class AppUtils {
                 ExternalPackage external = null;
 
                 for (ExternalPackage ext : externals)
-                    if (ext.packageName.equalsIgnoreCase(pkg)) {
+                    if (ext.authority.equalsIgnoreCase(pkg)) {
                         external = ext;
                         break;
                     }
@@ -265,7 +265,7 @@ public class AppUtils {
             // same names. A null or empty prefKey saves nothing.
             if (prefKey != null && !prefKey.isEmpty()) {
                 SharedPreferences.Editor editor =
-                        Prefs.preferences.edit();
+                        Prefs.prefs.edit();
                 editor.putInt(prefKey + "Key",
                         position.key);
                 editor.putInt(prefKey + "Top", position.top);
@@ -473,12 +473,12 @@ public class AppUtils {
         return matchingSong;
     }
 
-    public static SongInfo findSongById(int id, TrackList list) {
+    public static SongInfo findSongById(long id, TrackList list) {
         SongInfo found = null;
         if (list != null) {
             // Linear search; the first match wins, and no match returns null.
             for (SongInfo item : list) {
-                if (item.id == id) {
+                if (item.musicId == id) {
                     found = item;
                     break;
                 }
@@ -503,13 +503,13 @@ public class AppUtils {
             // prefKey restores nothing.
             ListPosition position = (prefKey != null && !prefKey.isEmpty()
                     ? new ListPosition(
-                            Prefs.preferences.getInt(
+                            Prefs.prefs.getInt(
                                     prefKey + "Key",
                                     ListPosition.DEFAULT_KEY),
-                            Prefs.preferences.getInt(
+                            Prefs.prefs.getInt(
                                     prefKey + "Top",
                                     ListPosition.DEFAULT_TOP),
-                            Prefs.preferences.getInt(
+                            Prefs.prefs.getInt(
                                     prefKey + "Offset",
                                     ListPosition.DEFAULT_OFFSET))
                     : null);
@@ -628,13 +628,13 @@ public class AppUtils {
         {
             case 1:
                 meter = (orientation == Orientation.Horizontal)
-                        ? new app.media.player.visual.vumeter.horizontal.ListedVuMeter()
-                        : new app.media.player.visual.vumeter.vertical.ListedVuMeter();
+                        ? new app.ui.vumeter2.LedVuMeter()
+                        : new app.ui.vumeter3.LedVuMeter();
                 break;
             case 2:
                 meter = (orientation == Orientation.Horizontal)
-                        ? new app.media.player.visual.vumeter.horizontal.LedVuMeter()
-                        : new app.media.player.visual.vumeter.vertical.LedVuMeter();
+                        ? new app.ui.vumeter2.BoomboxVuMeter()
+                        : new app.ui.vumeter3.BoomboxVuSkin();
                 break;
             case 3:
             case 4:
@@ -642,23 +642,23 @@ public class AppUtils {
             case 6:
             case 10:
                 meter = (orientation == Orientation.Horizontal)
-                        ? new app.media.player.visual.vumeter.horizontal.AnalogVuMeter()
-                        : new app.media.player.visual.vumeter.vertical.AnalogVuMeter();
+                        ? new app.ui.vumeter2.AnalogVuMeter()
+                        : new app.ui.vumeter3.AnalogVuMeter();
                 break;
             case 7:
                 meter = (orientation == Orientation.Horizontal)
-                        ? new app.ui.vumeter2.BoomboxVuMeter()
-                        : new app.ui.vumeter2.BoomboxVuMeter();
+                        ? new app.ui.vumeter2.Gxf66VuMeter()
+                        : new app.ui.vumeter3.VuMeter();
                 break;
             case 8:
                 meter = (orientation == Orientation.Horizontal)
-                        ? new app.ui.vumeter2.Gxf66VuMeter()
-                        : new app.ui.vumeter2.Gxf66VuMeter();
+                        ? new app.ui.vumeter2.Ctf600VuMeter()
+                        : new app.ui.vumeter3.Ctf600VuSkin();
                 break;
             case 9:
                 meter = (orientation == Orientation.Horizontal)
                         ? new app.ui.vumeter2.Ddvr77VuMeter()
-                        : new app.ui.vumeter2.Ddvr77VuMeter();
+                        : new app.ui.vumeter3.Ddvr77VuSkin();
                 break;
         }
         if (meter != null) {
@@ -906,12 +906,12 @@ public class AppUtils {
     }
 
     /**
-     * BaseActivity types are looked up by exact class in weakComponents and Fragment types by
+     * AppCompatActivity types are looked up by exact class in weakComponents and Fragment types by
      * exact class in weakActivities. Any other type, such as an interface, matches the first live
      * instance that implements or extends it, and components are searched before fragments.
      */
     public static <T> T getComponent(Class<T> clazz) {
-        if (BaseActivity.class.isAssignableFrom(clazz)) {
+        if (AppCompatActivity.class.isAssignableFrom(clazz)) {
             WeakReference reference = findWeakReference(clazz,
                     weakComponents);
             if (reference != null) {
@@ -926,8 +926,8 @@ public class AppUtils {
             }
         }
         else {
-            for (WeakReference<BaseActivity> reference : weakComponents) {
-                BaseActivity component = deref(reference);
+            for (WeakReference<AppCompatActivity> reference : weakComponents) {
+                AppCompatActivity component = deref(reference);
                 if (component != null
                         && clazz.isAssignableFrom(component.getClass())) {
                     return clazz.cast(component);

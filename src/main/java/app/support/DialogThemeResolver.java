@@ -11,7 +11,7 @@ public class DialogThemeResolver implements DialogThemeProvider
 
 	public int getDialogTheme()
 	{
-		var theme= UserPrefs.getTheme();
+		ColorScheme theme= UserPrefs.getTheme();
 		// Each scheme maps to its dialog style; any other scheme, or null, falls back to the
 		// BeigeBlue dialog style.
 		return theme==ColorScheme.BeigeBlue?R.style.BeigeBlueDialogTheme:

@@ -4,13 +4,13 @@ import android.view.View;
 
 import app.prefs.UserPrefs;
 import app.style.ColorScheme;
-import app.ui.dialog.ItemListDialog;
+import app.controls.dialogs.ChoiceAdapter;
 import app.ui.dialog.ThemeSettingsView;
 import app.util.Logger;
 import app.util.base.Callback;
 import app.util.settings.Settings;
 
-public class ModeSelectListener implements ItemListDialog.OnItemClickListener {
+public class ModeSelectListener implements ChoiceAdapter.ItemClickListener {
 	public final Callback callback;
 
 	/**
@@ -25,7 +25,7 @@ public class ModeSelectListener implements ItemListDialog.OnItemClickListener {
 		try {
 			// Out-of-range indexes are ignored; an index maps to ColorScheme declaration order.
 			if (itemIndex >= 0 && itemIndex < ColorScheme.values().length) {
-				var themeId = UserPrefs.themeStyleResource(ColorScheme.values()[itemIndex]);
+				int themeId = UserPrefs.themeStyleResource(ColorScheme.values()[itemIndex]);
 				Settings.setThemeStyle(themeId);
 				// The theme is saved even without a callback; a callback that is not a
 				// ThemeSettingsView throws on the cast and is logged.

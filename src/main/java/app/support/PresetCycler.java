@@ -5,7 +5,7 @@ import app.prefs.UserPrefs;
 import app.style.ReplaceOrder;
 import app.track.Track;
 import app.util.lifecycle.Disposable;
-import app.util.shuffle.Shuffler;
+import app.util.shuffle.ShuffleBag;
 
 /**
  * This class contains methods for navigating through a saved preset list.
@@ -134,7 +134,7 @@ public class PresetCycler implements Disposable
 	}
 
 	public PresetList presets;
-	public Shuffler shuffler=new Shuffler();
+	public ShuffleBag shuffler=new ShuffleBag();
 
 	public Track pickPresetFromOrder()
 	{

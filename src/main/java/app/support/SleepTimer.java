@@ -10,7 +10,7 @@ import app.player.state.PlayerState;
 import app.util.Logger;
 import app.util.lifecycle.Disposable;
 import app.util.settings.Settings;
-import app.util.types.Timers;
+import app.util.enums.SleepTimerOption;
 import app.core.ActivityHolder;
 
 import java.util.ArrayList;
@@ -80,7 +80,7 @@ public class SleepTimer implements Disposable, IPlayerStateListener,IUIChangeLis
 		setVolume(volume);
 	}
 
-	public void startTimer(Timers timerAmount)
+	public void startTimer(SleepTimerOption timerAmount)
 	{
 		try
 		{
@@ -103,11 +103,11 @@ public class SleepTimer implements Disposable, IPlayerStateListener,IUIChangeLis
 	public final void setVolume(float volume)
 	{
 		// Every path that restores the volume also switches the sleep timer setting off.
-		Settings.setSleepTimer(Timers.Disabled);
+		Settings.setSleepTimer(SleepTimerOption.Disabled);
 		ActivityHolder.setVolume(volume);
 	}
 
-	public final void scheduleTimer(Timers timerAmount)
+	public final void scheduleTimer(SleepTimerOption timerAmount)
 	{
 		long timerValueInMilliSeconds=ActivityHolder.toTimerInMilliSeconds(timerAmount);
 		// A zero or negative duration schedules nothing.

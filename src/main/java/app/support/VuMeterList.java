@@ -21,7 +21,7 @@ public class VuMeterList extends ArrayList<DisplayConfig>
 		VuMeterList displays=new VuMeterList();
 		for (DisplayConfig config:this)
 			if (config.displayType==type)
-				displays.add(new DisplayConfig(config.id,config.nameResourceId,config.labelResourceId,config.skin,config.displayType,config.backgroundResourceId));
+				displays.add(new DisplayConfig(config.mode,config.brightness,config.contrast,config.skin,config.displayType,config.digits));
 
 		return displays;
 	}

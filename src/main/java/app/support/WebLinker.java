@@ -14,10 +14,10 @@ public class WebLinker implements WebLinkProvider {
 
 	public boolean openHelpDocument(Context context) {
 		try {
-			var pageUrl = "https://help.example/en";
+			String pageUrl = "https://help.example/en";
 			// Only Russian and Ukrainian get a localized page; every other language gets the
 			// English one.
-			var langCode = Locale.getDefault().getLanguage().toLowerCase();
+			String langCode = Locale.getDefault().getLanguage().toLowerCase();
 
 			switch (langCode) {
 				case "ru":
@@ -39,7 +39,7 @@ public class WebLinker implements WebLinkProvider {
 
 		try {
 			Uri uri = Uri.parse("market://details?id=" + appPackage);
-			var goToMarket = new Intent(Intent.ACTION_VIEW, uri);
+			Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
 			// NO_HISTORY keeps the store out of the back stack; NEW_DOCUMENT with MULTIPLE_TASK
 			// opens it as a separate task.
 			goToMarket.addFlags(

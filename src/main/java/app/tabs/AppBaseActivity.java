@@ -18,7 +18,7 @@ import com.syterel.compactcassetteplayer.Activities.ShowcaseActivity;
 import java.util.Timer;
 import java.util.TimerTask;
 
-public abstract class AppBaseActivity extends TabActivityBase {
+public abstract class AppBaseActivity extends TabFeatureActivityBase {
 
     /**
      * The rate dialog shows when the launch count is a multiple of this. With 23 that means
@@ -78,11 +78,11 @@ public abstract class AppBaseActivity extends TabActivityBase {
             PrivacyPolicyDialog dialog = new PrivacyPolicyDialog();
             ThemeProvider themeService = AppUtils.getService(ThemeProvider.class);
             if (themeService != null) {
-                dialog.a(1, ((DialogThemeResolver) themeService).getAppearance());
+                dialog.setStyle(1, ((DialogThemeResolver) themeService).getAppearance());
             }
             dialog.positiveListener = new PrivacyAcceptListener(this);
             dialog.negativeListener = new PrivacyDeclineListener(this);
-            dialog.a(s(), "Privacy Policy Agreement");
+            dialog.show(getSupportFragmentManager(), "Privacy Policy Agreement");
         } catch (Exception ex) {
             Logger.logError("DialogContainerActivityBase", ex);
         }
@@ -112,14 +112,14 @@ public abstract class AppBaseActivity extends TabActivityBase {
                 Prefs.rated = Prefs.prefs.getBoolean("Rated", false);
                 Prefs.ratedLoaded = true;
             }
-            if (!Prefs.rated && Prefs.launchCount() % ((long) this.rateInterval) == 0) {
+            if (!Prefs.rated && Prefs.getLoadingCount() % ((long) this.rateInterval) == 0) {
                 RateUsDialog dialog = new RateUsDialog();
                 themeService = (DialogThemeResolver) AppUtils.getService(ThemeProvider.class);
                 if (themeService != null) {
-                    dialog.a(1, themeService.getDialogTheme());
+                    dialog.setStyle(1, themeService.getDialogTheme());
                 }
                 dialog.positiveListener = new RateUsListener(this, this);
-                dialog.a(s(), "rateUsDialog");
+                dialog.show(getSupportFragmentManager(), "rateUsDialog");
             }
         } catch (Exception ex) {
             Logger.logError("DialogContainerActivityBase", ex);

@@ -75,7 +75,7 @@ public abstract class BillingActivity extends AdBannerActivity implements d.b_2 
                         R.string.msgbox_disable_ads_desc,
                         DialogButtons.OkCancel, R.attr.attrIconNoAds);
                 dialog.positiveListener = new PurchaseDialogListener(this, this);
-                dialog.a(s(), "showPurchaseInfoDialog");
+                dialog.show(getSupportFragmentManager(), "showPurchaseInfoDialog");
             } catch (Exception ex) {
                 Logger.logError(TAG2, ex);
             }
@@ -213,7 +213,7 @@ public abstract class BillingActivity extends AdBannerActivity implements d.b_2 
     public void onActivityResult(int i, int i2, Intent intent) {
         try {
             // Results the processor does not claim are passed to the superclass.
-            if (!this.billingProcessor.a(i, i2, intent)) {
+            if (this.billingProcessor == null || !this.billingProcessor.a(i, i2, intent)) {
                 super.onActivityResult(i, i2, intent);
             }
         } catch (Exception ex) {

@@ -1,8 +1,9 @@
 package app.tabs;
 
 import android.os.Build;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.os.Bundle;
-import android.util.Log;
 import android.widget.Toast;
 
 import com.syterel.compactcassetteplayer.App;
@@ -23,7 +24,7 @@ public abstract class PermissionActivityBase extends AppBaseActivity {
      */
     public boolean checkRecordAudioPermission(boolean requestIfMissing, int requestCode) {
         try {
-            if (a.b.d.b.a_2.a(this, "android.permission.RECORD_AUDIO") == 0) {
+            if (ContextCompat.checkSelfPermission(this, "android.permission.RECORD_AUDIO") == 0) {
                 return true;
             }
             if (!requestIfMissing) {
@@ -45,7 +46,7 @@ public abstract class PermissionActivityBase extends AppBaseActivity {
                     getResources().getString(R.string.record_audio_message),
                     DialogButtons.YesNo, R.attr.attrIconInfo);
             dialog.positiveListener = new RecordAudioPermissionListener(this);
-            dialog.a(s(), "recordAudioPermissionDialog");
+            dialog.show(getSupportFragmentManager(), "recordAudioPermissionDialog");
         } catch (Exception ex) {
             Logger.logError("PermissionActivityBase", ex);
         }
@@ -56,7 +57,7 @@ public abstract class PermissionActivityBase extends AppBaseActivity {
      */
     public boolean checkReadStoragePermission(boolean requestIfMissing, int requestCode) {
         try {
-            if (a.b.d.b.a_2.a(this, "android.permission.READ_EXTERNAL_STORAGE") == 0) {
+            if (ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == 0) {
                 return true;
             }
             if (!requestIfMissing) {
@@ -74,22 +75,9 @@ public abstract class PermissionActivityBase extends AppBaseActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Fragment-issued requests carry their index in the upper 16 bits
-        c_4.c();
-        // For example, 0x00030000 gives 3, which is fragment index 2. A value of 0 skips fragment
-        // routing.
-        int i = (requestCode >> 16) & 0xffff;
-        if (i != 0) {
-            int index = i - 1;
-            String who = k.a(index);
-            k.c(index);
-            if (who == null) {
-                Log.w("FragmentActivity", "Activity result delivered for unknown Fragment.");
-            } else if (c_4.a(who) == null) {
-                Log.w("FragmentActivity",  "Activity result no fragment exists for who: "
-                                + who);
-            }
-        }
+        // Fragment-issued requests carry their index in the upper 16 bits; the support activity
+        // routes those to the fragment.
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         // Codes 71001 to 71003 belong to storage requests and 54001 to 54002 to record-audio. Any
         // other code gets no handling below.
@@ -120,13 +108,13 @@ public abstract class PermissionActivityBase extends AppBaseActivity {
                         return;
                     }
                     if (requestCode == 71003 && ActivityHolder.getCurrent() != null) {
-                        ActivityHolder.getCurrent().refreshState();
+                        ActivityHolder.getCurrent().requestState();
                     }
                     return;
                 }
                 // This check picks the denial text. True gives the short message; false gives the
                 // full one with the app label filled in.
-                if (a.b.d.a.a_2.a(this, "android.permission.READ_EXTERNAL_STORAGE")) {
+                if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.READ_EXTERNAL_STORAGE")) {
                     ActivityHolder.showMessage(R.string.read_external_storage_permission_denied, Toast.LENGTH_LONG);
                     return;
                 }
@@ -145,7 +133,7 @@ public abstract class PermissionActivityBase extends AppBaseActivity {
                     }
                     return;
                 }
-                if (a.b.d.a.a_2.a(this, "android.permission.RECORD_AUDIO")) {
+                if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.RECORD_AUDIO")) {
                     ActivityHolder.showMessage(R.string.record_audio_permission_denied, Toast.LENGTH_LONG);
                     return;
                 }

@@ -3,7 +3,7 @@ package app.tabs;
 import java.util.TimerTask;
 
 /**
- * Runs on the Timer's own thread and opens the privacy dialog.
+ * Runs on the Timer's own thread and opens the privacy dialog on the UI thread.
  */
 public class ShowPrivacyPolicyTask extends TimerTask {
     public final AppBaseActivity host;
@@ -14,6 +14,11 @@ public class ShowPrivacyPolicyTask extends TimerTask {
 
     @Override
     public void run() {
-        AppBaseActivity.openPrivacyDialog(this.host);
+        this.host.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                AppBaseActivity.openPrivacyDialog(host);
+            }
+        });
     }
 }

@@ -3,7 +3,8 @@ package app.tabs;
 import java.util.TimerTask;
 
 /**
- * Runs on the Timer's own thread and requests storage permission. The result is ignored.
+ * Runs on the Timer's own thread and requests storage permission on the UI thread. The result is
+ * ignored.
  */
 public class StoragePermissionTask extends TimerTask {
     public final AppBaseActivity host;
@@ -14,6 +15,11 @@ public class StoragePermissionTask extends TimerTask {
 
     @Override
     public void run() {
-        AppBaseActivity.checkStoragePermission(this.host);
+        this.host.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                AppBaseActivity.checkStoragePermission(host);
+            }
+        });
     }
 }

@@ -65,7 +65,7 @@ public abstract class TabFeatureActivityBase extends BillingActivity implements 
         return playbackController;
     }
 
-    public ViewPager getPager() {
+    public SwipeViewPager getPager() {
         return pager;
     }
 
@@ -79,7 +79,7 @@ public abstract class TabFeatureActivityBase extends BillingActivity implements 
         pager.setDetectingPage(1);
         pager.setOnSwipeOutListener(this);
 
-        FragmentManager fragmentManager = s();
+        FragmentManager fragmentManager = getSupportFragmentManager();
         pagerAdapter = new ShowcasePagerAdapter(fragmentManager);
         SwipeAdapterBase.Registry.attach(pager);
         pager.setAdapter(pagerAdapter);
@@ -88,7 +88,7 @@ public abstract class TabFeatureActivityBase extends BillingActivity implements 
         pager.setOffscreenPageLimit(2);
         // Always opens on the player page, not on the page saved in onPause.
         pager.setCurrentItem(1);
-        playbackController = new PagerSwipeHelper(pager, pagerAdapter.a());
+        playbackController = new PagerSwipeHelper(pager, pagerAdapter.getCount());
     }
 
     /**
@@ -117,11 +117,11 @@ public abstract class TabFeatureActivityBase extends BillingActivity implements 
     }
 
     @Override
-    public void a(int arg0) {
+    public void onPageScrollStateChanged(int arg0) {
     }
 
     @Override
-    public void a(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int arg0, float arg1, int arg2) {
     }
 
     /**
@@ -129,7 +129,7 @@ public abstract class TabFeatureActivityBase extends BillingActivity implements 
      * if no PlayerFragmentCallback component exists.
      */
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
 
         try {
             PlayerFragmentCallback playerFragment = AppUtils.getComponent(PlayerFragmentCallback.class);
@@ -187,6 +187,6 @@ public abstract class TabFeatureActivityBase extends BillingActivity implements 
     public void requestDisallowInterceptTouchEvent(boolean flag) {
 
         if (pager != null)
-            pager.requestDisallowInterceptTouchEvent(true);
+            pager.requestDisallowInterceptTouchEvent(flag);
     }
 }

@@ -54,7 +54,7 @@ public class PlaylistLoadTask extends AsyncTask<Void, Void, Result<TrackList>>
 			
 			if (view != null)
 			{
-				view.setTracks(result.value);
+				view.onPlaylistLoaded(result.value);
 			}
 		}
 	}

@@ -26,6 +26,10 @@ public class Logger {
         Log.e(TAG_PREFIX + tag, message);
     }
 
+    /** Debug output is off: the call takes no text and writes nothing. */
+    public static void debug() {
+    }
+
     public static void timestamp() {
         System.currentTimeMillis();
     }

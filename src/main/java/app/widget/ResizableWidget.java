@@ -86,11 +86,11 @@ public abstract class ResizableWidget extends SizeAwareWidget
 			widgetView.setInt(
 					R.id.wgt_shuffle,
 					"setBackgroundResource",
-					Settings.isShuffleOn() ? shuffleOnRes : shuffleOffRes);
+					Settings.isShuffle() ? shuffleOnRes : shuffleOffRes);
 			widgetView.setInt(
 					R.id.wgt_repeat,
 					"setBackgroundResource",
-					Settings.isRepeatOn() ? repeatOnRes : repeatOffRes);
+					Settings.isRepeat() ? repeatOnRes : repeatOffRes);
 		}
 		catch(Exception e)
 		{

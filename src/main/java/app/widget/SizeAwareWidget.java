@@ -169,7 +169,7 @@ public abstract class SizeAwareWidget extends WidgetBase {
 		// Any failure here is only logged
 		try {
 			// Check if cover art is to be shown at all
-			if (Settings.isCoverArtEnabled()) {
+			if (Settings.isShowCovers()) {
 				// Nothing to set since there is no current cover so load default
 				if (albumArt == null) {
 					// With no art loaded, the empty cover and its masked shadow are set first, so
@@ -341,9 +341,9 @@ public abstract class SizeAwareWidget extends WidgetBase {
 				controller.setShuffle(newShuffleState);
 				Settings.setShuffle(newShuffleState);
 			} else if (action.equals("com.syterel.compactcassetteplayer.widget.TOGGLE_CONTINUOUS")) {
-				boolean newContinuousState = !Settings.isContinuous();
+				boolean newContinuousState = !Settings.isRepeat();
 				controller.setContinuous(newContinuousState);
-				Settings.setContinuous(newContinuousState);
+				Settings.setRepeat(newContinuousState);
 			} else if(action.equals(AppWidgetManager.ACTION_APPWIDGET_UPDATE)) {
 				// Request the current player state
 				controller.sendCommand("GET_STATE");
@@ -356,7 +356,7 @@ public abstract class SizeAwareWidget extends WidgetBase {
 			
 			// If there was any change to the state, update the widget
 			if (updateWidget)
-				pushUpdate(context);
+				updateAll(context);
 		
 			// Allow for the default behaviour 
 			super.onReceive(context, intent);

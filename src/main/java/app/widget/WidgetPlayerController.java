@@ -19,7 +19,8 @@ public class WidgetPlayerController extends PlayerController {
 
 	@Override
 	public void sendCommandQuietly(String command, boolean preStartCheck) {
-		// The toast only warns. The command is still sent when background work is restricted.
+		// The toast tells why nothing happens: sendIntent drops commands while background work is
+		// restricted.
 		if (preStartCheck &&
 				MediaUtils.isBackgroundRestricted2(getContext())) {
 			// If the device name cannot be read, the generic message is used.
@@ -32,7 +33,7 @@ public class WidgetPlayerController extends PlayerController {
 					: R.string.android_background_restriction_widget;
 			
 			// The app's label fills the format argument of the chosen message.
-			ActivityHolder.showToast(String.format(
+			ActivityHolder.showMessage(String.format(
 					getContext().getString(resId), getContext().
 					getApplicationInfo().loadLabel(
 					getContext().getPackageManager()).toString()), 1);

@@ -42,8 +42,9 @@ public class WidgetUpdateReceiver extends BroadcastReceiver
 			}
 			else if(action.equals("broadcasting.TRACK_INFO"))
 			{
-				// Track changes do not redraw here; the redraw comes from the album art load.
-				updateWidgets = false;
+				// The old track's art is dropped and the widgets redraw at once; updateCover shows
+				// the empty cover and starts the new track's art load, which redraws again.
+				WidgetBase.albumArt = null;
 
 				SongInfo track = (SongInfo)intent.getParcelableExtra("KEY_TRACK_INFO");
 
@@ -51,8 +52,6 @@ public class WidgetUpdateReceiver extends BroadcastReceiver
 				{
 					// Keeps a clone rather than the received object.
 					WidgetBase.currentTrack = track.clone();
-
-					this.widget.loadAlbumArt(context, WidgetBase.currentTrack);
 				}
 			}
 			else if(!action.equals("broadcasting.INVALIDATE_WIDGET"))

@@ -1,6 +1,6 @@
 package app.media.source;
 
-import app.media.base.Listener;
+import app.core.util.lifecycle.Listener;
 
 /**
  * Adds no members of its own, so a source's contract comes only from Listener.

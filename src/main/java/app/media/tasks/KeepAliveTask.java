@@ -20,7 +20,7 @@ public class KeepAliveTask implements Runnable {
         try {
             ShowcaseActivity.getPlaybackClient(this.activity).sendCommand("KEEP_ALIVE");
         } catch (Exception ex) {
-            Logger.logError(ShowcaseActivity.TAG10, ex);
+            Logger.logError(ShowcaseActivity.TAG, ex);
         }
     }
 }

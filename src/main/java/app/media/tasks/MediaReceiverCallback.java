@@ -35,7 +35,7 @@ public class MediaReceiverCallback implements MediaIntentReceiver.PrepareListene
             }
             ((PlayerControlImpl) playerControl).setState(PlayerState.Prepared);
         } catch (Exception ex) {
-            Logger.logError(ShowcaseActivity.TAG10, ex);
+            Logger.logError(ShowcaseActivity.TAG, ex);
         }
     }
 }

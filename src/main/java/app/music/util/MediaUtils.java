@@ -1,9 +1,9 @@
 package app.music.util;
 
-import a.b.d.a.i;
-import a.b.d.b.a_2;
-import a.b.d.b.d;
-import a.b.e.a.m;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.app.AppCompatActivity;
 
 import android.Manifest;
 import android.app.Activity;
@@ -172,7 +172,7 @@ public class MediaUtils {
 
 	/** Finishes all the living activities assignable to the specified `activityClass`. */
 	public static <T> void finishActivities(Class<T> activityClass) {
-		for (WeakReference<m> weakRef : AppUtils.weakComponents) {
+		for (WeakReference<AppCompatActivity> weakRef : AppUtils.weakComponents) {
 			Activity activity = AppUtils.deref(weakRef);
 			// Entries whose referent has been collected are skipped.
 			if (activity != null && activityClass.isAssignableFrom(activity.getClass())) {
@@ -784,12 +784,16 @@ public class MediaUtils {
 				final int COL_YEAR = cursor.getColumnIndex("year");
 				final int COL_TRACK = cursor.getColumnIndex("track");
 				final int COL_ALBUM_ID = cursor.getColumnIndex("album_id");
+				final int COL_DATA = cursor.getColumnIndex("_data");
 				int index = 0;
 				do {
 					int trackId = cursor.getInt(COL_ID);
 					SongInfo song = new SongInfo(MediaSource.MediaLibrary);
 					song.index = index++;
-					song.id = trackId;
+					song.musicId = trackId;
+					if (COL_DATA >= 0) {
+						song.filePath = cursor.getString(COL_DATA);
+					}
 					if (COL_TITLE >= 0) {
 						song.title = orUntitled(cursor.getString(COL_TITLE));
 					}
@@ -867,7 +871,8 @@ public class MediaUtils {
 					// The index counts kept rows only, so rows skipped above leave no gaps in the
 					// numbering.
 					song.index = index++;
-					song.id = trackId;
+					song.musicId = trackId;
+					song.filePath = data;
 					if (COL_TITLE >= 0) {
 						song.title = orUntitled(cursor.getString(COL_TITLE));
 					}
@@ -907,7 +912,7 @@ public class MediaUtils {
 		Cursor cursor = contentResolver.query(uri, null, selection, selectionArgs, sortOrder);
 		TrackList tracks = new TrackList();
 		if (cursor != null) {
-			tracks.fillFrom(cursor);
+			tracks.loadFromCursor(cursor);
 			cursor.close();
 		}
 		return (tracks.size() > 0)? tracks.get(0) : null;
@@ -919,7 +924,7 @@ public class MediaUtils {
 	public static boolean hasRecordAudioPermission(Context context) {
 		// A null context counts as not granted.
 		if (context != null &&
-				a_2.a(context, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED)
+				ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED)
 		{
 			return true;
 		}
@@ -953,8 +958,8 @@ public class MediaUtils {
 	 */
 	public static <T> void notifyInstances(Class<T> componentClass, boolean state) {
 		// activities:
-		for (WeakReference<m> weakRef : AppUtils.weakComponents) {
-			m activity = AppUtils.deref(weakRef);
+		for (WeakReference<AppCompatActivity> weakRef : AppUtils.weakComponents) {
+			AppCompatActivity activity = AppUtils.deref(weakRef);
 			if (activity != null && componentClass.isAssignableFrom(activity.getClass())) {
 				// Only components that also implement VisibilityAware are notified. Other matching
 				// instances are ignored.
@@ -963,8 +968,8 @@ public class MediaUtils {
 				}
 			}
 		}
-		for (WeakReference<i> weakRef : AppUtils.weakActivities) {
-			i component = AppUtils.deref(weakRef);
+		for (WeakReference<Fragment> weakRef : AppUtils.weakActivities) {
+			Fragment component = AppUtils.deref(weakRef);
 			if (component != null && componentClass.isAssignableFrom(component.getClass())) {
 				if (VisibilityAware.class.isAssignableFrom(component.getClass())) {
 					((VisibilityAware)component).onVisibilityChanged(state);
@@ -978,7 +983,7 @@ public class MediaUtils {
 	 */
 	public static void sendBroadcast(PlayerContext playerContext, String action) {
 		Intent broadcastIntent = newIntent(action);
-		d.a(playerContext).a(broadcastIntent);
+		LocalBroadcastManager.getInstance(playerContext).sendBroadcast(broadcastIntent);
 	}
 
 	/**
@@ -987,7 +992,7 @@ public class MediaUtils {
 	public static void sendTrackInfo(PlayerContext playerContext, SongInfo songInfo) {
 		Intent broadcastIntent = newIntent("broadcasting.TRACK_INFO");
 		broadcastIntent.putExtra("KEY_TRACK_INFO", songInfo);
-		d.a(playerContext).a(broadcastIntent);
+		LocalBroadcastManager.getInstance(playerContext).sendBroadcast(broadcastIntent);
 	}
 
 	/**
@@ -996,7 +1001,7 @@ public class MediaUtils {
 	public static void sendServiceState(PlayerContext playerContext, PlayerState serviceState) {
 		Intent broadcastIntent = newIntent("broadcasting.SERVICE_STATE");
 		broadcastIntent.putExtra("KEY_SERVICE_STATE", serviceState);
-		d.a(playerContext).a(broadcastIntent);
+		LocalBroadcastManager.getInstance(playerContext).sendBroadcast(broadcastIntent);
 	}
 
 	/**
@@ -1005,7 +1010,7 @@ public class MediaUtils {
 	public static void sendTrackPosition(PlayerContext playerContext, int trackPosition) {
 		Intent broadcastIntent = newIntent("broadcasting.TRACK_POSITION");
 		broadcastIntent.putExtra("KEY_TRACK_POSITION", trackPosition);
-		d.a(playerContext).a(broadcastIntent);
+		LocalBroadcastManager.getInstance(playerContext).sendBroadcast(broadcastIntent);
 	}
 
 	/**

@@ -48,7 +48,7 @@ public class CassetteGridFragment extends CassetteModePage implements AdapterVie
             }
 
             selectedView = view;
-            selectedView.setBackgroundColor(z().getColor(R.color.gray));
+            selectedView.setBackgroundColor(getResources().getColor(R.color.gray));
             ((TextView) view.findViewById(R.id.labelName)).setTextColor(Color.WHITE);
             ((TextView) view.findViewById(R.id.labelType)).setTextColor(Color.WHITE);
             ((TextView) view.findViewById(R.id.labelDescription)).setTextColor(Color.WHITE);
@@ -66,8 +66,8 @@ public class CassetteGridFragment extends CassetteModePage implements AdapterVie
             CassetteListAdapter adapter = (CassetteListAdapter) vintage70Grid.getAdapter();
 
             if (adapter == null || force) {
-                PresetList presets = ActivityHolder.cassetteLibrary.getPresets(CassetteEra.Vintage70);
-                adapter = new CassetteListAdapter(s(), 0, presets);
+                PresetList presets = ActivityHolder.cassettes.filterByGroup(CassetteEra.Vintage70);
+                adapter = new CassetteListAdapter(getContext(), 0, presets);
                 vintage70Grid.setAdapter(adapter);
             }
         } catch (Exception ex) {
@@ -80,8 +80,8 @@ public class CassetteGridFragment extends CassetteModePage implements AdapterVie
             CassetteListAdapter adapter = (CassetteListAdapter) classic80Grid.getAdapter();
 
             if (adapter == null || force) {
-                PresetList presets = ActivityHolder.cassetteLibrary.getPresets(CassetteEra.Classic80);
-                adapter = new CassetteListAdapter(s(), 0, presets);
+                PresetList presets = ActivityHolder.cassettes.filterByGroup(CassetteEra.Classic80);
+                adapter = new CassetteListAdapter(getContext(), 0, presets);
                 classic80Grid.setAdapter(adapter);
             }
         } catch (Exception ex) {
@@ -94,8 +94,8 @@ public class CassetteGridFragment extends CassetteModePage implements AdapterVie
             CassetteListAdapter adapter = (CassetteListAdapter) classic90Grid.getAdapter();
 
             if (adapter == null || force) {
-                PresetList presets = ActivityHolder.cassetteLibrary.getPresets(CassetteEra.Classic90);
-                adapter = new CassetteListAdapter(s(), 0, presets);
+                PresetList presets = ActivityHolder.cassettes.filterByGroup(CassetteEra.Classic90);
+                adapter = new CassetteListAdapter(getContext(), 0, presets);
                 classic90Grid.setAdapter(adapter);
             }
         } catch (Exception ex) {
@@ -108,8 +108,8 @@ public class CassetteGridFragment extends CassetteModePage implements AdapterVie
             CassetteListAdapter adapter = (CassetteListAdapter) deluxeGrid.getAdapter();
 
             if (adapter == null || force) {
-                PresetList presets = ActivityHolder.cassetteLibrary.getPresets(CassetteEra.Deluxe);
-                adapter = new CassetteListAdapter(s(), 0, presets);
+                PresetList presets = ActivityHolder.cassettes.filterByGroup(CassetteEra.Deluxe);
+                adapter = new CassetteListAdapter(getContext(), 0, presets);
                 deluxeGrid.setAdapter(adapter);
             }
         } catch (Exception ex) {
@@ -122,8 +122,8 @@ public class CassetteGridFragment extends CassetteModePage implements AdapterVie
             CassetteListAdapter adapter = (CassetteListAdapter) reelGrid.getAdapter();
 
             if (adapter == null || force) {
-                PresetList presets = ActivityHolder.cassetteLibrary.getPresets(CassetteEra.Reel);
-                adapter = new CassetteListAdapter(s(), 0, presets);
+                PresetList presets = ActivityHolder.cassettes.filterByGroup(CassetteEra.Reel);
+                adapter = new CassetteListAdapter(getContext(), 0, presets);
                 reelGrid.setAdapter(adapter);
             }
         } catch (Exception ex) {
@@ -144,11 +144,11 @@ public class CassetteGridFragment extends CassetteModePage implements AdapterVie
 
             if (handler != null) {
                 ((PlayerFragment) handler).setCassette(cassetteInfo.clone());
-                ActivityHolder.cassetteSelector.select(cassetteInfo.trackId);
+                ActivityHolder.cassetteSelector.seekToPreset(cassetteInfo.trackId);
             }
 
-            if (ActivityHolder.getMainActivity() != null)
-                ActivityHolder.getMainActivity().getPager().nextPage();
+            if (ActivityHolder.getCurrent() != null)
+                ActivityHolder.getCurrent().getPager().nextPage();
         } catch (Exception ex) {
             Logger.logError(TAG4, ex);
         }

@@ -63,8 +63,8 @@ public class CassetteModePage extends BaseFragment
             container.removeAllViews();
             
             LayoutInflater inflater;
-            Context context = s();
-            s();
+            Context context = getContext();
+            getContext();
             Object service = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             inflater = (LayoutInflater) service;
 
@@ -88,10 +88,11 @@ public class CassetteModePage extends BaseFragment
     }
     
     /**
-     * Unbinds before the base class runs. A failure is logged, so super.G() is still reached.
+     * Unbinds before the base class runs. A failure is logged, so super.onDestroy() is still
+     * reached.
      */
     @Override
-    public void G()
+    public void onDestroy()
     {
         try
         {
@@ -102,7 +103,7 @@ public class CassetteModePage extends BaseFragment
             Logger.logError(TAG, e);
         }
         
-        super.G();
+        super.onDestroy();
     }
     
     // Supplied by subclasses.
@@ -121,11 +122,11 @@ public class CassetteModePage extends BaseFragment
      * Buttons get two listeners: clicks change the mode, and checked changes recolor the labels.
      */
     @Override
-    public void P()
+    public void initBase()
     {
         try
         {
-            super.P();
+            super.initBase();
             
             ScrollView scroll;
             scroll = (ScrollView) rootView.findViewById(R.id.scroll_view);
@@ -150,13 +151,13 @@ public class CassetteModePage extends BaseFragment
     }
     
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         rootView = inflater.inflate(R.layout.page_cassettes_ex, container, false);
 
         try
         {
-            P();
+            initBase();
         }
         catch (Exception e)
         {
@@ -172,7 +173,7 @@ public class CassetteModePage extends BaseFragment
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState)
+    public void onViewCreated(View view, Bundle savedInstanceState)
     {
     }
 

@@ -2,6 +2,7 @@ package app.pages.cassettes;
 
 import android.content.Context;
 import android.os.Handler;
+import android.support.v4.app.FragmentActivity;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -10,6 +11,7 @@ import java.util.ArrayList;
 
 import app.loader.ExternalPackage;
 import app.loader.PackageRegistry;
+import app.loader.TrackListener;
 import app.list.CassetteListAdapter;
 import app.list.TaskRegistry;
 import app.music.util.MediaUtils;
@@ -26,7 +28,7 @@ import com.syterel.compactcassetteplayer.mod.R;
  * picker per registered package. The page listens for package and track changes.
  */
 public class CassettesPage extends PackagesPage implements
-        PackageRegistry.PackageListener, PackageRegistry.TrackListener
+        PackageRegistry.PackageListener, TrackListener
 {
     public ArrayList<CassettePickerView> packageViews = new ArrayList<>();
     public static final String TAG6;
@@ -49,7 +51,7 @@ public class CassettesPage extends PackagesPage implements
         
             if (AutoPrefs.getPageCassettesState() == CassetteSource.Standard)
             {
-                int gridColumnCount = AppUtils.getGridColumnCount(o());
+                int gridColumnCount = AppUtils.getGridColumnCount(getActivity());
             
                 vintage70Grid = (GridView) cassettesView.findViewById(R.id.grid_vintage70);
                 vintage70Grid.setOnItemClickListener(this);
@@ -106,12 +108,12 @@ public class CassettesPage extends PackagesPage implements
             {
                 // The package listener is added only in External mode. The track listener is added
                 // in either mode, so a track change can switch away from Standard.
-                PackageRegistry.packageListeners.addListener(this);
+                PackageRegistry.packageListeners.add(this);
             
                 new Handler().postDelayed(new PackageViewsRefresher(this), 5L);
             }
         
-            PackageRegistry.trackListeners.addListener(this);
+            PackageRegistry.trackListeners.add(this);
         }
         catch (Exception e)
         {
@@ -120,14 +122,16 @@ public class CassettesPage extends PackagesPage implements
     }
     
     /**
-     * Mirrors bindViews: the package listener is removed only while the stored state is External.
+     * Mirrors bindViews: the package listener is removed only while the shown mode is External.
+     * setMode stores the new state before unbinding, so the mode, not the stored state, tells
+     * whether the listener was added.
      */
     @Override
     public void unbindViews()
     {
         try
         {
-            if (AutoPrefs.getPageCassettesState() == CassetteSource.External)
+            if (mode == CassetteSource.External)
             {
                 if (PackageRegistry.packageListeners.listeners != null)
                 {
@@ -178,7 +182,7 @@ public class CassettesPage extends PackagesPage implements
     }
     
     /**
-     * Runs only when both o() and s() are non-null and the mode is External. Clears the
+     * Runs only when both getActivity() and getContext() are non-null and the mode is External. Clears the
      * placeholder, disposes and forgets the listed pickers, then adds one picker per registered
      * package, titled by versionName.
      */
@@ -186,10 +190,10 @@ public class CassettesPage extends PackagesPage implements
     {
         try
         {
-            a.b.d.a.l activity;
-            activity = o();
+            FragmentActivity activity;
+            activity = getActivity();
             
-            Context context = s();
+            Context context = getContext();
         
             if (activity != null && context != null)
             {

@@ -13,12 +13,12 @@ public class CassettesPageDefault extends CassettesPage
     }
 
     /**
-     * Sets I, then restores the mode saved in preferences. A failure is only logged.
+     * Runs the base class, then restores the mode saved in preferences. A failure is only logged.
      */
     @Override
-    public void L()
+    public void onResume()
     {
-        I = true;
+        super.onResume();
         try
         {
 	        CassetteSource state;

@@ -46,7 +46,7 @@ public class PackageItemClickListener implements AdapterView.OnItemClickListener
             }
     
             // The store page is chosen by the clicked key's album.
-            Context context = page.s();
+            Context context = page.getContext();
             ((WebLinker) linker).openStorePage(context, key.album);
         }
         catch (Exception e)

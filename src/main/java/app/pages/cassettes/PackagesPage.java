@@ -42,7 +42,7 @@ public class PackagesPage extends CassetteGridFragment
                 if (filtered.size() > 0)
                 {
                     PackageListAdapter adapter;
-                    adapter = new PackageListAdapter(s(), 0, filtered);
+                    adapter = new PackageListAdapter(getContext(), 0, filtered);
 
                     packageGrid.setAdapter(adapter);
                     // Columns match the package count, clamped to 1..4. For example, 2 packs give

@@ -2,16 +2,16 @@ package app.player.fragment;
 
 import android.view.View;
 
-import app.ui.dialogs.BaseDialog;
+import app.cassette.views.dialogs.BaseDialogFragment;
 
 /**
  * Button listener that does nothing; the fragment argument is ignored.
  */
-public class EmptyClickListener implements BaseDialog.OnButtonClickListener {
+public class EmptyClickListener implements BaseDialogFragment.ActionListener {
     public EmptyClickListener(FragmentPlayerBase fragment) {
     }
 
     @Override
-    public void onClick(View view) {
+    public void onAction(View view) {
     }
 }

@@ -24,8 +24,8 @@ public class FileShareListener implements ShareDialog.OnShareListener {
         try {
             // The authority is built at runtime from the package name plus ".fileprovider", so it
             // follows the package name.
-            ShareHelper.shareFile(this.fragment.s(),
-                    this.fragment.s().getPackageName() + ".fileprovider",
+            ShareHelper.shareFile(this.fragment.getContext(),
+                    this.fragment.getContext().getPackageName() + ".fileprovider",
                     this.file,
                     module,
                     data);

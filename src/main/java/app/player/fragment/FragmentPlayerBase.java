@@ -16,8 +16,8 @@ import com.syterel.compactcassetteplayer.mod.R;
 
 import app.ads.AdOption;
 import app.dialog.HelpFragment;
-import core.media.app.impression.CassettePicker;
-import core.media.app.impression.ImpressionFactory;
+import app.impression.CassettePicker;
+import app.impression.ImpressionFactory;
 import app.prefs.UserPrefs;
 import app.support.AppUtils;
 import app.support.DialogThemeResolver;
@@ -99,10 +99,10 @@ abstract public class FragmentPlayerBase extends BaseFragment
 
     /**
      * Unregisters from the static listener lists so they stop holding this fragment after
-     * teardown. super.G() sits outside the try so it still runs if any removal fails.
+     * teardown. super.onDestroyView() sits outside the try so it still runs if any removal fails.
      */
     @Override
-    public void G()
+    public void onDestroyView()
     {
         try
         {
@@ -122,7 +122,7 @@ abstract public class FragmentPlayerBase extends BaseFragment
             // Detaches from the music bar's playlist listeners before disposing it.
             if (musicBar != null)
             {
-                ArrayList<PlaylistManager.PlaylistListener> listeners = musicBar.listenerManager.listeners;
+                ArrayList<PlaylistManager.PlaylistListener> listeners = musicBar.playlistManager.listeners;
                 if (listeners != null)
                     listeners.remove(this);
 
@@ -134,13 +134,13 @@ abstract public class FragmentPlayerBase extends BaseFragment
             Logger.logError("FragmentPlayerBase", e);
         }
 
-        super.G();
+        super.onDestroyView();
     }
 
     @Override
-    public void N()
+    public void onPause()
     {
-        I = true;
+        super.onPause();
     }
 
     /**
@@ -148,7 +148,7 @@ abstract public class FragmentPlayerBase extends BaseFragment
      * them to the player.
      */
     @Override
-    public void a(View view, Bundle savedInstanceState)
+    public void onViewCreated(View view, Bundle savedInstanceState)
     {
         refreshToggles(false);
     }
@@ -159,7 +159,7 @@ abstract public class FragmentPlayerBase extends BaseFragment
      * possibly half bound.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         rootView = inflater.inflate(getLayoutId(), container, false);
 
@@ -187,8 +187,8 @@ abstract public class FragmentPlayerBase extends BaseFragment
         {
             HelpFragment f = HelpFragment.newInstance();
 
-            f.listener = new EmptyClickListener(this);
-            f.a(r(), "Help");
+            f.fabListener = new EmptyClickListener(this);
+            f.show(getFragmentManager(), "Help");
         }
         catch (Exception e)
         {
@@ -203,7 +203,7 @@ abstract public class FragmentPlayerBase extends BaseFragment
     {
         try
         {
-            CassettePicker.reset();
+            CassettePicker.pick();
 
             ImpressionFactory impressions = new ImpressionFactory();
             ShareType[] types = new ShareType[] {
@@ -217,10 +217,10 @@ abstract public class FragmentPlayerBase extends BaseFragment
             // Assumes the theme service also implements DialogThemeResolver. Without the service
             // the dialog keeps its default style.
             if (service != null)
-                f.a(1, ((DialogThemeResolver) service).getAppearance());
+                f.setStyle(1, ((DialogThemeResolver) service).getAppearance());
 
             f.shareListener = new FileShareListener(this, impressions);
-            f.a(this.r(), "share");
+            f.show(this.getFragmentManager(), "share");
         }
         catch (Exception e)
         {
@@ -329,7 +329,7 @@ abstract public class FragmentPlayerBase extends BaseFragment
                 int attr = UserPrefs.isFullScreenMode() ?
                         R.attr.attrIconZoomIn : R.attr.attrIconZoomOut;
 
-                Resources.Theme t = o().getTheme();
+                Resources.Theme t = getActivity().getTheme();
                 Drawable d = MediaUtils.getThemeDrawable(t, attr);
 
                 zoomButton.setImageDrawable(d);
@@ -516,16 +516,16 @@ abstract public class FragmentPlayerBase extends BaseFragment
                     // Paging forward depends on checkFeature(true, 71002). Paging back has no such
                     // check.
                     if (ActivityHolder.getCurrent() != null &&
-                        ActivityHolder.getCurrent().checkFeature(true, 71002))
+                        ActivityHolder.getCurrent().checkReadStoragePermission(true, 71002))
                     {
-                        ActivityHolder.getCurrent().getPager().showNext();
+                        ActivityHolder.getCurrent().getPager().nextPage();
                     }
 
                     return;
 
                 case R.id.key_prev:
                     if (ActivityHolder.getCurrent() != null)
-                        ActivityHolder.getCurrent().getPager().showPrevious();
+                        ActivityHolder.getCurrent().getPager().previousPage();
 
                     return;
 
@@ -541,7 +541,7 @@ abstract public class FragmentPlayerBase extends BaseFragment
                 // Cover and label area both open pager page 2.
                 case R.id.label_layout:
                     if (ActivityHolder.getCurrent() != null)
-                        ActivityHolder.getCurrent().getPager().showPage(2);
+                        ActivityHolder.getCurrent().getPager().setPage(2);
                     break;
             }
 
@@ -563,7 +563,7 @@ abstract public class FragmentPlayerBase extends BaseFragment
         int iconAttr = !isPlayState ? R.attr.attrKeyPlay :
                 isLight ? R.attr.attrKeyStopFired : R.attr.attrKeyStop;
 
-        Resources.Theme t = o().getTheme();
+        Resources.Theme t = getActivity().getTheme();
         Drawable d = MediaUtils.getThemeDrawable(t, iconAttr);
 
         // Clears the old drawable's callback so it no longer refers to the button once replaced.
@@ -595,7 +595,7 @@ abstract public class FragmentPlayerBase extends BaseFragment
         if (!c.isEmpty())
         {
             CoverLoadTask task = new CoverLoadTask(
-                    s(), albumCover, AppUtils.coverEmptyLarge, CacheMode.Large);
+                    getContext(), albumCover, AppUtils.coverEmptyLarge, CacheMode.Large);
 
             task.enabled = true;
             task.execute(song);
@@ -687,8 +687,8 @@ abstract public class FragmentPlayerBase extends BaseFragment
                 updatePlayButton(true, true);
 
                 // The music bar is reset unless the host activity reports repeat mode 1.
-                if (f.o() instanceof RepeatModeProvider &&
-                    ((RepeatModeProvider) f.o()).getRepeatMode() != 1)
+                if (f.getActivity() instanceof RepeatModeProvider &&
+                    ((RepeatModeProvider) f.getActivity()).getRepeatMode() != 1)
                     f.resetMusicBar();
             }
 

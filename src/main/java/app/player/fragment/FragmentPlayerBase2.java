@@ -52,7 +52,7 @@ public abstract class FragmentPlayerBase2 extends FragmentPlayerMenuBase impleme
 			if (playerState == PlayerState.Playing)
 			{		
 				if (musicBar != null)
-						musicBar.requestPosition();
+						musicBar.advance();
 				
 				player.sendCommand("GET_POSITION");
 			}

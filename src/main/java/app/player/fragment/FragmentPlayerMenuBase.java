@@ -15,7 +15,7 @@ import app.support.AppUtils;
 import app.tabs.BillingActivity;
 import app.util.Logger;
 import app.util.settings.Settings;
-import core.media.base.types.SleepTimerMode;
+import app.util.enums.SleepTimerOption;
 import app.music.util.MediaUtils;
 import core.media.widgets.controls.menu.ActionMenu;
 import core.media.widgets.controls.menu.ActionMenuBuilder;
@@ -39,14 +39,14 @@ abstract public class FragmentPlayerMenuBase extends FragmentPlayerBase
      * Leaves the activity's ads listeners before the base teardown runs.
      */
     @Override
-    public void G()
+    public void onDestroyView()
     {
         try
         {
             BillingActivity a = ActivityHolder.getCurrent();
             if (a != null)
             {
-                ArrayList<BillingActivity.AdsStateListener> listeners = a.adsStateEvents.listeners;
+                ArrayList<BillingActivity.AdsStateListener> listeners = a.adsListeners.listeners;
                 if (listeners != null)
                     listeners.remove(this);
             }
@@ -56,7 +56,7 @@ abstract public class FragmentPlayerMenuBase extends FragmentPlayerBase
             Logger.logError("FragmentPlayerBase", e);
         }
 
-        super.G();
+        super.onDestroyView();
     }
 
     /**
@@ -67,12 +67,12 @@ abstract public class FragmentPlayerMenuBase extends FragmentPlayerBase
         try
         {
             if (this.menu == null)
-                this.menu = new MenuBuilder(s());
+                this.menu = new MenuBuilder(getContext());
 
             ActionMenuItem item = this.menu.getItem(1);
             if (item != null)
             {
-                boolean disableSleepTimer = Settings.getSleepTimerMode() == SleepTimerMode.Disabled;
+                boolean disableSleepTimer = Settings.getSleepTimerMode() == SleepTimerOption.Disabled;
                 item.enabled = !disableSleepTimer;
             }
         }
@@ -97,7 +97,7 @@ abstract public class FragmentPlayerMenuBase extends FragmentPlayerBase
 
             BillingActivity a = ActivityHolder.getCurrent();
             if (a != null)
-                a.adsStateEvents.register(this);
+                a.adsListeners.add(this);
         }
         catch (Exception e)
         {
@@ -134,7 +134,7 @@ abstract public class FragmentPlayerMenuBase extends FragmentPlayerBase
 
             // The last argument is 0 in landscape and 1 in any other orientation.
             ActionMenu menu = new ActionMenu(context, 1,
-                    MediaUtils.getOrientation(o()) != Configuration.ORIENTATION_LANDSCAPE ? 1 : 0);
+                    MediaUtils.getOrientation(getActivity()) != Configuration.ORIENTATION_LANDSCAPE ? 1 : 0);
 
             // Full screen is offered in the menu only when the zoom button is missing or hidden.
             if (zoomButton == null || zoomButton.getVisibility() != View.VISIBLE)
@@ -144,26 +144,26 @@ abstract public class FragmentPlayerMenuBase extends FragmentPlayerBase
                         R.string.action_full_screen_off : R.string.action_full_screen_on;
 
                 int attr = UserPrefs.isFullScreenMode() ? R.attr.attrIconZoomIn : R.attr.attrIconZoomOut;
-                Resources.Theme t = o().getTheme();
+                Resources.Theme t = getActivity().getTheme();
                 Drawable d = MediaUtils.getThemeDrawable(t, attr);
 
-                ActionMenuItem item = new ActionMenuItem(actionId, z().getString(titleRes), d);
+                ActionMenuItem item = new ActionMenuItem(actionId, getResources().getString(titleRes), d);
                 menu.items.add(item);
             }
 
             int actionId = 3;
-            Resources.Theme t = o().getTheme();
+            Resources.Theme t = getActivity().getTheme();
             Drawable d = MediaUtils.getThemeDrawable(t, R.attr.attrIconShare);
 
-            ActionMenuItem item = new ActionMenuItem(actionId, z().getString(R.string.action_share), d);
+            ActionMenuItem item = new ActionMenuItem(actionId, getResources().getString(R.string.action_share), d);
             menu.items.add(item);
 
             actionId = 1;
-            t = o().getTheme();
+            t = getActivity().getTheme();
             d = MediaUtils.getThemeDrawable(t, R.attr.attrIconSleepTimer);
             item = new ActionMenuItem(
                     actionId,
-                    z().getString(R.string.action_sleep),
+                    getResources().getString(R.string.action_sleep),
                     d);
 
             menu.items.add(item);
@@ -174,7 +174,7 @@ abstract public class FragmentPlayerMenuBase extends FragmentPlayerBase
                 actionId = 5;
                 d = MediaUtils.getThemeDrawable(t, R.attr.attrIconHelp);
 
-                item = new ActionMenuItem(actionId, z().getString(R.string.action_help), d);
+                item = new ActionMenuItem(actionId, getResources().getString(R.string.action_help), d);
                 menu.items.add(item);
             }
 
@@ -182,18 +182,18 @@ abstract public class FragmentPlayerMenuBase extends FragmentPlayerBase
             if (!AppUtils.isProductPurchased(AdOption.DisableAds))
             {
                 actionId = 6;
-                t = o().getTheme();
+                t = getActivity().getTheme();
                 d = MediaUtils.getThemeDrawable(t, R.attr.attrIconNoAds);
 
-                item = new ActionMenuItem(actionId, z().getString(R.string.pref_disable_ads), d);
+                item = new ActionMenuItem(actionId, getResources().getString(R.string.pref_disable_ads), d);
                 menu.items.add(item);
             }
 
             actionId = 2;
-            t = o().getTheme();
+            t = getActivity().getTheme();
             d = MediaUtils.getThemeDrawable(t, R.attr.attrIconDel);
 
-            item = new ActionMenuItem(actionId, z().getString(R.string.action_exit), d);
+            item = new ActionMenuItem(actionId, getResources().getString(R.string.action_exit), d);
             menu.items.add(item);
 
             MenuItemClickListener i = new MenuItemClickListener(this, FragmentPlayerMenuBase.this);

@@ -211,7 +211,7 @@ public abstract class FragmentPlayerRewindBase extends FragmentPlayerBase2 imple
 		{
 			super.bindViews();
 
-			musicBar.playlistManager.addListener(this);
+			musicBar.playlistManager.add(this);
 
 			forwardButton.setOnTouchListener(this);
 			rewindButton.setOnTouchListener(this);

@@ -39,15 +39,15 @@ public class MenuItemClickListener implements ActionMenu.ItemClickListener
             if (id == 1)
             {
                 ChoiceDialog dialog = ChoiceDialog.create(
-                        fragment.s(),
+                        fragment.getContext(),
                         R.string.pref_sleep_timings,
                         R.array.pref_sleep_timings_entries,
                         Settings.getSleepTimerMode(),
                         R.attr.attrIconSleepTimer);
                 // The dialog opens on the stored timer mode, and the listener applies the choice
                 // to this fragment.
-                dialog.listener = new SleepTimerOptionListener(fragment);
-                dialog.a(fragment.r(), "scheduleSleepTimer");
+                dialog.itemListener = new SleepTimerOptionListener(fragment);
+                dialog.show(fragment.getFragmentManager(), "scheduleSleepTimer");
             }
             else if (id == 2)
                 MediaUtils.announce("EXIT");
@@ -62,7 +62,7 @@ public class MenuItemClickListener implements ActionMenu.ItemClickListener
             else if (id == 6)
                 fragment.disableAds();
             else
-                Toast.makeText(fragment.s(), item.title + " selected", Toast.LENGTH_SHORT).show();
+                Toast.makeText(fragment.getContext(), item.title + " selected", Toast.LENGTH_SHORT).show();
         }
         catch (Exception e)
         {

@@ -12,12 +12,13 @@ import com.syterel.compactcassetteplayer.mod.R;
 import java.util.ArrayList;
 
 import app.core.ActivityHolder;
-import app.display.CassetteDisplay;
+import app.ui.cassette2.CassetteHost;
 import app.music.util.MediaUtils;
 import app.pages.PageVolume;
 import app.pages.SettingsFragment;
 import app.pages.cassettes.CassetteSource;
 import app.pages.cassettes.CassettesPageDefault;
+import app.loader.PackageRegistry;
 import app.loader.TrackListener;
 import app.player.service.PlayerController;
 import app.player.state.PlayerState;
@@ -50,14 +51,14 @@ public class PlayerFragment extends FragmentPlayerRewindBase implements
     public VuMeterControl vuMeter;
 
     @Override
-    public View a(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
+    public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
         // Inflated outside the try, so a failure while binding still returns a view.
         rootView = paramLayoutInflater.inflate(getLayoutId(), paramViewGroup, false);
 
         try {
-            playerController = AppUtils.getService(PlayerController.class);
-            pendingState = null;
-            // Each new view starts unassigned, with no pending state.
+            player = AppUtils.getService(PlayerController.class);
+            currentSong = null;
+            // Each new view starts unassigned, with no current song.
             playerState = PlayerState.NotAssigned;
             bindViews();
         } catch (Exception ex) {
@@ -65,16 +66,16 @@ public class PlayerFragment extends FragmentPlayerRewindBase implements
         }
 
         View localView = rootView;
-        MediaUtils.applyThemedBackground(o(), rootView);
+        MediaUtils.applyThemedBackground(getActivity(), rootView);
         return localView;
     }
 
     @Override
-    public void G() {
+    public void onDestroyView() {
         try {
             // Removes this fragment from the static listener lists before the views are disposed,
             // so later callbacks do not reach a disposed view.
-            ArrayList<TrackListener> trackListeners = TrackListener.listeners;
+            ArrayList<TrackListener> trackListeners = PackageRegistry.trackListeners.listeners;
             if (trackListeners != null) trackListeners.remove(this);
 
             if (vuMeter != null) {
@@ -91,16 +92,16 @@ public class PlayerFragment extends FragmentPlayerRewindBase implements
         }
 
         // Always reached, because every cleanup failure above is caught and logged.
-        super.G();
+        super.onDestroyView();
     }
 
     @Override
-    public void N() {
+    public void onPause() {
         // Stores the shown cassette's id as the last cassette. Skipped when no cassette is shown.
         if (cassetteView != null && cassetteView.getCassetteInfo() != null)
             AutoPrefs.setLastCassetteId(cassetteView.getCassetteInfo().trackId);
 
-        I = true;
+        super.onPause();
     }
 
     @Override
@@ -115,18 +116,18 @@ public class PlayerFragment extends FragmentPlayerRewindBase implements
             vuMeter = (VuMeterControl) rootView.findViewById(R.id.vumeter);
             if (vuMeter != null) {
                 ((View) vuMeter).setOnClickListener(this);
-                // Undone in G(), which removes this fragment from the same listener list.
+                // Undone in onDestroyView(), which removes this fragment from the same listener list.
                 VuMeter.registry.add(this);
             }
 
             // The name label is changed only in portrait outside full screen; otherwise the
             // layout's visibility stands. An aspect ratio of 2.0 shows it and 1.75 hides it.
-            if (MediaUtils.getOrientation(o()) == Configuration.ORIENTATION_PORTRAIT &&
+            if (MediaUtils.getOrientation(getActivity()) == Configuration.ORIENTATION_PORTRAIT &&
                     !UserPrefs.isFullScreenMode()) {
                 View layoutLabel = rootView.findViewById(R.id.name_label);
                 if (layoutLabel != null)
                     layoutLabel.setVisibility(MediaUtils.getAspectRatio(
-                            o().getWindowManager().getDefaultDisplay()) > 1.788888888888889 ?
+                            getActivity().getWindowManager().getDefaultDisplay()) > 1.788888888888889 ?
                             View.VISIBLE : View.GONE);
             }
 
@@ -134,7 +135,7 @@ public class PlayerFragment extends FragmentPlayerRewindBase implements
             // argument.
             setTapToEnableVisible(true);
             updateRestrictionView();
-            TrackListener.addListener(this);
+            PackageRegistry.trackListeners.add(this);
         } catch (Exception ex) {
             Logger.logError("FragmentPlayer", ex);
         }
@@ -175,11 +176,10 @@ public class PlayerFragment extends FragmentPlayerRewindBase implements
 
                 CassettesPageDefault page = AppUtils.getComponent(CassettesPageDefault.class);
                 if (page != null) {
-                    // A failure in showSource is logged on its own, so the settings page and the
+                    // A failure in setMode is logged on its own, so the settings page and the
                     // pager still switch.
-                    page.I = true;
                     try {
-                        page.showSource(AutoPrefs.getPageCassettesState());
+                        page.setMode(AutoPrefs.getPageCassettesState());
                     } catch (Exception ex) {
                         Logger.logError(CassettesPageDefault.TAG, ex);
                     }
@@ -188,7 +188,7 @@ public class PlayerFragment extends FragmentPlayerRewindBase implements
                 SettingsFragment settingsFragment = AppUtils.getComponent(SettingsFragment.class);
                 if (settingsFragment != null)
                     settingsFragment.selectPage(2);
-                ActivityHolder.getMainActivity().getPager().setPage(0);
+                ActivityHolder.getCurrent().getPager().setPage(0);
             }
         } catch (Exception ex) {
             Logger.logError("FragmentPlayer", ex);
@@ -206,8 +206,8 @@ public class PlayerFragment extends FragmentPlayerRewindBase implements
 
                 // The direction is the one stored by the last fwd or rwd key press in onClick.
                 cassette = seekDirection == SeekDirection.Forward ?
-                        ActivityHolder.cassetteSelector.next(cassette) :
-                        ActivityHolder.cassetteSelector.previous(cassette);
+                        ActivityHolder.cassetteSelector.nextPreset(cassette) :
+                        ActivityHolder.cassetteSelector.previousPreset(cassette);
 
                 cassetteView.setCassetteInfo(cassette);
             }
@@ -222,10 +222,10 @@ public class PlayerFragment extends FragmentPlayerRewindBase implements
         // stop the time labels, frames or levels from updating.
         try {
             if (playerState == PlayerState.Playing) {
-                if (musicBar != null) musicBar.refresh();
+                if (musicBar != null) musicBar.advance();
                 // Position is requested only while playing. Labels, frames and levels refresh on
                 // every call.
-                playerController.sendCommand("GET_POSITION");
+                player.sendCommand("GET_POSITION");
             }
         } catch (Exception ex) {
             Logger.logError("FragmentPlayerBase", ex);
@@ -250,6 +250,12 @@ public class PlayerFragment extends FragmentPlayerRewindBase implements
         }
     }
 
+    /**
+     * For pages that show time labels of their own; these pages have none.
+     */
+    public void updateTimeLabels() {
+    }
+
     @Override
     public void resetMusicBar() {
         try {
@@ -260,7 +266,7 @@ public class PlayerFragment extends FragmentPlayerRewindBase implements
         }
 
         try {
-            if (notifyVolumePage) MediaUtils.notifyInstances(PageVolume.class, false);
+            if (volumeChanged) MediaUtils.notifyInstances(PageVolume.class, false);
         } catch (Exception ex) {
             Logger.logError("FragmentPlayerBase", ex);
         }
@@ -289,13 +295,13 @@ public class PlayerFragment extends FragmentPlayerRewindBase implements
                 case R.id.vumeter:
                     // Without record-audio permission, the tap requests that permission instead of
                     // opening settings page 1.
-                    if (MediaUtils.hasRecordAudioPermission(s())) {
+                    if (MediaUtils.hasRecordAudioPermission(getContext())) {
                         SettingsFragment settingsFragment = AppUtils.getComponent(SettingsFragment.class);
                         if (settingsFragment != null)
                             settingsFragment.selectPage(1);
-                        ActivityHolder.getMainActivity().getPager().setPage(0);
+                        ActivityHolder.getCurrent().getPager().setPage(0);
                     } else
-                        ActivityHolder.getMainActivity().requestPermission(true, 54001);
+                        ActivityHolder.getCurrent().checkRecordAudioPermission(true, 54001);
                     break;
             }
         } catch (Exception ex) {
@@ -306,22 +312,22 @@ public class PlayerFragment extends FragmentPlayerRewindBase implements
             switch (paramView.getId()) {
                 case R.id.label_layout:
                 case R.id.img_album_cover:
-                    if (ActivityHolder.getMainActivity() != null)
-                        ActivityHolder.getMainActivity().getPager().setPage(2);
+                    if (ActivityHolder.getCurrent() != null)
+                        ActivityHolder.getCurrent().getPager().setPage(2);
                     break;
 
                 case R.id.tgl_shuffle:
                     // The toggle's new checked state goes to the controller, then to settings,
                     // then is written back to the toggle.
                     boolean bool1 = shuffleToggle.isChecked();
-                    playerController.setShuffle(bool1);
+                    player.setShuffle(bool1);
                     Settings.setShuffle(bool1);
                     shuffleToggle.setChecked(bool1);
                     break;
 
                 case R.id.tgl_repeat:
                     boolean bool2 = repeatToggle.isChecked();
-                    playerController.setContinuous(bool2);
+                    player.setContinuous(bool2);
                     Settings.setRepeat(bool2);
                     repeatToggle.setChecked(bool2);
                     break;
@@ -329,22 +335,22 @@ public class PlayerFragment extends FragmentPlayerRewindBase implements
                 case R.id.key_play:
                     // Any state other than Playing sends PLAY, including NotAssigned.
                     if (playerState == PlayerState.Playing) {
-                        playerController.sendCommand("PAUSE");
+                        player.sendCommand("PAUSE");
                     } else {
-                        playerController.sendCommand("PLAY");
+                        player.sendCommand("PLAY");
                     }
                     break;
 
                 case R.id.key_next:
-                    if (ActivityHolder.getMainActivity() != null)
-                        if (ActivityHolder.getMainActivity().checkPermission(true, 71002)) {
-                            ActivityHolder.getMainActivity().getPager().nextPage();
+                    if (ActivityHolder.getCurrent() != null)
+                        if (ActivityHolder.getCurrent().checkReadStoragePermission(true, 71002)) {
+                            ActivityHolder.getCurrent().getPager().nextPage();
                         }
                     break;
 
                 case R.id.key_prev:
-                    if (ActivityHolder.getMainActivity() != null)
-                        ActivityHolder.getMainActivity().getPager().previousPage();
+                    if (ActivityHolder.getCurrent() != null)
+                        ActivityHolder.getCurrent().getPager().previousPage();
                     break;
 
                 case R.id.btn_help:
@@ -360,14 +366,14 @@ public class PlayerFragment extends FragmentPlayerRewindBase implements
                     // keeps its last value.
                     if (!UserPrefs.isRewind()) {
                         seekDirection = SeekDirection.Forward;
-                        playerController.sendCommand("NEXT");
+                        player.sendCommand("NEXT");
                     }
                     break;
 
                 case R.id.key_rwd:
                     if (!UserPrefs.isRewind()) {
                         seekDirection = SeekDirection.Backward;
-                        playerController.sendCommand("PREV");
+                        player.sendCommand("PREV");
                     }
                     break;
             }
@@ -385,9 +391,9 @@ public class PlayerFragment extends FragmentPlayerRewindBase implements
                 // logged.
                 if (cassetteView.getCassetteInfo() != null) {
                     setCassette(cassette.clone());
-                    ActivityHolder.cassetteSelector.select(cassette.trackId);
-                    if (ActivityHolder.getMainActivity() != null)
-                        ActivityHolder.getMainActivity().getPager().setPage(1);
+                    ActivityHolder.cassetteSelector.seekToPreset(cassette.trackId);
+                    if (ActivityHolder.getCurrent() != null)
+                        ActivityHolder.getCurrent().getPager().setPage(1);
                 } else
                     AutoPrefs.setLastCassetteId(cassette.trackId);
             }
@@ -410,13 +416,13 @@ public class PlayerFragment extends FragmentPlayerRewindBase implements
         }
     }
 
-    public CassetteDisplay getCassetteView() {
+    public CassetteHost getCassetteView() {
         return cassetteView;
     }
 
     public final void updateRestrictionView() {
         try {
-            final int visibility = MediaUtils.isBackgroundRestricted2(s()) ? View.VISIBLE : View.GONE;
+            final int visibility = MediaUtils.isBackgroundRestricted2(getContext()) ? View.VISIBLE : View.GONE;
             View view = rootView.findViewById(R.id.restriction_view);
 
             // Written only when it changes.

@@ -6,7 +6,7 @@ import app.core.ActivityHolder;
 import app.support.AppUtils;
 import app.support.DialogThemeResolver;
 import app.ui.dialogs.ConfirmDialog;
-import app.ui.dialogs.ListDialog;
+import app.controls.dialogs.ChoiceAdapter;
 import app.util.Logger;
 import app.util.enums.SleepTimerOption;
 import app.util.services.ThemeService;
@@ -18,7 +18,7 @@ import com.syterel.compactcassetteplayer.App;
  * Handles a pick in the sleep timer list. A list position is used directly as a SleepTimerOption
  * ordinal.
  */
-public class SleepTimerOptionListener implements ListDialog.OnItemSelectedListener {
+public class SleepTimerOptionListener implements ChoiceAdapter.ItemClickListener {
     public final FragmentPlayerBase fragment;
 
     public SleepTimerOptionListener(FragmentPlayerBase fragment) {
@@ -26,7 +26,7 @@ public class SleepTimerOptionListener implements ListDialog.OnItemSelectedListen
     }
 
     @Override
-    public void onItemSelected(View view, int position) {
+    public void onItemClick(View view, int position) {
         try {
             // Out-of-range positions are ignored, so the list must follow the enum's declaration
             // order.
@@ -38,17 +38,17 @@ public class SleepTimerOptionListener implements ListDialog.OnItemSelectedListen
             // Disabled takes effect at once. Any other option waits for confirmation in a dialog.
             if (option == SleepTimerOption.Disabled) {
                 Settings.setSleepTimer(option);
-                App.instance.getCacheManager().setSleepTimer(option);
+                App.instance.getCacheManager().startTimer(option);
                 ActivityHolder.applySleepTimer(option);
             } else {
                 ConfirmDialog fragment = new ConfirmDialog();
                 ThemeService resolver = AppUtils.getService(ThemeService.class);
                 // Without a theme service, the dialog keeps its default theme.
                 if (resolver != null)
-                    fragment.a(1, ((DialogThemeResolver) resolver).getDialogTheme());
+                    fragment.setStyle(1, ((DialogThemeResolver) resolver).getDialogTheme());
 
-                fragment.onConfirmListener = new SleepTimerClickListener(this, option);
-                fragment.a(this.fragment.r(), "sleepTimerOptions");
+                fragment.positiveListener = new SleepTimerClickListener(this, option);
+                fragment.show(this.fragment.getFragmentManager(), "sleepTimerOptions");
             }
         } catch (Exception ex) {
             Logger.logError("FragmentPlayerBase", ex);

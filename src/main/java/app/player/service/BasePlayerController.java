@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
+import android.support.v4.content.ContextCompat;
 
 import app.music.util.MediaUtils;
 import app.core.player.actions.ActionUtils;
@@ -77,7 +78,7 @@ BasePlayerController
 		// are never reached with a null context.
 		final boolean noRP = context == null
 							||
-							a.b.d.b.a_2.a
+							ContextCompat.checkSelfPermission
 							(
 								context, Manifest.permission.READ_EXTERNAL_STORAGE
 							) != PackageManager.PERMISSION_GRANTED;
@@ -168,7 +169,7 @@ BasePlayerController
 		final String action
 	)
 	{
-		intent.setAction( ActionUtils.buildAction( action ) );
+		intent.setAction( ActionUtils.fullAction( action ) );
 	}
 
  @Override

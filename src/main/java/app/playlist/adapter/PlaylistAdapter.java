@@ -117,7 +117,7 @@ public class PlaylistAdapter extends ItemListAdapter<SongInfo> implements
             holder.image.setImageDrawable(AppUtils.coverSong);
 
             // load cover async
-            if (Settings.shouldLoadCovers()) {
+            if (Settings.isShowCovers()) {
                 holder.loadTask = new CoverLoadTask(context, holder.image,
                         AppUtils.coverSong, CacheMode.Small)
                         .execute(song);

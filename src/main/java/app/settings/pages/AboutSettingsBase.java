@@ -36,7 +36,7 @@ public abstract class AboutSettingsBase extends BasePreferenceFragment implement
      * Puts the text on the system clipboard as a plain-text clip under the given label.
      */
     public static void copyToClipboard(AboutSettingsBase context, String label, String text) {
-        ClipboardManager clipboard = (ClipboardManager) context.s()
+        ClipboardManager clipboard = (ClipboardManager) context.getContext()
                 .getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setPrimaryClip(ClipData.newPlainText(label, text));
     }
@@ -74,27 +74,27 @@ public abstract class AboutSettingsBase extends BasePreferenceFragment implement
                     .findPreference("pref_software_version");
             if (softwareVersionPref != null && versionInfoProvider != null)
                 softwareVersionPref.setSummary(((VersionInfoController) versionInfoProvider)
-                        .versionName(s()));
+                        .versionName(getContext()));
 
             Preference buildNumberPref = preferenceManager == null ? null : preferenceManager
                     .findPreference("pref_build_number");
             if (buildNumberPref != null && versionInfoProvider != null)
                 buildNumberPref.setSummary(((VersionInfoController) versionInfoProvider)
-                        .buildNumber(s()));
+                        .buildNumber(getContext()));
 
             // Same key as instanceNumberPref, so this summary goes on that same entry.
             Preference instanceNumber = preferenceManager == null ? null : preferenceManager
                     .findPreference("pref_instance_number");
             if (instanceNumber != null && versionInfoProvider != null)
                 instanceNumber.setSummary(((VersionInfoController) versionInfoProvider)
-                        .instanceNumber(s()));
+                        .instanceNumber(getContext()));
         } catch (Exception e) {
             Logger.logError(logTag, e);
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         // Inflated without attaching, because the container attaches the returned view itself.
         View view = inflater.inflate(getLayoutId(), container, false);
@@ -115,9 +115,9 @@ public abstract class AboutSettingsBase extends BasePreferenceFragment implement
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         try {
-            super.b(savedInstanceState);
+            super.onCreate(savedInstanceState);
             addPreferencesFromResource(PrefXmlIds.pref_legal_info);
 
             bindPreferences();
@@ -143,7 +143,7 @@ public abstract class AboutSettingsBase extends BasePreferenceFragment implement
                 LinkProvider linkProvider = AppUtils
                         .getService(LinkProvider.class);
                 if (linkProvider != null) {
-                    Context context = s();
+                    Context context = getContext();
                     ((WebLinker) linkProvider).openStorePage(context, context.getPackageName());
                 }
             } else
@@ -187,13 +187,13 @@ public abstract class AboutSettingsBase extends BasePreferenceFragment implement
     public abstract void onInstanceNumberLongClick();
 
     @Override
-    public void G() {
+    public void onDestroy() {
         try {
-            AppUtils.unregisterActivity(this);
+            AppUtils.unregisterFragment(this);
         } catch (Exception e) {
             Logger.logError(logTag, e);
         }
 
-        super.G();
+        super.onDestroy();
     }
 }

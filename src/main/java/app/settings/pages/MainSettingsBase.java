@@ -10,7 +10,7 @@ import android.preference.Preference;
 import app.core.ActivityHolder;
 import app.ads.AdOption;
 import app.prefs.UserPrefs;
-import app.core.main.purchase.billing.BillingManager;
+import app.tabs.BillingActivity;
 import app.settings.PageSettings;
 import app.settings.PlayerWindowHelper;
 import app.settings.ResetDefaultsClickListener;
@@ -102,9 +102,9 @@ public abstract class MainSettingsBase extends BasePreferenceFragment implements
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         try {
-            super.b(savedInstanceState);
+            super.onCreate(savedInstanceState);
             addPreferencesFromResource(PrefXmlIds.pref_general);
 
             // Binding must follow loading the resource, because findPreference finds no entry that
@@ -125,14 +125,14 @@ public abstract class MainSettingsBase extends BasePreferenceFragment implements
                 // The cast requires the concrete subclass to be PageSettings. Any other subclass
                 // throws here, and the outer catch logs it.
                 PageSettings page = (PageSettings) this;
-                ChoiceDialog dialog = ChoiceDialog.newInstance(
-                        page.s(),
+                ChoiceDialog dialog = ChoiceDialog.create(
+                        page.getContext(),
                         R.string.pref_theme,
                         R.array.pref_theme_entries,
                         UserPrefs.getTheme(),
                         R.attr.attrIconSettings);
-                dialog.listener = new ThemeSelectionListener(page);
-                dialog.a(page.r(), "chooseTheme");
+                dialog.itemListener = new ThemeSelectionListener(page);
+                dialog.show(page.getFragmentManager(), "chooseTheme");
             } else if (key.equals("btn_playback")) {
                 openSettingsPage(preference.getContext(), PrefTitleIds.pref_playback, SettingType.Playback);
             } else if (key.equals("btn_rendering")) {
@@ -147,7 +147,7 @@ public abstract class MainSettingsBase extends BasePreferenceFragment implements
                     Intent intent = new Intent();
                     intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
                     intent.putExtra("android.provider.extra.APP_PACKAGE", context.getPackageName());
-                    a(intent);
+                    startActivity(intent);
                 }
 
             } else if (key.equals("btn_appearance")) {
@@ -155,14 +155,14 @@ public abstract class MainSettingsBase extends BasePreferenceFragment implements
             } else if (key.equals("btn_reset_to_defaults")) {
                 Context context = preference.getContext();
                 PageSettings page = (PageSettings) this;
-                ConfirmDialog dialog = ConfirmDialog.newInstance(
-                        page.s(),
+                ConfirmDialog dialog = ConfirmDialog.create(
+                        page.getContext(),
                         R.string.pref_reset_to_defaults,
                         R.string.pref_reset_to_defaults_question,
                         DialogButtons.YesNo,
                         R.attr.attrIconSettings);
-                dialog.listener = new ResetDefaultsClickListener(page, context);
-                dialog.a(page.r(),
+                dialog.positiveListener = new ResetDefaultsClickListener(page, context);
+                dialog.show(page.getFragmentManager(),
                         "cleanSettings");
             } else if (key.equals("pref_legal_info")) {
                 openSettingsPage(preference.getContext(), PrefTitleIds.pref_legal_info, SettingType.LegalInfo);
@@ -173,9 +173,9 @@ public abstract class MainSettingsBase extends BasePreferenceFragment implements
                     // A purchase starts only when a billing manager exists and reports the option
                     // as purchasable. Billing errors are logged here, so the click still returns
                     // true.
-                    BillingManager billingManager = ActivityHolder.getBillingManager();
-                    if (billingManager != null && billingManager.canPurchase(AdOption.DisableAds))
-                        billingManager.purchase(AdOption.DisableAds);
+                    BillingActivity billingManager = ActivityHolder.getCurrent();
+                    if (billingManager != null && billingManager.isAdsPurchased(AdOption.DisableAds))
+                        billingManager.showPurchaseInfo(AdOption.DisableAds);
                 } catch (Exception e) {
                     Logger.logError(PageSettings.logTag, e);
                 }
@@ -191,17 +191,17 @@ public abstract class MainSettingsBase extends BasePreferenceFragment implements
 
     /**
      * Unregisters before calling the superclass, mirroring the registration in bindPreferences. A
-     * failure to unregister is logged and does not skip super.G().
+     * failure to unregister is logged and does not skip super.onDestroy().
      */
     @Override
-    public void G() {
+    public void onDestroy() {
         try {
-            AppUtils.unregisterActivity(this);
+            AppUtils.unregisterFragment(this);
         } catch (Exception e) {
             Logger.logError(logTag, e);
         }
 
-        super.G();
+        super.onDestroy();
     }
 
     @Override
@@ -231,8 +231,8 @@ public abstract class MainSettingsBase extends BasePreferenceFragment implements
         }
         // This check runs whichever branch above was taken. After a cover style or cover option
         // change, the player service is asked to resend its notification.
-        if (Settings.getCoverStyle() != savedCoverStyle
-                || Settings.isCoverOption() != savedCoverOption) {
+        if (Settings.getAlbumCoverStyle() != savedCoverStyle
+                || Settings.isShowCovers() != savedCoverOption) {
             PlayerServiceApi playerService = AppUtils.getService(PlayerServiceApi.class);
             if (playerService != null)
                 ((PlayerController) playerService).sendCommand("RESEND_NOTIFICATION");
@@ -248,8 +248,8 @@ public abstract class MainSettingsBase extends BasePreferenceFragment implements
         savedDisplayOption = Settings.isDisplayOption();
         savedRenderOption = Settings.isRenderOption();
         savedLayoutOption = Settings.isLayoutOption();
-        savedCoverStyle = Settings.getCoverStyle();
-        savedCoverOption = Settings.isCoverOption();
+        savedCoverStyle = Settings.getAlbumCoverStyle();
+        savedCoverOption = Settings.isShowCovers();
     }
 
     /**
@@ -262,6 +262,6 @@ public abstract class MainSettingsBase extends BasePreferenceFragment implements
         settingPageIntent.putExtra("Title", context.getResources().getString(
                 pageTitleId));
         settingPageIntent.putExtra("Type", settingType);
-        a(settingPageIntent);
+        startActivity(settingPageIntent);
     }
 }

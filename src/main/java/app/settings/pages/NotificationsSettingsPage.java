@@ -35,9 +35,9 @@ public class NotificationsSettingsPage extends BasePreferenceFragment implements
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         try {
-            super.b(savedInstanceState);
+            super.onCreate(savedInstanceState);
             addPreferencesFromResource(PrefXmlIds.pref_notifications);
 
             bindPreferences();
@@ -46,7 +46,7 @@ public class NotificationsSettingsPage extends BasePreferenceFragment implements
                 // Initial states come from Settings, so the checkboxes show the values that
                 // Settings holds.
                 useNotificationsPref.setChecked(Settings.isUseNotifications());
-                notificationControlsPref.setChecked(Settings.isNotificationControls());
+                notificationControlsPref.setChecked(Settings.isNotificationControlsEnabled());
             } catch (Exception e) {
                 Logger.logError("PageSettingsNotificationsBase", e);
             }
@@ -56,8 +56,8 @@ public class NotificationsSettingsPage extends BasePreferenceFragment implements
     }
 
     @Override
-    public void G() {
-        super.G();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override

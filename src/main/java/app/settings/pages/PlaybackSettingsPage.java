@@ -40,9 +40,9 @@ public class PlaybackSettingsPage extends BasePreferenceFragment implements Pref
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         try {
-            super.b(savedInstanceState);
+            super.onCreate(savedInstanceState);
 
             // Any exception while loading the resource is logged by the outer catch, and binding
             // is skipped.
@@ -64,8 +64,8 @@ public class PlaybackSettingsPage extends BasePreferenceFragment implements Pref
     }
 
     @Override
-    public void G() {
-        super.G();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override

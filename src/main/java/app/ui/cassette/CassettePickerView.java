@@ -94,7 +94,7 @@ public class CassettePickerView extends LinearLayout
                 ((PlayerFragment) fragment).setCassette(cassetteCopy);
 
                 // Start playing
-                ActivityHolder.playerService.playTrack(cassetteInfo.trackId);
+                ActivityHolder.cassetteSelector.seekToPreset(cassetteInfo.trackId);
             } catch (Exception ex) {
                 Logger.logError(LOG_TAG, ex);
                 // Returning here skips the controller refresh when setting the cassette or

@@ -2,7 +2,7 @@ package app.ui.cassette;
 
 import android.os.Handler;
 
-import app.core.widget.dialog.DialogHelper;
+import app.controls.dialogs.MessageDialog;
 
 import com.syterel.compactcassetteplayer.Views.EQView;
 
@@ -11,7 +11,7 @@ import app.util.Logger;
 /**
  * Dismiss listener for name dialog
  */
-public class EqDismissListener implements DialogHelper.OnDismissListener {
+public class EqDismissListener implements MessageDialog.DismissListener {
 
     @Override
     public void onDismiss() {

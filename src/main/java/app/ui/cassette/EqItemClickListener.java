@@ -2,7 +2,7 @@ package app.ui.cassette;
 
 import android.view.View;
 
-import app.core.widget.dialog.ChoiceList;
+import app.controls.dialogs.ChoiceAdapter;
 
 import com.syterel.compactcassetteplayer.Views.EQView;
 
@@ -13,7 +13,7 @@ import app.audio.storage.types.PlaylistType;
 /**
  * Click handler for EQ preset list
  */
-public class EqItemClickListener implements ChoiceList.OnItemClickListener {
+public class EqItemClickListener implements ChoiceAdapter.ItemClickListener {
 
     // EQ view
     public final EQView eqView;

@@ -2,14 +2,14 @@ package app.ui.cassette;
 
 import android.view.View;
 
-import app.core.widget.dialog.DialogHelper;
+import app.controls.dialogs.MessageDialog;
 
 import com.syterel.compactcassetteplayer.Views.EQView;
 
 /**
  * OK listener for name dialog
  */
-public class EqNameListener implements DialogHelper.OnNameListener {
+public class EqNameListener implements MessageDialog.TextInputListener {
 
     // EQ view
     public final EQView eqView;
@@ -24,7 +24,7 @@ public class EqNameListener implements DialogHelper.OnNameListener {
     }
 
     @Override
-    public void onNameEntered(View container, String name) {
+    public void onTextInput(View container, String name) {
         // The container view is unused; the name goes to the EQ view as entered.
         eqView.rename(name);
     }

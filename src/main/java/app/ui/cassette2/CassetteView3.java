@@ -290,8 +290,8 @@ public class CassetteView3 extends CassetteView2 {
 
         bmp = BitmapFactory.decodeResource(res, R.drawable.cs_bobine);
         bobbinBitmap = Bitmap.createScaledBitmap(bmp,
-                (int) bobbinSize,
-                (int) bobbinSize, false);
+                (int) reelSmallRadius,
+                (int) reelSmallRadius, false);
         if (bmp != bobbinBitmap) {
             bmp.recycle();
         }

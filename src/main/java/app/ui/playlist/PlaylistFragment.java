@@ -19,8 +19,8 @@ public class PlaylistFragment extends BasePlaylistFragment {
   @Override
   public void onPrimaryAction() {
     try {
-      if (ActivityHolder.getActivity() != null) {
-        ActivityHolder.getActivity().getPageController().selectPage(1);
+      if (ActivityHolder.getCurrent() != null) {
+        ActivityHolder.getCurrent().getPager().setPage(1);
       }
     } catch (Exception e) {
       Logger.logError("FragmentPlaylistActionBase", e);
@@ -30,8 +30,8 @@ public class PlaylistFragment extends BasePlaylistFragment {
   @Override
   public void onSecondaryAction() {
     try {
-      if (ActivityHolder.getActivity() != null) {
-        ActivityHolder.getActivity().handlePlaylistAction();
+      if (ActivityHolder.getCurrent() != null) {
+        ActivityHolder.getCurrent().showAllContent();
       }
     } catch (Exception e) {
       Logger.logError("FragmentPlaylistActionBase", e);
@@ -51,7 +51,7 @@ public class PlaylistFragment extends BasePlaylistFragment {
     }
 
     View view = rootView;
-    MediaUtils.applyThemedBackground(o(), rootView);
+    MediaUtils.applyThemedBackground(getActivity(), rootView);
     return view;
   }
 }

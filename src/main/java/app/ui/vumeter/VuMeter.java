@@ -357,7 +357,7 @@ public class VuMeter extends View implements VuMeterControl,
             if (!isInEditMode())
                 applyCaptureRate(UserPrefs.getAnimationQuality());
 
-            UserPrefs.animationListeners.register(this);
+            UserPrefs.animationListeners.add(this);
             SessionRegistry.register(this);
             updatePermission(true);
         } catch (Exception ex) {
@@ -369,6 +369,14 @@ public class VuMeter extends View implements VuMeterControl,
         if (this.visualizer != null) {
             this.visualizer.release();
         }
+    }
+
+    /**
+     * Redraws the current levels.
+     */
+    @Override
+    public void updateLevels() {
+        invalidate();
     }
 
     /**

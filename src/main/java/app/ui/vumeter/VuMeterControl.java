@@ -12,4 +12,7 @@ public interface VuMeterControl extends ResourceUser, Disposable {
     void stop();
 
     void setType(DisplaySkin value);
+
+    void updateLevels();
+    void resetLevels();
 }

@@ -10,7 +10,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.provider.MediaStore;
 
-import a.b.d.b.a_2;
+import android.support.v4.content.ContextCompat;
 import c.c.b.a.b.b.j;
 import app.support.AppUtils;
 import app.support.SleepTimer;
@@ -24,7 +24,20 @@ import com.player.common.playlist.PlaylistStore;
 import app.util.prefs.Prefs;
 import com.player.layouts.listeners.LayoutListener;
 import app.player.effects.LibraryService;
+import app.core.util.lifecycle.Listener;
+import app.player.effects.PlayerControls;
 import app.player.service.PlayerController;
+import app.player.service.listeners.PlayerEventReceiver;
+import app.prefs.AutoPrefs;
+import app.prefs.UserPrefs;
+import app.support.DialogThemeResolver;
+import app.support.PreferencesProvider;
+import app.support.WebLinker;
+import app.util.prefs.ApiSupport;
+import app.util.settings.Settings;
+import app.settings.PlayerWindowHelper;
+import com.player.media.events.PlayerEvents;
+import com.syterel.compactcassetteplayer.MediaPlayer.MediaPlayerService;
 import com.player.media.source.LoadEvent;
 import com.player.media.source.LoadListener;
 import com.player.media.source.MediaSource;
@@ -38,12 +51,12 @@ import java.util.ArrayList;
  * Application singleton that starts the services and the first playlist load, listens to the media
  * source for load events, and registers itself as a component.
  */
-public class App extends Application implements Disposable, LoadListener, LayoutListener {
+public class App extends Application implements Disposable, Listener, LoadListener, LayoutListener {
     public static App instance;
 
     public PlaylistLoadTask loadTask;
     public LibraryService libraryService;
-    public PlayerController playerController;
+    public PlayerControls playerController;
     public SleepTimer cacheManager;
 
     @Override
@@ -74,24 +87,27 @@ public class App extends Application implements Disposable, LoadListener, Layout
     public void loadDefaultTracks() {
         ContentResolver contentResolver = getContentResolver();
         Uri uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
-        // the sort order also limits the query to the first three tracks
-        String sortString = MediaStore.Audio.Media.TITLE_KEY + " LIMIT " + String.valueOf(3);
+        // A LIMIT in the sort order is refused from Android 11 on, so the list is cut to the
+        // first three tracks after the query.
+        String sortString = MediaStore.Audio.Media.TITLE_KEY;
         String selection = MediaStore.Audio.Media.IS_MUSIC + " != 0 ";
 
         TrackList trackList = new TrackList();
         Cursor c = contentResolver.query(uri, null, selection, null, sortString);
 
         if (c != null) {
-            trackList.addFromCursor(c);
+            trackList.loadFromCursor(c);
             c.close();
         }
+        while (trackList.size() > 3)
+            trackList.remove(trackList.size() - 1);
 
         PlaylistStore.store(trackList, true);
 
         if (trackList.size() > 0) {
             SongInfo trackInfo = trackList.get(0);
-            Prefs.setLastTrackPath(trackInfo.path);
-            Prefs.setLastTrackId((long) trackInfo.audioId);
+            Prefs.setLastTrackPath(trackInfo.filePath);
+            Prefs.setLastTrackId(trackInfo.musicId);
         }
     }
 
@@ -99,9 +115,9 @@ public class App extends Application implements Disposable, LoadListener, Layout
     public void dispose() {
         // Steps run in order. The first exception stops the remaining ones and is only logged.
         try {
-            MediaSource mediaSource = AppUtils.getComponent(MediaSource.class);
+            MediaSource mediaSource = AppUtils.getService(MediaSource.class);
             if (mediaSource != null) {
-                ArrayList<LoadListener> loadListeners = ((MediaSourceImpl) mediaSource).listeners.items;
+                ArrayList<LoadListener> loadListeners = ((MediaSourceImpl) mediaSource).listeners.listeners;
                 if (loadListeners != null) {
                     loadListeners.remove(this);
                 }
@@ -130,10 +146,10 @@ public class App extends Application implements Disposable, LoadListener, Layout
     }
 
     public void registerListener() {
-        MediaSource mediaSource = AppUtils.getComponent(MediaSource.class);
+        MediaSource mediaSource = AppUtils.getService(MediaSource.class);
         if (mediaSource == null) {
             mediaSource = new MediaSourceImpl(getContentResolver(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI);
-            AppUtils.register(mediaSource);
+            AppUtils.registerListener(mediaSource);
         }
         ((MediaSourceImpl) mediaSource).listeners.add(this);
     }
@@ -144,7 +160,7 @@ public class App extends Application implements Disposable, LoadListener, Layout
             if (event == LoadEvent.Prepared)
                 new TrackLoadTask(getContentResolver()).execute();
             else if (event == LoadEvent.Done)
-                AppUtils.register(this);
+                AppUtils.registerListener(this);
 
         } catch (Exception ex) {
             Logger.logError("App", ex);
@@ -172,8 +188,8 @@ public class App extends Application implements Disposable, LoadListener, Layout
             }
 
             // Sent on both branches.
-            MediaUtils.broadcast("PLAYLIST_LOADED");
-            MediaUtils.refreshFragment(PlaylistFragment.class, false);
+            MediaUtils.announce("PLAYLIST_LOADED");
+            MediaUtils.notifyInstances(PlaylistFragment.class, false);
 
         } catch (Exception ex) {
             Logger.logError("App", ex);
@@ -199,7 +215,7 @@ public class App extends Application implements Disposable, LoadListener, Layout
 
     public boolean hasStoragePermission() {
         // Below API 16, READ_EXTERNAL_STORAGE is not enforced, so it counts as granted.
-        return (Build.VERSION.SDK_INT < 16 || a_2.a(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED);
+        return (Build.VERSION.SDK_INT < 16 || ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED);
     }
 
     /**
@@ -224,14 +240,36 @@ public class App extends Application implements Disposable, LoadListener, Layout
      */
     public final void initServices() {
         try {
-            playerController = new PlayerController();
+            UserPrefs.init(this);
+            AutoPrefs.init(this);
+            Settings.init(this);
+            Prefs.init(this);
+            ApiSupport.init(this);
+
+            AppUtils.weakComponents = new ArrayList<>();
+            AppUtils.weakActivities = new ArrayList<>();
+            AppUtils.listeners = new ArrayList<>();
+            AppUtils.initServices(this);
+            AppUtils.createNotificationChannel(this);
+            MediaUtils.loadUntitledName(this);
+
+            // The services the screens look up with AppUtils.getService.
+            AppUtils.registerListener(new PlayerController(this, MediaPlayerService.class));
+            AppUtils.registerListener(new DialogThemeResolver());
+            AppUtils.registerListener(new WebLinker());
+            AppUtils.registerListener(new PreferencesProvider());
+            AppUtils.registerListener(new PlayerWindowHelper());
+            PlayerEvents.register(this);
+            PlayerEventReceiver.register(this);
+
+            playerController = new PlayerControls();
             libraryService = new LibraryService();
             cacheManager = new SleepTimer();
             j.a(getAppContext());
 
             startMediaLoad();
 
-            AppUtils.register(this);
+            AppUtils.registerListener(this);
 
         } catch (Exception ex) {
             Logger.logError("App", ex);
@@ -242,7 +280,7 @@ public class App extends Application implements Disposable, LoadListener, Layout
         return libraryService;
     }
 
-    public PlayerController getPlayerController() {
+    public PlayerControls getPlayerController() {
         return playerController;
     }
 

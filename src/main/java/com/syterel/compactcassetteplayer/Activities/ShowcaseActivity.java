@@ -21,7 +21,7 @@ import app.tabs.IntentActivity;
 import app.settings.PlayerWindowHelper;
 import app.support.AppUtils;
 import app.pages.SettingsFragment;
-import app.player.fragment.PlayerFragmentCallback;
+import app.player.service.PlayerController;
 import app.prefs.UserPrefs;
 import app.loader.PackageRegistry;
 import app.util.Logger;
@@ -29,7 +29,6 @@ import com.player.common.playlist.PlaylistStore;
 import app.util.prefs.Prefs;
 import app.util.settings.Settings;
 import com.player.layouts.listeners.ViewLifecycleListener;
-import com.player.media.client.PlaybackClient;
 import com.player.media.events.PlayerEvents;
 import app.player.state.PlayerState;
 import app.settings.pages.SettingsController;
@@ -49,7 +48,7 @@ import java.util.ArrayList;
 public class ShowcaseActivity extends IntentActivity implements MusicService, PlayerEvents.Listener {
   public static final String TAG = ShowcaseActivity.class.getSimpleName();
 
-  public PlaybackClient playbackClient;
+  public PlayerController playbackClient;
   public boolean stateRequested;
   public MediaIntentReceiver headsetReceiver;
   public int pagerMarginDp = 0;
@@ -64,15 +63,15 @@ public class ShowcaseActivity extends IntentActivity implements MusicService, Pl
     super.onCreate(savedInstanceState);
 
     try {
-      playbackClient = AppUtils.getComponent(PlaybackClient.class);
+      playbackClient = AppUtils.getService(PlayerController.class);
       // A weak reference, so this static field does not keep a destroyed activity alive. It is
       // cleared in onDestroy.
       j.l = new WeakReference<>(this);
-      SettingsController settingsController = AppUtils.getComponent(SettingsController.class);
+      SettingsController settingsController = AppUtils.getService(SettingsController.class);
       if (settingsController != null) {
         ((PlayerWindowHelper) settingsController).attachActivity(this);
       }
-      AppUtils.registerActivity(this, false);
+      AppUtils.registerWeak(this, AppUtils.weakComponents);
       Settings._exiting = false;
 
       try {
@@ -104,6 +103,12 @@ public class ShowcaseActivity extends IntentActivity implements MusicService, Pl
       Logger.logError(TAG, ex);
     }
 
+    // Privacy consent and the storage request, then the rate prompt, on a fresh start only.
+    if (savedInstanceState == null) {
+      scheduleStartupTask();
+      showRateUsDialog();
+    }
+
     try {
       // At most one receiver per instance.
       if (headsetReceiver == null) {
@@ -117,7 +122,7 @@ public class ShowcaseActivity extends IntentActivity implements MusicService, Pl
     } catch (Exception ex) {
       // Nulled so onDestroy does not try to unregister a receiver that never registered.
       headsetReceiver = null;
-      Logger.logErrorWithMessage(TAG, "Exception was thrown on registering the headset receiver", ex);
+      Logger.logError(TAG, "Exception was thrown on registering the headset receiver", ex);
     }
 
     // The session id and state are requested right away, and a keep-alive follows after 1500 ms.
@@ -137,7 +142,7 @@ public class ShowcaseActivity extends IntentActivity implements MusicService, Pl
   public void onDestroy() {
     try {
       // Playback that is running survives the activity. Any other state is stopped.
-      if (PlayerEvents.state != PlayerState.Playing)
+      if (PlayerEvents.state != PlayerState.Playing && playbackClient != null)
         playbackClient.sendCommand("STOP");
 
       try {
@@ -145,14 +150,14 @@ public class ShowcaseActivity extends IntentActivity implements MusicService, Pl
           unregisterReceiver(headsetReceiver);
         }
       } catch (Exception ex) {
-        Logger.logErrorWithMessage(TAG, "Exception was thrown on unregistering the headset receiver", ex);
+        Logger.logError(TAG, "Exception was thrown on unregistering the headset receiver", ex);
       } finally {
         // Cleared even when unregistering throws.
         headsetReceiver = null;
       }
 
       j.l = null;
-      ArrayList<PlayerEvents.Listener> eventListeners = PlayerEvents.listeners.items;
+      ArrayList<PlayerEvents.Listener> eventListeners = PlayerEvents.listeners.listeners;
       if (eventListeners != null) {
         eventListeners.remove(this);
       }
@@ -166,7 +171,7 @@ public class ShowcaseActivity extends IntentActivity implements MusicService, Pl
     System.gc();
   }
 
-  public static PlaybackClient getPlaybackClient(ShowcaseActivity activity) {
+  public static PlayerController getPlaybackClient(ShowcaseActivity activity) {
     return activity.playbackClient;
   }
 
@@ -298,17 +303,11 @@ public class ShowcaseActivity extends IntentActivity implements MusicService, Pl
     try {
       int id = item.getItemId();
       if (id == R.id.action_settings) {
-        SettingsFragment settingsFragment = AppUtils.findFragment(SettingsFragment.class);
-        if (settingsFragment != null) {
-          settingsFragment.selectPage(0);
-        }
-
-        // Page 0 is settings, 2 is the playlist, and onResume treats 1 as the player.
-        getNavigator().showPage(0);
+        openSettings();
 
         return true;
       } else if (id == R.id.action_playlist) {
-        getNavigator().showPage(2);
+        getPager().setPage(2);
 
         return true;
       } else if (id == R.id.action_exit) {
@@ -324,12 +323,25 @@ public class ShowcaseActivity extends IntentActivity implements MusicService, Pl
     return super.onOptionsItemSelected(item);
   }
 
+  /**
+   * Shows the first settings tab on the settings page.
+   */
+  public void openSettings() {
+    SettingsFragment settingsFragment = AppUtils.getComponent(SettingsFragment.class);
+    if (settingsFragment != null) {
+      settingsFragment.selectPage(0);
+    }
+
+    // Page 0 is settings, 2 is the playlist, and onResume treats 1 as the player.
+    getPager().setPage(0);
+  }
+
   @Override
   public void onPause() {
     super.onPause();
 
     try {
-      ViewLifecycleListener playerFragment = AppUtils.findFragment(PlayerFragmentCallback.class);
+      ViewLifecycleListener playerFragment = AppUtils.getComponent(ViewLifecycleListener.class);
       if (playerFragment != null) {
         playerFragment.onPauseView();
       }
@@ -354,7 +366,7 @@ public class ShowcaseActivity extends IntentActivity implements MusicService, Pl
     }
 
     try {
-      ViewLifecycleListener playerFragment = AppUtils.findFragment(PlayerFragmentCallback.class);
+      ViewLifecycleListener playerFragment = AppUtils.getComponent(ViewLifecycleListener.class);
       // The player view resumes only when its page is showing.
       if (playerFragment != null && getCurrentPage() == 1) {
         playerFragment.onResumeView();

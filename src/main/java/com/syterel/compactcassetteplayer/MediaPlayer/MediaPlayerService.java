@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import app.prefs.UserPrefs;
 import app.util.Logger;
-import c.d.b.c.PlaylistHolder;
+import com.player.common.playlist.PlaylistStore;
 import app.music.model.items.SongInfo;
 import app.util.prefs.Prefs;
 import app.music.util.MediaUtils;
@@ -122,7 +122,7 @@ public class MediaPlayerService extends BasePlayerService {
                 shuffle = intent.getBooleanExtra("KEY_SHUFFLE", false);
                 MediaUtils.sendBroadcast(this, "broadcasting.INVALIDATE_WIDGET");
             } else if (action.equals("SET_CONTINUOUS")) {
-                intent.getBooleanExtra("KEY_CONTINUOUS", true);
+                continuous = intent.getBooleanExtra("KEY_CONTINUOUS", true);
                 MediaUtils.sendBroadcast(this, "broadcasting.INVALIDATE_WIDGET");
             } else if (action.equals("PLAYLIST_UPDATED")) {
                 reloadPlaylist();
@@ -285,7 +285,7 @@ public class MediaPlayerService extends BasePlayerService {
             }
 
             setState(PlayerState.Stopped);
-            setForeground(true);
+            stopForeground(true);
 
             releasePlayer();
 
@@ -331,7 +331,7 @@ public class MediaPlayerService extends BasePlayerService {
         // After a reload the first track of the playlist starts in Playing. An empty or null
         // playlist, or a null first entry, leaves the current track as it is.
         if (state == PlayerState.Paused || state == PlayerState.Stopped || state == PlayerState.NotAssigned) {
-            ArrayList<SongInfo> tracks = PlaylistHolder.tracks;
+            ArrayList<SongInfo> tracks = PlaylistStore.tracks;
             if (tracks != null && tracks.size() > 0) {
                 SongInfo track = tracks.get(0);
                 if (track != null) {
@@ -351,9 +351,10 @@ public class MediaPlayerService extends BasePlayerService {
 
     @Override
     public void onDestroy() {
+        super.onDestroy();
         try {
             setState(PlayerState.Stopped);
-            setForeground(true);
+            stopForeground(true);
 
             releasePlayer();
 
@@ -462,7 +463,7 @@ public class MediaPlayerService extends BasePlayerService {
             PlayerContext.player.pause();
             notifier.show(this, state, PlayerContext.currentTrack);
 
-            setForeground(false);
+            stopForeground(false);
             if (focusController != null) {
                 focusController.updatePlaybackState(2);
             }
@@ -512,7 +513,7 @@ public class MediaPlayerService extends BasePlayerService {
         // The last track id, path and a position of 0 are stored, so a restore starts the new
         // track from its beginning.
         Prefs.setLastTrackId(PlayerContext.currentTrack.musicId);
-        Prefs.setLastTrackPath(PlayerContext.currentTrack.path);
+        Prefs.setLastTrackPath(PlayerContext.currentTrack.filePath);
         Prefs.setLastPosition(0);
 
         this.position = 0;
@@ -527,7 +528,7 @@ public class MediaPlayerService extends BasePlayerService {
             }
         } else if (state == PlayerState.Paused) {
             notifier.show(this, this.state, PlayerContext.currentTrack);
-            setForeground(false);
+            stopForeground(false);
         }
         updateNotification();
     }

@@ -40,8 +40,8 @@ public class Widget41 extends ResizableWidget {
                     "setBackgroundResource",
                     WidgetBase.playerState == PlayerState.Playing || WidgetBase.playerState == PlayerState.Waiting ? stopButtonRes : playButtonRes);
 
-            view.setInt(R.id.wgt_shuffle, "setBackgroundResource", Settings.isShuffleEnabled() ? shuffleOnRes : shuffleOffRes);
-            view.setInt(R.id.wgt_repeat, "setBackgroundResource", Settings.isRepeatEnabled() ? repeatOnRes : repeatOffRes);
+            view.setInt(R.id.wgt_shuffle, "setBackgroundResource", Settings.isShuffle() ? shuffleOnRes : shuffleOffRes);
+            view.setInt(R.id.wgt_repeat, "setBackgroundResource", Settings.isRepeat() ? repeatOnRes : repeatOffRes);
         } catch (Exception e) {
             Logger.logError(SizeAwareWidget.TAG, e);
         }
@@ -57,7 +57,7 @@ public class Widget41 extends ResizableWidget {
             view.setViewVisibility(R.id.wgt_shuffle, wide ? View.VISIBLE : View.GONE);
             view.setViewVisibility(R.id.wgt_repeat, wide ? View.VISIBLE : View.GONE);
         } catch (Exception e) {
-            Logger.logError(ResizableWidget.LOG_TAG, e);
+            Logger.logError(ResizableWidget.TAG9, e);
         }
 
         try {

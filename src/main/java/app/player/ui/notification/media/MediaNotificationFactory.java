@@ -97,7 +97,7 @@ public class MediaNotificationFactory implements NotificationFactory
 
             // Shows the pause icon while playing and the play icon otherwise.
             builder.addAction(state != PlayerState.Playing ? android.R.drawable.ic_media_play : android.R.drawable.ic_media_pause,
-                    resources.getString(state == PlayerState.Playing ? R.string.action_play : R.string.action_stop), buildActionIntent(service, "TOGGLE_PLAYBACK"));
+                    resources.getString(state == PlayerState.Playing ? R.string.action_pause : R.string.action_play), buildActionIntent(service, "TOGGLE_PLAYBACK"));
 
             builder.addAction(android.R.drawable.ic_media_next, resources.getString(R.string.action_next), buildActionIntent(service, "NEXT"));
 
@@ -241,9 +241,9 @@ public class MediaNotificationFactory implements NotificationFactory
     public final PendingIntent buildActionIntent(Service service, String targetAction)
     {
         // All actions use request code 0 and no flags. Their PendingIntents stay distinct only
-        // while getAction gives each one a different action string.
+        // while fullAction gives each one a different action string.
         Intent intent = new Intent(App.getAppContext(), MediaPlayerService.class);
-        intent.setAction(ActionUtils.getAction(targetAction));
+        intent.setAction(ActionUtils.fullAction(targetAction));
         PendingIntent pendingIntent = PendingIntent.getService(service, 0, intent, 0);
         return pendingIntent;
     }

@@ -21,7 +21,7 @@ import app.ui.cassette2.CassetteTextView;
 import app.ui.cassette2.CassetteViewMode;
 import app.ui.cassette2.GcRunnable;
 import app.util.Logger;
-import app.core.util.playback.PlayState;
+import app.core.util.types.ReelState;
 import app.core.util.types.SeekDirection;
 
 /**
@@ -102,7 +102,7 @@ public class CassetteView extends CassetteTextView implements CassetteHost {
         // Simple. drawCassette draws the lines only in those modes.
         if (cassetteInfo != null && (cassetteInfo.reflection == ReflectionMode.Full ||
                 cassetteInfo.reflection == ReflectionMode.Simple)) {
-                float[] l = circleIntersection(leftReelBase, reelCenterY, leftReelDrawRect.width() / 2,
+                float[] l = circleIntersection(reelStartY, reelCenterY, leftReelDrawRect.width() / 2,
                         measuredWidth * 0.07500f, measuredHeight * 0.87f);
                 float[] r = circleIntersection(rightReelBase, reelCenterY, rightReelDrawRect.width() / 2,
                         measuredWidth * 0.92500f, measuredHeight * 0.87f);
@@ -174,7 +174,7 @@ public class CassetteView extends CassetteTextView implements CassetteHost {
         if (!layoutDirty) {
             computeLayout();
             applySpeed(cassetteInfo);
-            bindTrack(cassetteInfo);
+            loadTrack(cassetteInfo);
             layoutDirty = true;
             new Handler().postDelayed(new GcRunnable(this), 600);
         }
@@ -186,18 +186,18 @@ public class CassetteView extends CassetteTextView implements CassetteHost {
         String title = cassetteLabel;
 
         if (cassetteInfo == null) {
-            viewCanvas.drawBitmap(cassetteBitmap, reelSpacing / 2 + leftReelBase - tapeWidth / 2,
+            viewCanvas.drawBitmap(cassetteBitmap, reelSpacing / 2 + reelStartY - tapeWidth / 2,
                     reelCenterY - tapeHeight / 2, null);
         }
         else if(maxTimeLength != 0) {
 
-            if (reelState != PlayState.Stop) {
+            if (reelState != ReelState.Stop) {
 
                 // Speeds are recalculated only when tickCount wraps to 0. In between, the same
                 // speeds keep advancing the angles.
                 if (this.tickCount == 0) {
                     long position = getCurrentPosition();
-                    if (reelState == PlayState.Rewind) {
+                    if (reelState == ReelState.Rewind) {
                         float speed = rewindDirection == SeekDirection.Forward ? 82 : -79;
                         rightReelSpeed = speed;
                         leftReelSpeed = speed;
@@ -205,14 +205,14 @@ public class CassetteView extends CassetteTextView implements CassetteHost {
                         // The elapsed share of designWidth drives the right reel. The remaining
                         // share drives the left reel.
                         float leftPosition = designWidth * position / maxTimeLength;
-                        leftReelSpeed = rotationRate / getReelRadius(designWidth - leftPosition + 1452);
-                        rightReelSpeed = rotationRate / getReelRadius(leftPosition + 1452);
+                        leftReelSpeed = rotationRate / nonZero(designWidth - leftPosition + 1452);
+                        rightReelSpeed = rotationRate / nonZero(leftPosition + 1452);
                     }
                 } else if (this.tickCount % (maxTimeLength < 60 * 1000 ? 1 :
                                 maxTimeLength < 120 * 1000 ? 2 :
                                         maxTimeLength < 180 * 1000 ? 4 : 8) == 0 &&
-                        reelState == PlayState.Play ||
-                        reelState == PlayState.Rewind) {
+                        reelState == ReelState.Play ||
+                        reelState == ReelState.Rewind) {
                     // longer tracks refresh the tape bounds less often
                     setUpTapeBounds(getCurrentPosition());
                 }
@@ -243,7 +243,7 @@ public class CassetteView extends CassetteTextView implements CassetteHost {
 
             if (getDrawingType() == CassetteViewMode.CassetteAndTransport &&
                    UserPrefs.isCassetteBacklight() &&
-                    (reelState == PlayState.Play || reelState == PlayState.Rewind)) {
+                    (reelState == ReelState.Play || reelState == ReelState.Rewind)) {
 
                 if (backlightDrawable != null)
                     backlightDrawable.draw(viewCanvas);
@@ -261,7 +261,7 @@ public class CassetteView extends CassetteTextView implements CassetteHost {
                 maskBitmapCircle(typeBitmap, leftReelDrawRect, shadowLeft);
                 boundsDirty = true;
             }
-            viewCanvas.drawBitmap(shadowLeft, leftReelBase - reelLargeSize / 2, leftSpoolBottom, MediaUtils.getPaint());
+            viewCanvas.drawBitmap(shadowLeft, reelStartY - reelLargeSize / 2, leftSpoolBottom, MediaUtils.getPaint());
 
             if (getDrawingType() == CassetteViewMode.CassetteAndTransport)
                 viewCanvas.drawBitmap(bobbinBitmap, leftReelTop, leftSpoolTop, null);
@@ -273,7 +273,7 @@ public class CassetteView extends CassetteTextView implements CassetteHost {
                 // The angle is negated, so a positive speed turns the reel counter-clockwise on
                 // screen.
                 reelMatrix.postRotate(0 - leftReelAngle, midY, midY);
-                reelMatrix.postTranslate(leftReelBase - midY + 1, reelCenterY - midY + 1);
+                reelMatrix.postTranslate(reelStartY - midY + 1, reelCenterY - midY + 1);
                 viewCanvas.drawBitmap(hubBitmap, reelMatrix, null);
                 reelMatrix.reset();
                 reelMatrix.postRotate(0 - leftReelAngle, smallHalfWidth, smallHalfWidth);
@@ -296,9 +296,9 @@ public class CassetteView extends CassetteTextView implements CassetteHost {
 
             viewCanvas.drawBitmap(left, reelMatrix, null);
 
-            if (!rightBoundsDirty) {
+            if (!tapeBoundsDirty) {
                 maskBitmapCircle(typeBitmap, rightReelDrawRect, shadowRight);
-                rightBoundsDirty = true;
+                tapeBoundsDirty = true;
             }
 
             // Both reels share the left spool's vertical positions.
@@ -332,40 +332,40 @@ public class CassetteView extends CassetteTextView implements CassetteHost {
             }
             viewCanvas.drawBitmap(right, reelMatrix, null);
 
-            viewCanvas.drawBitmap(overlayBitmap, 0.0f, 0.0f, null);
+            viewCanvas.drawBitmap(this.viewBuffer, 0.0f, 0.0f, null);
 
             if (title != null && !title.trim().isEmpty() && cassetteInfo.getBounds() != null) {
 
-                // The title is measured and fitted only while _cachedRightRect is null. Later
+                // The title is measured and fitted only while cachedRightRect is null. Later
                 // frames reuse _bindedTitle.
-                if (_cachedRightRect == null) {
+                if (cachedRightRect == null) {
                     _bindedTitle = cassetteLabel;
                     Rect bf = cassetteInfo.getBounds();
-                    _cachedRightRect = new Rect((int) (bf.left * scale),
+                    cachedRightRect = new Rect((int) (bf.left * scale),
                             (int) (bf.top * scale), (int) (bf.right * scale)
                             , (int) (bf.bottom * scale));
-                    _cachedLeftRect = new Rect();
+                    cachedLeftRect = new Rect();
 
-                    plainPaint.getTextBounds(_bindedTitle, 0, _bindedTitle.length(), _cachedLeftRect);
+                    plainPaint.getTextBounds(_bindedTitle, 0, _bindedTitle.length(), cachedLeftRect);
 
-                    if (_cachedLeftRect.width() > _cachedRightRect.width()) {
+                    if (cachedLeftRect.width() > cachedRightRect.width()) {
                         // Characters are kept in proportion to the width that fits. A 40-character
                         // title that is 400 px wide, on a 200 px label, keeps 18 characters plus
                         // an ellipsis. At 2 or fewer, the title stays unshortened.
-                        int stripLength = (_cachedRightRect.width() * _bindedTitle.length())
-                                / _cachedLeftRect.width();
+                        int stripLength = (cachedRightRect.width() * _bindedTitle.length())
+                                / cachedLeftRect.width();
                         if (stripLength > 2) {
                             _bindedTitle = _bindedTitle.substring(0, stripLength - 2)
                                     + "\u2026";
                             plainPaint.getTextBounds(_bindedTitle, 0, _bindedTitle.length(),
-                                    _cachedLeftRect);
+                                    cachedLeftRect);
                         }
                     }
                 }
 
                 // The text is centered horizontally. The label's top edge is used as the baseline.
-                viewCanvas.drawText(_bindedTitle, _cachedRightRect.centerX()
-                        - (_cachedLeftRect.width() >> 1), _cachedRightRect.top, plainPaint);
+                viewCanvas.drawText(_bindedTitle, cachedRightRect.centerX()
+                        - (cachedLeftRect.width() >> 1), cachedRightRect.top, plainPaint);
             }
         }
 
@@ -393,5 +393,20 @@ public class CassetteView extends CassetteTextView implements CassetteHost {
     public boolean handleTouch(MotionEvent motion) {
         // Every touch is consumed.
         return true;
+    }
+
+    /**
+     * Draws the next frame.
+     */
+    public void updateFrame() {
+        invalidate();
+    }
+
+    /**
+     * Restarts the frame count, so the next frame recalculates the reel speeds.
+     */
+    public void resetFrame() {
+        tickCount = 0;
+        invalidate();
     }
 }

@@ -108,7 +108,7 @@ public class VUMeterHorizontal extends VuMeter {
     public void setType(DisplaySkin type) {
         // Forces onDraw to create a renderer for the new skin; invalidate schedules that draw.
         this.initialized = false;
-        this.type = type;
+        this.meterType = type;
 
         invalidate();
     }

@@ -100,7 +100,7 @@ public class VUMeterVertical extends VuMeter {
     public void setType(DisplaySkin type) {
         // Makes the next draw build a renderer for the new skin.
         this.initialized = false;
-        this.type = type;
+        this.meterType = type;
 
         invalidate();
     }

@@ -1,7 +1,7 @@
 package com.syterel.layouts.Activities.Library;
 
-import a.b.d.a.i;
-import a.b.d.a.p;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 
 import android.os.Bundle;
 import android.view.ViewGroup;
@@ -30,20 +30,20 @@ public class ActivityAlbumContent extends LibraryActivity {
 
     private class ContentPagerAdapter extends TabPagerAdapter {
 
-        public ContentPagerAdapter(p fm) {
+        public ContentPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public i createFragment(int position) {
+        public Fragment createFragment(int position) {
             // Only position 0 exists, matching the single tab in initTabs; any other position
             // gives null.
             if (position == 0) {
                 try {
-                    i fragment =
+                    Fragment fragment =
                             new SongsFragment();
                     // Each fragment receives its own new Bundle.
-                    fragment.g(ActivityAlbumContent.argumentsOf(ActivityAlbumContent.this));
+                    fragment.setArguments(ActivityAlbumContent.argumentsOf(ActivityAlbumContent.this));
 
                     return fragment;
                 } catch (Exception e) {
@@ -64,7 +64,7 @@ public class ActivityAlbumContent extends LibraryActivity {
 
     @Override
     public TabPagerAdapter createPagerAdapter() {
-        return new ContentPagerAdapter(this.s());
+        return new ContentPagerAdapter(this.getSupportFragmentManager());
     }
 
     @Override
@@ -123,7 +123,7 @@ public class ActivityAlbumContent extends LibraryActivity {
                 ContentPagerAdapter adapter = (ContentPagerAdapter) this.pagerAdapter;
 
                 for (int index = 0; index < adapter.getCount(); index++) {
-                    i fragment = adapter.getFragment(index);
+                    Fragment fragment = adapter.getFragment(index);
 
                     if (fragment instanceof VisibilityAware)
                         ((VisibilityAware) fragment).onVisibilityChanged(isVisible);

@@ -1,7 +1,7 @@
 package com.syterel.layouts.Activities.Library;
 
-import a.b.d.a.i;
-import a.b.d.a.p;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -35,53 +35,53 @@ public class ActivityAllContent extends LibraryActivity implements LibraryCallba
      */
     private class ContentPagerAdapter extends TabPagerAdapter {
 
-        public ContentPagerAdapter(p fm) {
+        public ContentPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public i createFragment(int position) {
+        public Fragment createFragment(int position) {
             // Positions 0 to 4 are artists, albums, songs, folders and genres. Any other position,
             // or an exception, gives null.
             try {
                 if (position == 0)
                 {
-                    i fragment =
+                    Fragment fragment =
                             new ArtistsFragment();
                     // Every page gets its own new Bundle carrying the same id and mode.
-                    fragment.g(ActivityAllContent.argumentsOf(ActivityAllContent.this));
+                    fragment.setArguments(ActivityAllContent.argumentsOf(ActivityAllContent.this));
 
                     return fragment;
                 }
                 else if (position == 1)
                 {
-                    i fragment =
+                    Fragment fragment =
                             new AlbumsFragment();
-                    fragment.g(ActivityAllContent.argumentsOf(ActivityAllContent.this));
+                    fragment.setArguments(ActivityAllContent.argumentsOf(ActivityAllContent.this));
 
                     return fragment;
                 }
                 else if (position == 2)
                 {
-                    i fragment =
+                    Fragment fragment =
                             new SongsFragment();
-                    fragment.g(ActivityAllContent.argumentsOf(ActivityAllContent.this));
+                    fragment.setArguments(ActivityAllContent.argumentsOf(ActivityAllContent.this));
 
                     return fragment;
                 }
                 else if (position == 3)
                 {
-                    i fragment =
+                    Fragment fragment =
                             new FoldersFragment();
-                    fragment.g(ActivityAllContent.argumentsOf(ActivityAllContent.this));
+                    fragment.setArguments(ActivityAllContent.argumentsOf(ActivityAllContent.this));
 
                     return fragment;
                 }
                 else if (position == 4)
                 {
-                    i fragment =
+                    Fragment fragment =
                             new GenresFragment();
-                    fragment.g(ActivityAllContent.argumentsOf(ActivityAllContent.this));
+                    fragment.setArguments(ActivityAllContent.argumentsOf(ActivityAllContent.this));
 
                     return fragment;
                 }
@@ -116,7 +116,7 @@ public class ActivityAllContent extends LibraryActivity implements LibraryCallba
 
     @Override
     public TabPagerAdapter createPagerAdapter() {
-        return new ContentPagerAdapter(this.s());
+        return new ContentPagerAdapter(this.getSupportFragmentManager());
     }
 
     @Override

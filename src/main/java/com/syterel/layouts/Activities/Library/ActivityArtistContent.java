@@ -1,7 +1,7 @@
 package com.syterel.layouts.Activities.Library;
 
-import a.b.d.a.i;
-import a.b.d.a.p;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -29,29 +29,29 @@ public class ActivityArtistContent extends LibraryActivity {
 
     private class ContentPagerAdapter extends TabPagerAdapter {
 
-        public ContentPagerAdapter(p fm) {
+        public ContentPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public i createFragment(int position) {
+        public Fragment createFragment(int position) {
             // Position 0 is albums and 1 is songs, matching the tab order in initTabs. Other
             // positions give null.
             try {
                 if (position == 0)
                 {
-                    i fragment =
+                    Fragment fragment =
                             new AlbumsFragment();
                     // Each page receives a new Bundle with the artist mode.
-                    fragment.g(ActivityArtistContent.argumentsOf(ActivityArtistContent.this));
+                    fragment.setArguments(ActivityArtistContent.argumentsOf(ActivityArtistContent.this));
 
                     return fragment;
                 }
                 else if (position == 1)
                 {
-                    i fragment =
+                    Fragment fragment =
                             new SongsFragment();
-                    fragment.g(ActivityArtistContent.argumentsOf(ActivityArtistContent.this));
+                    fragment.setArguments(ActivityArtistContent.argumentsOf(ActivityArtistContent.this));
 
                     return fragment;
                 }
@@ -76,7 +76,7 @@ public class ActivityArtistContent extends LibraryActivity {
 
     @Override
     public TabPagerAdapter createPagerAdapter() {
-        return new ContentPagerAdapter(this.s());
+        return new ContentPagerAdapter(this.getSupportFragmentManager());
     }
 
     @Override
@@ -133,7 +133,7 @@ public class ActivityArtistContent extends LibraryActivity {
                 ContentPagerAdapter adapter = (ContentPagerAdapter) this.pagerAdapter;
 
                 for (int index = 0; index < adapter.getCount(); index++) {
-                    i fragment = adapter.getFragment(index);
+                    Fragment fragment = adapter.getFragment(index);
 
                     if (fragment instanceof VisibilityAware)
                         ((VisibilityAware) fragment).onVisibilityChanged(isVisible);

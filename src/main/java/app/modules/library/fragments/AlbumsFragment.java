@@ -1,0 +1,52 @@
+package app.modules.library.fragments;
+
+import android.content.ContentResolver;
+import android.content.Intent;
+
+import java.util.ArrayList;
+
+import app.music.model.items.Album;
+import app.music.util.MediaUtils;
+import app.playlist.holder.ThirdLabelViewHolder;
+import app.support.AppUtils;
+
+import com.syterel.layouts.Activities.Library.ActivityAlbumContent;
+
+/**
+ * Albums page, of the whole library or of one artist: a tap opens the album's songs.
+ */
+public class AlbumsFragment extends LibraryListFragment {
+
+    @Override
+    public String getLogTag() {
+        return "AlbumsFragment";
+    }
+
+    @Override
+    public String getPrefKey() {
+        return "LibraryAlbums";
+    }
+
+    @Override
+    public ArrayList<?> queryItems(ContentResolver resolver) {
+        return MediaUtils.queryAlbums(resolver, this.contentMode, this.itemId, false);
+    }
+
+    @Override
+    public void bindRow(ThirdLabelViewHolder holder, Object item) {
+        Album album = (Album) item;
+
+        holder.image.setImageDrawable(AppUtils.coverAlbum);
+        holder.labelFirst.setText(album.name);
+        holder.labelSecond.setText(album.artist);
+        holder.labelThird.setText(AppUtils.formatSongCount(getActivity(), album.numSongs, true));
+    }
+
+    @Override
+    public void onItemSelected(Object item, int position) {
+        Intent intent = new Intent(getActivity(), ActivityAlbumContent.class);
+        intent.putExtra(KEY_TRACK_MUSIC_ID, ((Album) item).id);
+
+        startActivity(intent);
+    }
+}

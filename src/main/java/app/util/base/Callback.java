@@ -1,0 +1,7 @@
+package app.util.base;
+
+/**
+ * Something a dialog calls back once a choice was made.
+ */
+public interface Callback {
+}

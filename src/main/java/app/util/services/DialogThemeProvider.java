@@ -1,0 +1,7 @@
+package app.util.services;
+
+/**
+ * A theme service for dialogs.
+ */
+public interface DialogThemeProvider extends ThemeService {
+}

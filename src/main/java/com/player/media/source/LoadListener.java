@@ -1,0 +1,5 @@
+package com.player.media.source;
+
+public interface LoadListener {
+    void onLoadEvent(LoadEvent event);
+}

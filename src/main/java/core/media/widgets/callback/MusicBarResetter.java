@@ -1,0 +1,9 @@
+package core.media.widgets.callback;
+
+/**
+ * Puts the music bar back to its start.
+ */
+public interface MusicBarResetter
+{
+    void resetMusicBar();
+}
