@@ -1,402 +1,47 @@
 package com.syterel.compactcassetteplayer;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
-import android.app.Application;
-import android.app.Dialog;
-import android.app.Notification;
-import android.app.NotificationManager;
-import android.app.Service;
-import android.content.Context;
-import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.net.Uri;
-import android.os.Looper;
-import android.service.notification.StatusBarNotification;
-import android.view.View;
-import android.view.ViewGroup;
-import android.view.WindowManagerGlobal;
-import android.widget.TextView;
-import android.support.v4.view.ViewPager;
-
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The start: runs the app under Robolectric as a device would. The Application comes from the manifest, then the
- * launcher activity goes through its whole lifecycle, then the script (-Dscript=FILE, one action a line) is
- * carried out. After each step it prints what the screen shows and saves a PNG screenshot (-Dout=DIR).
- *
- * Actions: wait MS | tap ID | longtap ID | type ID TEXT | menu ID | back | swipe left|right |
- * intent activity|service|broadcast ACTION-OR-CLASS [data-uri] [key=value ...] |
- * media PATH TITLE|ARTIST|ALBUM|GENRE|DURATION-MS | grant PERMISSION | deny PERMISSION | notification
- * Lines starting with # are comments.
+ * launcher activity goes through its whole lifecycle, then the script (-Dscript=FILE, one action a line; see
+ * Device for the actions) is carried out. After each step it prints what the screen shows and saves a PNG
+ * screenshot (-Dout=DIR, by default target/start).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
 public class Start {
-    final List<ActivityController<? extends Activity>> activities = new ArrayList<ActivityController<? extends Activity>>();
-    final List<ServiceController<? extends Service>> services = new ArrayList<ServiceController<? extends Service>>();
-    Application app;
-    DeviceMediaStore media;
-    File out;
-    int step;
-    int startId;
-
     @Test
     public void run() throws Exception {
         String script = System.getProperty("script");
         List<String> lines = script == null ? Arrays.asList("wait 2000")
                 : Files.readAllLines(new File(script).toPath(), StandardCharsets.UTF_8);
-        out = new File(System.getProperty("out", "target/start"));
-        out.mkdirs();
-        app = RuntimeEnvironment.getApplication();
-        System.out.println("Application: " + app.getClass().getName());
-        media = Robolectric.buildContentProvider(DeviceMediaStore.class).create("media").get();
-
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        launchActivity(launch);
-        settle();
-        show("start");
+        if (System.getProperty("out") == null) System.setProperty("out", "target/start");
+        Device device = new Device().launch();
+        System.out.println("Application: " + device.app.getClass().getName());
+        device.show("start");
         for (String line : lines) {
             line = line.trim();
             if (line.isEmpty() || line.startsWith("#")) continue;
             System.out.println("> " + line);
             try {
-                perform(line);
+                device.doAction(line);
             } catch (Exception ex) {
                 System.out.println("! " + ex);
             }
-            settle();
-            show(line);
-        }
-    }
-
-    void perform(String line) throws Exception {
-        String[] w = line.split("\\s+", 3);
-        String cmd = w[0];
-        if (cmd.equals("wait")) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(w[1])));
-        } else if (cmd.equals("tap")) {
-            find(w[1]).performClick();
-        } else if (cmd.equals("longtap")) {
-            find(w[1]).performLongClick();
-        } else if (cmd.equals("type")) {
-            ((TextView) find(w[1])).setText(w.length > 2 ? w[2] : "");
-        } else if (cmd.equals("menu")) {
-            shadowOf(current()).clickMenuItem(id(w[1]));
-        } else if (cmd.equals("back")) {
-            Dialog dialog = topDialog();
-            if (dialog != null) dialog.onBackPressed();
-            else current().onBackPressed();
-        } else if (cmd.equals("swipe")) {
-            ViewPager pager = findPager(current().getWindow().getDecorView());
-            pager.setCurrentItem(pager.getCurrentItem() + (w[1].equals("left") ? 1 : -1), true);
-        } else if (cmd.equals("intent")) {
-            String[] a = line.split("\\s+");
-            Intent intent = new Intent();
-            if (a[2].contains(".") && !a[2].startsWith("android.")) {
-                try {
-                    intent.setClass(app, Class.forName(a[2]));
-                } catch (ClassNotFoundException e) {
-                    intent.setAction(a[2]);
-                }
-            } else {
-                intent.setAction(a[2]);
-            }
-            for (int i = 3; i < a.length; i++) {
-                int eq = a[i].indexOf('=');
-                if (eq < 0) intent.setData(Uri.parse(a[i]));
-                else putExtra(intent, a[i].substring(0, eq), a[i].substring(eq + 1));
-            }
-            if (a[1].equals("activity")) {
-                if (intent.getComponent() == null) intent.setPackage(app.getPackageName());
-                current().startActivity(intent);
-            } else if (a[1].equals("service")) {
-                app.startService(intent);
-            } else {
-                app.sendBroadcast(intent);
-            }
-        } else if (cmd.equals("media")) {
-            String[] f = w[2].split("\\|");
-            File file = new File(w[1]);
-            file.getParentFile().mkdirs();
-            new FileOutputStream(file).close();
-            int duration = Integer.parseInt(f[4]);
-            long id = media.addAudio(file.getPath(), f[0], f[1], f[2], f[3].isEmpty() ? null : f[3], duration);
-            // The device decodes the file: Robolectric's player needs its length for the path and the uri.
-            ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(duration, 0);
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), info);
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(
-                    android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI + "/" + id)), info);
-        } else if (cmd.equals("grant") || cmd.equals("deny")) {
-            String permission = w[1].contains(".") ? w[1] : "android.permission." + w[1];
-            boolean grant = cmd.equals("grant");
-            if (grant) shadowOf(app).grantPermissions(permission);
-            else shadowOf(app).denyPermissions(permission);
-            Activity activity = current();
-            org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-            if (request != null && Arrays.asList(request.requestedPermissions).contains(permission)) {
-                int[] results = new int[request.requestedPermissions.length];
-                for (int i = 0; i < results.length; i++) {
-                    results[i] = app.checkSelfPermission(request.requestedPermissions[i]);
-                }
-                activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
-            }
-        } else if (cmd.equals("notification")) {
-            NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-            for (StatusBarNotification sbn : shadowOf(nm).getActiveNotifications()) {
-                Notification n = sbn.getNotification();
-                System.out.println("  notification #" + sbn.getId() + " title=\"" + n.extras.getCharSequence(Notification.EXTRA_TITLE)
-                        + "\" text=\"" + n.extras.getCharSequence(Notification.EXTRA_TEXT) + "\"");
-                if (n.actions != null) {
-                    for (Notification.Action action : n.actions) System.out.println("    action \"" + action.title + "\"");
-                }
-            }
-        } else {
-            throw new IllegalArgumentException("unknown action: " + cmd);
-        }
-    }
-
-    static void putExtra(Intent intent, String key, String value) {
-        if (value.equals("true") || value.equals("false")) intent.putExtra(key, Boolean.parseBoolean(value));
-        else if (value.matches("-?\\d+")) intent.putExtra(key, Integer.parseInt(value));
-        else if (value.matches("-?\\d+L")) intent.putExtra(key, Long.parseLong(value.substring(0, value.length() - 1)));
-        else if (value.matches("-?\\d*\\.\\d+f?")) intent.putExtra(key, Float.parseFloat(value));
-        else intent.putExtra(key, value);
-    }
-
-    // The device's part: start what the app asked to start, stop what stopped, until nothing is left to do.
-    void settle() throws Exception {
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            boolean more = false;
-            Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null) {
-                launchActivity(next);
-                more = true;
-            }
-            Intent service = shadowOf(app).getNextStartedService();
-            if (service != null) {
-                startService(service);
-                more = true;
-            }
-            Intent stopped = shadowOf(app).getNextStoppedService();
-            if (stopped != null) {
-                stopService(stopped.getComponent().getClassName());
-                more = true;
-            }
-            for (ServiceController<? extends Service> s : new ArrayList<ServiceController<? extends Service>>(services)) {
-                if (shadowOf(s.get()).isStoppedBySelf()) {
-                    stopService(s.get().getClass().getName());
-                    more = true;
-                }
-            }
-            if (!activities.isEmpty() && current().isFinishing()) {
-                ActivityController<? extends Activity> top = activities.remove(activities.size() - 1);
-                top.pause().stop().destroy();
-                if (!activities.isEmpty()) activities.get(activities.size() - 1).restart().resume().visible();
-                more = true;
-            }
-            if (!more) return;
-        }
-    }
-
-    void launchActivity(Intent intent) throws Exception {
-        if (intent.getComponent() == null) {
-            android.content.pm.ResolveInfo ri = app.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
-            if (ri == null) {
-                System.out.println("  (no activity of this app handles " + intent + ")");
-                return;
-            }
-            intent.setClassName(ri.activityInfo.packageName, ri.activityInfo.name);
-        }
-        if (!intent.getComponent().getPackageName().equals(app.getPackageName())) {
-            System.out.println("  (leaves the app: " + intent + ")");
-            return;
-        }
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        for (ActivityController<? extends Activity> c : activities) {
-            if (c.get().getClass() == cls && (intent.getFlags() & (Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP)) != 0) {
-                c.newIntent(intent);
-                return;
-            }
-        }
-        if (!activities.isEmpty()) current().getClass();
-        if (!activities.isEmpty()) activities.get(activities.size() - 1).pause();
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
-        if (!activities.isEmpty()) activities.get(activities.size() - 1).stop();
-        activities.add(controller);
-        System.out.println("  activity " + cls.getSimpleName() + " started");
-    }
-
-    void startService(Intent intent) throws Exception {
-        String name = intent.getComponent() != null ? intent.getComponent().getClassName() : null;
-        if (name == null) {
-            System.out.println("  (implicit service intent not delivered: " + intent + ")");
-            return;
-        }
-        for (ServiceController<? extends Service> s : services) {
-            if (s.get().getClass().getName().equals(name)) {
-                s.withIntent(intent).startCommand(0, ++startId);
-                return;
-            }
-        }
-        @SuppressWarnings("unchecked")
-        Class<? extends Service> cls = (Class<? extends Service>) Class.forName(name);
-        ServiceController<? extends Service> s = Robolectric.buildService(cls, intent).create();
-        services.add(s);
-        s.startCommand(0, ++startId);
-    }
-
-    void stopService(String name) {
-        for (ServiceController<? extends Service> s : new ArrayList<ServiceController<? extends Service>>(services)) {
-            if (s.get().getClass().getName().equals(name)) {
-                services.remove(s);
-                s.destroy();
-                System.out.println("  service " + s.get().getClass().getSimpleName() + " stopped");
-            }
-        }
-    }
-
-    Activity current() {
-        return activities.get(activities.size() - 1).get();
-    }
-
-    int id(String name) {
-        int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
-        if (id == 0) id = app.getResources().getIdentifier(name, "id", "android");
-        if (id == 0) throw new IllegalArgumentException("no id " + name);
-        return id;
-    }
-
-    // The windows on the screen, bottom first: the activity's, then dialogs and pop-ups.
-    List<View> windows() {
-        List<View> roots = new ArrayList<View>();
-        if (activities.isEmpty()) return roots;
-        List<View> all = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
-        View decor = current().getWindow().getDecorView();
-        roots.add(decor);
-        for (View v : all) {
-            if (v != decor && v.isShown() && v.getContext() != null) roots.add(v);
-        }
-        return roots;
-    }
-
-    Dialog topDialog() {
-        Dialog latest = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        return latest != null && latest.isShowing() ? latest : null;
-    }
-
-    View find(String name) {
-        int id = id(name);
-        List<View> roots = windows();
-        for (int i = roots.size() - 1; i >= 0; i--) {
-            View v = findShown(roots.get(i), id);
-            if (v != null) return v;
-        }
-        throw new IllegalArgumentException("no view " + name + " on the screen");
-    }
-
-    static View findShown(View v, int id) {
-        if (!v.isShown()) return null;
-        if (v.getId() == id) return v;
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View f = findShown(g.getChildAt(i), id);
-                if (f != null) return f;
-            }
-        }
-        return null;
-    }
-
-    static ViewPager findPager(View v) {
-        if (v instanceof ViewPager && v.isShown()) return (ViewPager) v;
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                ViewPager p = findPager(g.getChildAt(i));
-                if (p != null) return p;
-            }
-        }
-        return null;
-    }
-
-    void show(String what) throws Exception {
-        step++;
-        if (activities.isEmpty()) {
-            System.out.println("  (no activity: the app is closed)");
-            return;
-        }
-        Activity activity = current();
-        System.out.println("  screen " + step + ": " + activity.getClass().getSimpleName()
-                + (activity.getTitle() != null ? " \"" + activity.getTitle() + "\"" : ""));
-        List<View> roots = windows();
-        for (View root : roots) dump(root, "    ");
-        View decor = roots.get(0);
-        int w = Math.max(decor.getWidth(), 1), h = Math.max(decor.getHeight(), 1);
-        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        for (View root : roots) {
-            canvas.save();
-            canvas.translate((w - root.getWidth()) / 2f, root == decor ? 0 : (h - root.getHeight()) / 2f);
-            root.draw(canvas);
-            canvas.restore();
-        }
-        File png = new File(out, String.format("step-%02d.png", step));
-        FileOutputStream os = new FileOutputStream(png);
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
-        os.close();
-        System.out.println("  screenshot " + png.getPath());
-    }
-
-    void dump(View v, String indent) {
-        if (!v.isShown()) return;
-        String name = null;
-        if (v.getId() != View.NO_ID) {
-            try {
-                name = v.getResources().getResourceEntryName(v.getId());
-            } catch (Exception e) {
-                name = null;
-            }
-        }
-        CharSequence text = v instanceof TextView ? ((TextView) v).getText() : null;
-        boolean hasText = text != null && text.length() > 0;
-        if (name != null || hasText) {
-            StringBuilder sb = new StringBuilder(indent).append(v.getClass().getSimpleName());
-            if (name != null) sb.append(" #").append(name);
-            if (hasText) sb.append(" \"").append(text.toString().replace("\n", "\\n")).append('"');
-            if (v instanceof android.widget.Checkable) sb.append(((android.widget.Checkable) v).isChecked() ? " [on]" : " [off]");
-            if (v instanceof ViewPager) sb.append(" page ").append(((ViewPager) v).getCurrentItem());
-            System.out.println(sb);
-            indent = indent + "  ";
-        }
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) dump(g.getChildAt(i), indent);
+            device.settle();
+            device.show(line);
         }
     }
 }

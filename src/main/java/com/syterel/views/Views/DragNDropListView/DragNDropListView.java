@@ -49,8 +49,6 @@ public class DragNDropListView extends ListView implements AdapterView.OnItemLon
 
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-        boolean handled = false;
-
         try {
             if (dragListener != null) {
                 dragging = true;
@@ -64,7 +62,7 @@ public class DragNDropListView extends ListView implements AdapterView.OnItemLon
         } catch (Exception ex) {
             Logger.logError(TAG, ex);
         }
-        return handled;
+        return false;
     }
 
     @Override
