@@ -43,9 +43,10 @@ import org.robolectric.util.ReflectionHelpers;
  * The device's part for the start and the tests: launches the app's activities and services as the system would,
  * carries out user actions, and prints and draws what the screen shows.
  *
- * Actions: wait MS | tap ID | longtap ID | type ID TEXT | menu ID | back | swipe left|right |
+ * Actions: wait MS | tap ID | longtap ID | tapitem TEXT | longtapitem TEXT | type ID TEXT | menu ID | back | swipe left|right |
  * intent activity|service|broadcast ACTION-OR-CLASS [data-uri] [key=value ...] |
- * media PATH TITLE|ARTIST|ALBUM|GENRE|DURATION-MS | grant PERMISSION | deny PERMISSION | notification
+ * media PATH TITLE|ARTIST|ALBUM|GENRE|DURATION-MS | grant PERMISSION | deny PERMISSION | notification [tap [BUTTON]]
+ * (an intent's "action=ACTION" sets the action of an intent to a class).
  * Lines starting with # are comments.
  */
 public class Device {
@@ -57,8 +58,34 @@ public class Device {
     int step;
     int startId;
 
+    /** Set when the app ended its process (System.exit): the device then closes all its windows and services. */
+    static volatile boolean processEnded;
+
+    // The app's System.exit would end the JVM that runs the start: it ends the app's process instead.
+    @SuppressWarnings("removal")
+    static void catchProcessExit() {
+        if (System.getSecurityManager() != null) return;
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                for (StackTraceElement e : Thread.currentThread().getStackTrace()) {
+                    if (e.getClassName().startsWith("com.syterel.compactcassetteplayer.Activities")) {
+                        processEnded = true;
+                        throw new SecurityException("the app's process ends");
+                    }
+                }
+            }
+        });
+    }
+
     /** Registers the media library, then starts the launcher activity through its whole lifecycle. */
     public Device launch() throws Exception {
+        catchProcessExit();
+        processEnded = false;
         out = new File(System.getProperty("out", System.getProperty("java.io.tmpdir") + "/start"));
         out.mkdirs();
         app = RuntimeEnvironment.getApplication();
@@ -85,6 +112,8 @@ public class Device {
             find(w[1]).performClick();
         } else if (cmd.equals("longtap")) {
             find(w[1]).performLongClick();
+        } else if (cmd.equals("tapitem") || cmd.equals("longtapitem")) {
+            tapItem(line.substring(cmd.length()).trim(), cmd.equals("longtapitem"));
         } else if (cmd.equals("type")) {
             ((TextView) find(w[1])).setText(w.length > 2 ? w[2] : "");
         } else if (cmd.equals("menu")) {
@@ -111,6 +140,7 @@ public class Device {
             for (int i = 3; i < a.length; i++) {
                 int eq = a[i].indexOf('=');
                 if (eq < 0) intent.setData(Uri.parse(a[i]));
+                else if (a[i].startsWith("action=")) intent.setAction(a[i].substring(7));
                 else putExtra(intent, a[i].substring(0, eq), a[i].substring(eq + 1));
             }
             if (a[1].equals("activity")) {
@@ -151,6 +181,18 @@ public class Device {
             NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
             for (StatusBarNotification sbn : shadowOf(nm).getActiveNotifications()) {
                 Notification n = sbn.getNotification();
+                if (w.length > 1 && w[1].equals("tap")) {
+                    // Tapping the notification sends its content intent, tapping a button that button's intent.
+                    android.app.PendingIntent tapped = w.length == 2 ? n.contentIntent : null;
+                    if (n.actions != null) {
+                        for (Notification.Action action : n.actions) {
+                            if (w.length > 2 && w[2].equals(String.valueOf(action.title))) tapped = action.actionIntent;
+                        }
+                    }
+                    if (tapped == null) throw new IllegalArgumentException("nothing to tap: " + line);
+                    tapped.send();
+                    return;
+                }
                 System.out.println("  notification #" + sbn.getId() + " title=\"" + n.extras.getCharSequence(Notification.EXTRA_TITLE)
                         + "\" text=\"" + n.extras.getCharSequence(Notification.EXTRA_TEXT) + "\"");
                 if (n.actions != null) {
@@ -173,6 +215,20 @@ public class Device {
     // The device's part: start what the app asked to start, stop what stopped, until nothing is left to do.
     void settle() throws Exception {
         for (int i = 0; i < 100; i++) {
+            if (processEnded) {
+                if (activities.isEmpty() && services.isEmpty()) return;
+                while (!activities.isEmpty()) {
+                    ActivityController<? extends Activity> top = activities.remove(activities.size() - 1);
+                    try {
+                        top.pause().stop().destroy();
+                    } catch (RuntimeException e) {
+                        // already past that state
+                    }
+                }
+                while (!services.isEmpty()) stopService(services.get(0).get().getClass().getName());
+                System.out.println("  (the app's process ended)");
+                return;
+            }
             shadowOf(Looper.getMainLooper()).idle();
             boolean more = false;
             Intent next = shadowOf(app).getNextStartedActivity();
@@ -207,6 +263,12 @@ public class Device {
     }
 
     void launchActivity(Intent intent) throws Exception {
+        if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
+            // The system's permission dialog: answered with grant or deny.
+            System.out.println("  (the system asks to allow " + Arrays.toString(
+                    intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES")) + ")");
+            return;
+        }
         if (intent.getComponent() == null) {
             android.content.pm.ResolveInfo ri = app.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
             if (ri == null) {
@@ -282,8 +344,11 @@ public class Device {
         List<View> all = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
         View decor = current().getWindow().getDecorView();
         roots.add(decor);
+        // The windows of the activities below the current one are covered by it.
+        List<View> covered = new ArrayList<View>();
+        for (ActivityController<? extends Activity> c : activities) covered.add(c.get().getWindow().peekDecorView());
         for (View v : all) {
-            if (v != decor && v.isShown() && v.getContext() != null) roots.add(v);
+            if (v != decor && !covered.contains(v) && v.isShown() && v.getContext() != null) roots.add(v);
         }
         return roots;
     }
@@ -305,6 +370,40 @@ public class Device {
 
     static boolean onScreen(View v) {
         return v.isShown() && v.getGlobalVisibleRect(new android.graphics.Rect());
+    }
+
+    // Taps the list row (or else the clickable view) that shows the text, as a finger would.
+    void tapItem(String text, boolean longTap) {
+        List<View> roots = windows();
+        View v = null;
+        for (int i = roots.size() - 1; i >= 0 && v == null; i--) v = findText(roots.get(i), text);
+        if (v == null) throw new IllegalArgumentException("no view showing \"" + text + "\" on the screen");
+        for (View row = v; row.getParent() instanceof View; row = (View) row.getParent()) {
+            if (row.getParent() instanceof android.widget.AdapterView) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
+                int position = list.getPositionForView(row);
+                long itemId = list.getItemIdAtPosition(position);
+                if (!longTap) list.performItemClick(row, position, itemId);
+                else if (list.getOnItemLongClickListener() != null) list.getOnItemLongClickListener().onItemLongClick(list, row, position, itemId);
+                return;
+            }
+        }
+        while (!(longTap ? v.isLongClickable() : v.isClickable()) && v.getParent() instanceof View) v = (View) v.getParent();
+        if (longTap) v.performLongClick();
+        else v.performClick();
+    }
+
+    static View findText(View v, String text) {
+        if (!onScreen(v)) return null;
+        if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()))) return v;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View f = findText(g.getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
     }
 
     static View findShown(View v, int id) {

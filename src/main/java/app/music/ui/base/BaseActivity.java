@@ -14,7 +14,6 @@ import java.lang.ref.WeakReference;
 
 import app.prefs.UserPrefs;
 import app.support.AppUtils;
-import app.ui.swipe.PagerSwipeHelper;
 import app.util.Logger;
 
 import com.syterel.compactcassetteplayer.mod.R;
@@ -27,7 +26,6 @@ public abstract class BaseActivity extends AppCompatActivity {
     public static final String TAG = "BaseActivity";
 
     public View contentView;
-    public PagerSwipeHelper navigator;
 
     public abstract int getLayoutId();
 
@@ -81,21 +79,10 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Makes the navigator of the pager once the pager has its adapter; without either it stays
-     * null.
+     * Sets up the pager of the layout. The pages of this activity are made by the subclass that
+     * owns the pager, so nothing is left to do here.
      */
     public void setupPager() {
-        try {
-            ViewPager pager = (ViewPager) findViewById(R.id.pager);
-            if (pager != null && pager.getAdapter() != null)
-                navigator = new PagerSwipeHelper(pager, pager.getAdapter().getCount());
-        } catch (Exception ex) {
-            Logger.logError(TAG, ex);
-        }
-    }
-
-    public PagerSwipeHelper getNavigator() {
-        return navigator;
     }
 
     /**
