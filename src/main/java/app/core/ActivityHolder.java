@@ -21,6 +21,7 @@ import app.support.AppUtils;
 import app.support.PresetCycler;
 import app.support.PresetList;
 import app.support.VolumePageUpdater;
+import app.track.StandardCassettes;
 import app.track.Track;
 import app.util.Logger;
 import app.util.enums.SleepTimerOption;
@@ -38,6 +39,10 @@ public class ActivityHolder {
      */
     public static PresetList cassettes = new PresetList();
     public static PresetCycler cassetteSelector = new PresetCycler();
+
+    static {
+        applyPresets(loadPresets());
+    }
     /**
      * A track asked for before its package was known: package id and slot.
      */
@@ -132,11 +137,11 @@ public class ActivityHolder {
     }
 
     /**
-     * Builds the preset list from the cassettes of the installed packages; each preset's trackId
-     * becomes its index.
+     * Builds the preset list from the standard cassettes and those of the installed packages; each
+     * preset's trackId becomes its index.
      */
     public static PresetList loadPresets() {
-        PresetList presets = new PresetList();
+        PresetList presets = StandardCassettes.load();
         for (ExternalPackage pack : PackageRegistry.packages)
             if (pack.tracks != null)
                 for (Track track : pack.tracks) {

@@ -29,18 +29,19 @@ public class CassettePicker {
         // Stays 0 unless the current player is a PlayerFragment showing a CassetteView.
         int currentIndex = 0;
         CassetteHost cassetteView;
-        if (current instanceof PlayerFragment && (cassetteView = ((PlayerFragment) current).getCassetteView()) instanceof CassetteView) {
+        if (current instanceof PlayerFragment && (cassetteView = ((PlayerFragment) current).getCassetteView()) instanceof CassetteView
+                && ((CassetteView) cassetteView).getCassetteInfo() != null) {
             currentIndex = ((CassetteView) cassetteView).getCassetteInfo().trackId;
         }
 
         Random random = new Random(System.currentTimeMillis()); //get any value, just for randomize
-        // Picks come from [0, size - 6). The loop needs six distinct values other than
-        // currentIndex, i.e. a size of at least 12, or 13 when currentIndex is in range; with
-        // fewer, nextInt throws or the loop never ends.
-        int max = ActivityHolder.cassettes.size() - 6;
-        while (true) {
+        // Picks come from all presets. Six distinct values other than currentIndex need seven
+        // presets; a shorter list repeats cassettes once every other one was picked, and an
+        // empty list picks none.
+        int max = ActivityHolder.cassettes.size();
+        while (max > 0) {
             int index = random.nextInt(max);
-            if (!pickedIds.contains(index) && index != currentIndex) {
+            if ((!pickedIds.contains(index) || pickedIds.size() >= max - 1) && (index != currentIndex || max == 1)) {
                 pickedIds.add(index);
                 if (pickedIds.size() >= 6) {
                     break;
@@ -48,9 +49,10 @@ public class CassettePicker {
             }
         }
 
-        // Drops one pick, leaving five distinct indices that never equal currentIndex; with
-        // currentIndex added, the list holds six.
-        pickedIds.remove(0);
+        // Drops one pick, leaving five indices that equal currentIndex only when it is the one
+        // preset; with currentIndex added, the list holds six.
+        if (!pickedIds.isEmpty())
+            pickedIds.remove(0);
         Collections.shuffle(pickedIds);
         // the cassette shown in the player always takes the first slot
         pickedIds.add(0, currentIndex);

@@ -92,7 +92,7 @@ public class CassetteListAdapter extends ArrayAdapter<Track> {
                         typeName = "Type I (Normal)";
                         break;
                     case 1:
-                        typeName = "Type II (CrO\u00b2)";
+                        typeName = "Type II (CrO\u2082)";
                         break;
                     case 2:
                         typeName = "Type III (FeCr)";

@@ -112,7 +112,7 @@ public class PageViewFragment extends BaseFragment implements VisibilityAware, A
                 }
                 // request permissions
                 else {
-                    ActivityHolder.getCurrent().checkRecordAudioPermission(true, 54002);
+                    ActivityHolder.getCurrent().showRecordAudioRationale(true, 54002);
                 }
             }
         } catch (Exception ex) {

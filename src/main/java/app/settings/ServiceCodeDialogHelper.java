@@ -69,6 +69,10 @@ public class ServiceCodeDialogHelper extends AboutSettingsBase {
                         activity.updateAdsState();
                         String message = this.getResources().getString(R.string.message_service_code_activated);
                         SnackbarHelper.show(this.getContext(), message, SnackbarPosition.Bottom);
+                    } else {
+                        // A refused code unlocks nothing; the user is told so.
+                        String message = this.getResources().getString(R.string.message_service_code_refused);
+                        SnackbarHelper.show(this.getContext(), message, SnackbarPosition.Bottom);
                     }
                 }
             }

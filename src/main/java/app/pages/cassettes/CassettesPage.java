@@ -184,7 +184,7 @@ public class CassettesPage extends PackagesPage implements
     /**
      * Runs only when both getActivity() and getContext() are non-null and the mode is External. Clears the
      * placeholder, disposes and forgets the listed pickers, then adds one picker per registered
-     * package, titled by versionName.
+     * package, titled by its app name.
      */
     public void loadPackageViews(boolean force)
     {
@@ -222,7 +222,7 @@ public class CassettesPage extends PackagesPage implements
                             CassettePickerView pickerView;
                             pickerView = new CassettePickerView(context);
 
-                            pickerView.setTitle(pack.versionName);
+                            pickerView.setTitle(pack.appName);
                             
                             pickerView.setNumColumns(
                                     AppUtils.getGridColumnCount(activity));

@@ -34,13 +34,14 @@ import app.ui.vumeter.VuMeterControl;
 import app.util.Logger;
 import app.core.util.types.SeekDirection;
 import app.util.settings.Settings;
+import com.player.layouts.listeners.ViewLifecycleListener;
 
 /**
  * Player page that adds a cassette view and a VU meter to the base player. It also listens for
  * track changes and VU meter events.
  */
 public class PlayerFragment extends FragmentPlayerRewindBase implements
-        View.OnClickListener, View.OnTouchListener, TrackListener, VuMeter.VuMeterListener {
+        View.OnClickListener, View.OnTouchListener, TrackListener, VuMeter.VuMeterListener, ViewLifecycleListener {
 
     /**
      * Static, so it is shared by every instance. It guards reading and replacing the shown
@@ -49,6 +50,7 @@ public class PlayerFragment extends FragmentPlayerRewindBase implements
     public static final Object LOCK = new Object();
     public CassetteView cassetteView;
     public VuMeterControl vuMeter;
+    public final Runnable positionPoller = new PositionPollTask(this);
 
     @Override
     public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
@@ -96,7 +98,16 @@ public class PlayerFragment extends FragmentPlayerRewindBase implements
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        handler.removeCallbacks(positionPoller);
+        handler.post(positionPoller);
+    }
+
+    @Override
     public void onPause() {
+        handler.removeCallbacks(positionPoller);
+
         // Stores the shown cassette's id as the last cassette. Skipped when no cassette is shown.
         if (cassetteView != null && cassetteView.getCassetteInfo() != null)
             AutoPrefs.setLastCassetteId(cassetteView.getCassetteInfo().trackId);
@@ -209,7 +220,9 @@ public class PlayerFragment extends FragmentPlayerRewindBase implements
                         ActivityHolder.cassetteSelector.nextPreset(cassette) :
                         ActivityHolder.cassetteSelector.previousPreset(cassette);
 
-                cassetteView.setCassetteInfo(cassette);
+                // No cassette without presets: the view keeps its empty slot.
+                if (cassette != null)
+                    cassetteView.setCassetteInfo(cassette);
             }
         } catch (Exception ex) {
             Logger.logError("FragmentPlayer", ex);
@@ -411,6 +424,29 @@ public class PlayerFragment extends FragmentPlayerRewindBase implements
                 if (cassetteView != null)
                     cassetteView.setCassetteInfo(cassette);
             }
+        } catch (Exception ex) {
+            Logger.logError("FragmentPlayer", ex);
+        }
+    }
+
+    /**
+     * The activity went to the background: the tape and the meter stop drawing.
+     */
+    @Override
+    public void onPauseView() {
+        try {
+            if (cassetteView != null) cassetteView.pause();
+            if (vuMeter != null) vuMeter.freeze();
+        } catch (Exception ex) {
+            Logger.logError("FragmentPlayer", ex);
+        }
+    }
+
+    @Override
+    public void onResumeView() {
+        try {
+            if (cassetteView != null) cassetteView.resume();
+            if (vuMeter != null) vuMeter.unfreeze();
         } catch (Exception ex) {
             Logger.logError("FragmentPlayer", ex);
         }

@@ -44,6 +44,7 @@ public abstract class MainSettingsBase extends BasePreferenceFragment implements
     public SettingsController settingsController;
     public boolean savedWindowOption, savedDisplayOption, savedRenderOption, savedLayoutOption, savedCoverOption;
     public AlbumCoverStyle savedCoverStyle = AlbumCoverStyle.AlbumCovers;
+    public boolean subPageOpened;
 
     public Preference themePref;
     public Preference playbackPref;
@@ -262,6 +263,23 @@ public abstract class MainSettingsBase extends BasePreferenceFragment implements
         settingPageIntent.putExtra("Title", context.getResources().getString(
                 pageTitleId));
         settingPageIntent.putExtra("Type", settingType);
+        // What the sub-page changes is applied when this page shows again.
+        snapshotSettings();
+        subPageOpened = true;
         startActivity(settingPageIntent);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        try {
+            if (subPageOpened) {
+                subPageOpened = false;
+                applyChanges();
+            }
+        } catch (Exception e) {
+            Logger.logError(logTag, e);
+        }
     }
 }

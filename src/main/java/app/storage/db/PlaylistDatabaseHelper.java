@@ -602,4 +602,36 @@ public class PlaylistDatabaseHelper extends SQLiteOpenHelper {
 
 		return userPlaylists;
 	}
+
+	/**
+	 * The stored user-defined equalizer presets, in the order they were saved.
+	 */
+	public ArrayList<EqPreset> getEqPresets() {
+		ArrayList<EqPreset> presets = new ArrayList<EqPreset>();
+
+		SQLiteDatabase db = this.getReadableDatabase();
+		Cursor cursor = db.query(TABLE_USER_EQ_PRESETS, null, null, null, null, null, KEY_C_ID);
+		if (cursor != null) {
+			if (cursor.moveToFirst()) {
+				do {
+					EqPreset preset = new EqPreset();
+
+					preset.id = cursor.getInt(cursor.getColumnIndex(KEY_C_ID));
+					preset.name = cursor.getString(cursor.getColumnIndex(KEY_EQ_NAME));
+					preset.type = PlaylistType.UserDefined;
+					preset.bandCount = cursor.getInt(cursor.getColumnIndex(KEY_EQ_BAND_COUNT));
+					preset.bandValues = cursor.getString(cursor.getColumnIndex(KEY_EQ_BAND_VALUES));
+					preset.useBb = cursor.getInt(cursor.getColumnIndex(KEY_EQ_USE_BB)) != 0;
+					preset.bbEnable = cursor.getInt(cursor.getColumnIndex(KEY_EQ_BB_ENABLE)) != 0;
+					preset.bbValue = cursor.getInt(cursor.getColumnIndex(KEY_EQ_BB_VALUE));
+
+					presets.add(preset);
+				} while (cursor.moveToNext());
+			}
+			cursor.close();
+		}
+		db.close();
+
+		return presets;
+	}
 }

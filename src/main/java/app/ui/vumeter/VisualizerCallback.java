@@ -37,11 +37,11 @@ public class VisualizerCallback implements android.media.audiofx.Visualizer.OnDa
             if (Settings.isSilenced())
                 j = 0;
 
-            // The RMS is masked to 0..127. A nonzero value is then inverted and doubled, so RMS
-            // 100 becomes (127 − 100) × 2 = 54.
+            // The RMS is masked to 0..127. A nonzero value is then inverted and doubled, capped at
+            // 127, so RMS 100 becomes (127 − 100) × 2 = 54 and RMS 60 full scale.
             VuMeter.setCurrentLevel(this.meter, (byte) ((int) Math.sqrt(j / data_length) & 0x7F));
             if (VuMeter.getCurrentLevel(this.meter) > 0) {
-                VuMeter.setCurrentLevel(this.meter, (byte) ((127 - VuMeter.getCurrentLevel(this.meter)) * 2 & 0x7F));
+                VuMeter.setCurrentLevel(this.meter, (byte) Math.min((127 - VuMeter.getCurrentLevel(this.meter)) * 2, 127));
             }
             // A falling level moves back toward the previous one by a quarter of the gap: previous
             // 80 and current 40 give 50.

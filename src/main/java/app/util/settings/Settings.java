@@ -276,9 +276,12 @@ public class Settings
 		return prefs.getBoolean("KeepScreenOn", false);
 	}
 
+	/**
+	 * The window's layout into the display cutout; a change rebuilds the activity.
+	 */
 	public static boolean isLayoutOption()
 	{
-		return prefs.getBoolean("LayoutOption", false);
+		return isCutoutEnabled();
 	}
 
 	public static boolean isRenderOption()
@@ -286,9 +289,12 @@ public class Settings
 		return prefs.getBoolean("RenderOption", false);
 	}
 
+	/**
+	 * The gradient or solid-colour style of the theme; a change rebuilds the activity in it.
+	 */
 	public static boolean isDisplayOption()
 	{
-		return prefs.getBoolean("DisplayOption", false);
+		return isGradientTheme();
 	}
 
 	/**
@@ -357,7 +363,7 @@ public class Settings
 		String[] keys = { "Volume", "VolumeBoost", "Muted", "UseEQ", "BassBoost", "Shuffle", "Repeat",
 				"ShowCovers", "AlbumCoverStyle", "UseNotifications", "NotificationControls", "SleepTimer",
 				"SleepGradualFade", "SleepWithoutPause", "SleepFinishFade", "GradientTheme", "Fullscreen",
-				"Cutout", "ImmersiveMode", "KeepScreenOn", "LayoutOption", "RenderOption", "DisplayOption",
+				"Cutout", "ImmersiveMode", "KeepScreenOn", "RenderOption",
 				"AutoPause", "AutoPlay" };
 		for (String key : keys)
 			editor.remove(key);

@@ -7,6 +7,7 @@ import android.content.Intent;
 import app.music.util.MediaUtils;
 import app.util.Logger;
 import app.util.listeners.ListenerList;
+import app.util.settings.Settings;
 
 import java.util.ArrayList;
 
@@ -35,8 +36,11 @@ public class MediaIntentReceiver extends BroadcastReceiver {
                 if (listeners != null)
                     for (PrepareListener listener : new ArrayList<>(listeners.listeners))
                         listener.prepareMedia();
-                MediaUtils.announce("HEADSET_PLUGGED");
-            } else if (state == 0) {
+                // Playback resumes on plugging only with the auto play setting, and pauses on
+                // unplugging only with the auto pause setting.
+                if (Settings.isAutoPlay())
+                    MediaUtils.announce("HEADSET_PLUGGED");
+            } else if (state == 0 && Settings.isAutoPause()) {
                 MediaUtils.announce("PAUSE_BECOMING_NOISY");
             }
         } catch (Exception ex) {

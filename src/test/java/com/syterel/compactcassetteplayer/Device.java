@@ -43,9 +43,17 @@ import org.robolectric.util.ReflectionHelpers;
  * The device's part for the start and the tests: launches the app's activities and services as the system would,
  * carries out user actions, and prints and draws what the screen shows.
  *
- * Actions: wait MS | tap ID | longtap ID | tapitem TEXT | longtapitem TEXT | type ID TEXT | menu ID | back | swipe left|right |
+ * Actions: wait MS | tap ID [TEXT] (the ID next to that text) | longtap ID | tapitem TEXT | longtapitem TEXT | type ID TEXT | menu ID | back | swipe left|right |
+ * hold ID MS (a finger on the view for MS milliseconds) | drag ID X Y (a finger pressed, moved to X,Y as fractions of the
+ * view's width and height, and lifted) |
  * intent activity|service|broadcast ACTION-OR-CLASS [data-uri] [key=value ...] |
- * media PATH TITLE|ARTIST|ALBUM|GENRE|DURATION-MS | grant PERMISSION | deny PERMISSION | notification [tap [BUTTON]]
+ * media PATH TITLE|ARTIST|ALBUM|GENRE|DURATION-MS | grant PERMISSION | deny PERMISSION | notification [tap [BUTTON]] |
+ * launch (the launcher icon, once the app's activities are closed) |
+ * pack install|remove NAME (the cassette pack app NAME, seventies or eighties, with its content provider; see
+ * DevicePackProvider) |
+ * widget place CLASS [W H] | widget resize N W H | widget tap N ID |
+ * sound MS [PEAK] (MS milliseconds of music at loudness PEAK 0..127: the audio capture feeds its waveform to the
+ * enabled Visualizers, see DeviceVisualizer)
  * (an intent's "action=ACTION" sets the action of an intent to a class).
  * Lines starting with # are comments.
  */
@@ -57,6 +65,10 @@ public class Device {
     File out;
     int step;
     int startId;
+    android.widget.Toast lastToast;
+    /** The app's widgets placed on the home screen: their ids, and their sizes in dp */
+    final List<Integer> widgets = new ArrayList<Integer>();
+    final List<int[]> widgetSizes = new ArrayList<int[]>();
 
     /** Set when the app ended its process (System.exit): the device then closes all its windows and services. */
     static volatile boolean processEnded;
@@ -90,6 +102,12 @@ public class Device {
         out.mkdirs();
         app = RuntimeEnvironment.getApplication();
         media = Robolectric.buildContentProvider(DeviceMediaStore.class).create("media").get();
+        // The device decodes a sound the app opens by file descriptor (its own assets) as a short sound.
+        DataSource.setFileDescriptorTransform((fd, offset) -> {
+            String key = "fd:" + fd + "@" + offset;
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(key), new ShadowMediaPlayer.MediaInfo(2000, 0));
+            return key;
+        });
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         launchActivity(launch);
         settle();
@@ -108,10 +126,26 @@ public class Device {
         String cmd = w[0];
         if (cmd.equals("wait")) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(w[1])));
+        } else if (cmd.equals("tap") && w.length > 2) {
+            findNear(w[1], w[2]).performClick();
         } else if (cmd.equals("tap")) {
             find(w[1]).performClick();
         } else if (cmd.equals("longtap")) {
             find(w[1]).performLongClick();
+        } else if (cmd.equals("hold") || cmd.equals("drag")) {
+            View v = find(w[1]);
+            String[] a = line.split("\\s+");
+            float x = cmd.equals("hold") ? v.getWidth() / 2f : Float.parseFloat(a[2]) * v.getWidth();
+            float y = cmd.equals("hold") ? v.getHeight() / 2f : Float.parseFloat(a[3]) * v.getHeight();
+            long down = android.os.SystemClock.uptimeMillis();
+            v.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+            if (cmd.equals("hold")) {
+                // The finger stays down for that long: the looper's clock and the wall clock both move on.
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(a[2])));
+                Thread.sleep(Long.parseLong(a[2]));
+            } else v.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_MOVE, x, y, 0));
+            long up = android.os.SystemClock.uptimeMillis();
+            v.dispatchTouchEvent(android.view.MotionEvent.obtain(down, up, android.view.MotionEvent.ACTION_UP, x, y, 0));
         } else if (cmd.equals("tapitem") || cmd.equals("longtapitem")) {
             tapItem(line.substring(cmd.length()).trim(), cmd.equals("longtapitem"));
         } else if (cmd.equals("type")) {
@@ -151,6 +185,10 @@ public class Device {
             } else {
                 app.sendBroadcast(intent);
             }
+        } else if (cmd.equals("sound")) {
+            String[] a = line.split("\\s+");
+            int n = DeviceVisualizer.capture(Long.parseLong(a[1]), a.length > 2 ? Integer.parseInt(a[2]) : 100);
+            System.out.println("  (" + n + " waveform captures delivered)");
         } else if (cmd.equals("media")) {
             String[] f = w[2].split("\\|");
             File file = new File(w[1]);
@@ -175,8 +213,19 @@ public class Device {
                 for (int i = 0; i < results.length; i++) {
                     results[i] = app.checkSelfPermission(request.requestedPermissions[i]);
                 }
+                // As the system's dispatch does: the answered request no longer blocks the next one.
+                ReflectionHelpers.setField(activity, "mHasCurrentPermissionsRequest", false);
                 activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
             }
+        } else if (cmd.equals("launch")) {
+            // The launcher icon: opens the app again once its activities were closed.
+            if (!activities.isEmpty()) System.out.println("  (the app is already open)");
+            else if (processEnded) System.out.println("  (the app's process ended: the start cannot start a new one)");
+            else launchActivity(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        } else if (cmd.equals("widget")) {
+            widgetAction(line.split("\\s+"));
+        } else if (cmd.equals("pack")) {
+            DevicePackProvider.packAction(app, w[1], w[2]);
         } else if (cmd.equals("notification")) {
             NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
             for (StatusBarNotification sbn : shadowOf(nm).getActiveNotifications()) {
@@ -209,7 +258,20 @@ public class Device {
         else if (value.matches("-?\\d+")) intent.putExtra(key, Integer.parseInt(value));
         else if (value.matches("-?\\d+L")) intent.putExtra(key, Long.parseLong(value.substring(0, value.length() - 1)));
         else if (value.matches("-?\\d*\\.\\d+f?")) intent.putExtra(key, Float.parseFloat(value));
+        else if (enumValue(value) != null) intent.putExtra(key, enumValue(value));
         else intent.putExtra(key, value);
+    }
+
+    // CLASS.CONSTANT of an enum, as an app's own intent would carry it (e.g. a page type); else null.
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    static Enum<?> enumValue(String value) {
+        int dot = value.lastIndexOf('.');
+        try {
+            Class<?> cls = Class.forName(value.substring(0, Math.max(dot, 0)));
+            return cls.isEnum() ? Enum.valueOf((Class) cls, value.substring(dot + 1)) : null;
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     // The device's part: start what the app asked to start, stop what stopped, until nothing is left to do.
@@ -313,13 +375,28 @@ public class Device {
         Class<? extends Service> cls = (Class<? extends Service>) Class.forName(name);
         ServiceController<? extends Service> s = Robolectric.buildService(cls, intent).create();
         services.add(s);
+        reportRunningServices();
+        System.out.println("  service " + cls.getSimpleName() + " started");
         s.startCommand(0, ++startId);
+    }
+
+    // The system's list of running services, which the app asks ActivityManager for.
+    void reportRunningServices() {
+        List<android.app.ActivityManager.RunningServiceInfo> running = new ArrayList<android.app.ActivityManager.RunningServiceInfo>();
+        for (ServiceController<? extends Service> s : services) {
+            android.app.ActivityManager.RunningServiceInfo info = new android.app.ActivityManager.RunningServiceInfo();
+            info.service = new android.content.ComponentName(app, s.get().getClass());
+            info.started = true;
+            running.add(info);
+        }
+        shadowOf((android.app.ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(running);
     }
 
     void stopService(String name) {
         for (ServiceController<? extends Service> s : new ArrayList<ServiceController<? extends Service>>(services)) {
             if (s.get().getClass().getName().equals(name)) {
                 services.remove(s);
+                reportRunningServices();
                 s.destroy();
                 System.out.println("  service " + s.get().getClass().getSimpleName() + " stopped");
             }
@@ -393,6 +470,19 @@ public class Device {
         else v.performClick();
     }
 
+    // The view with that id name next to the text (in the same list row): the closest one around the text.
+    View findNear(String name, String text) {
+        List<View> roots = windows();
+        View v = null;
+        for (int i = roots.size() - 1; i >= 0 && v == null; i--) v = findText(roots.get(i), text);
+        if (v == null) throw new IllegalArgumentException("no view showing \"" + text + "\" on the screen");
+        for (; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            View near = findShown(v, id(name));
+            if (near != null) return near;
+        }
+        throw new IllegalArgumentException("no view " + name + " next to \"" + text + "\"");
+    }
+
     static View findText(View v, String text) {
         if (!onScreen(v)) return null;
         if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()))) return v;
@@ -431,8 +521,103 @@ public class Device {
         return null;
     }
 
+    // The launcher's part: place one of the app's widgets, resize it, or tap one of its views.
+    // widget place CLASS [W H] | widget resize N W H | widget tap N ID  (N counts placed widgets from 1, sizes in dp)
+    void widgetAction(String[] a) throws Exception {
+        android.appwidget.AppWidgetManager manager = android.appwidget.AppWidgetManager.getInstance(app);
+        if (a[1].equals("place")) {
+            android.content.pm.ActivityInfo receiver = null;
+            for (android.content.pm.ActivityInfo r : app.getPackageManager().getPackageInfo(app.getPackageName(),
+                    PackageManager.GET_RECEIVERS | PackageManager.GET_META_DATA).receivers) {
+                if (r.name.equals(a[2]) || r.name.endsWith("." + a[2])) receiver = r;
+            }
+            if (receiver == null || receiver.metaData == null) throw new IllegalArgumentException("no widget " + a[2]);
+            // The provider info: the first layout and the smallest size
+            android.content.res.XmlResourceParser info = app.getResources().getXml(receiver.metaData.getInt("android.appwidget.provider"));
+            while (info.next() != org.xmlpull.v1.XmlPullParser.START_TAG) { }
+            String ns = "http://schemas.android.com/apk/res/android";
+            int layout = info.getAttributeResourceValue(ns, "initialLayout", 0);
+            int w = a.length > 4 ? Integer.parseInt(a[3]) : (int) Float.parseFloat(info.getAttributeValue(ns, "minWidth").replaceAll("[^0-9.]", ""));
+            int h = a.length > 4 ? Integer.parseInt(a[4]) : (int) Float.parseFloat(info.getAttributeValue(ns, "minHeight").replaceAll("[^0-9.]", ""));
+            @SuppressWarnings("unchecked")
+            Class<? extends android.appwidget.AppWidgetProvider> cls = (Class<? extends android.appwidget.AppWidgetProvider>) Class.forName(receiver.name);
+            // The system enables the provider and sends it the update, then the launcher gives the size.
+            int id = shadowOf(manager).createWidget(cls, layout);
+            widgets.add(id);
+            widgetSizes.add(new int[] { w, h });
+            manager.updateAppWidgetOptions(id, widgetOptions(w, h));
+            System.out.println("  widget " + widgets.size() + " placed: " + cls.getSimpleName() + " " + w + "x" + h + "dp");
+        } else if (a[1].equals("resize")) {
+            int n = Integer.parseInt(a[2]) - 1;
+            widgetSizes.set(n, new int[] { Integer.parseInt(a[3]), Integer.parseInt(a[4]) });
+            manager.updateAppWidgetOptions(widgets.get(n), widgetOptions(Integer.parseInt(a[3]), Integer.parseInt(a[4])));
+        } else if (a[1].equals("tap")) {
+            View root = shadowOf(manager).getViewFor(widgets.get(Integer.parseInt(a[2]) - 1));
+            View v = root.findViewById(id(a[3]));
+            if (v == null || v.getVisibility() != View.VISIBLE) throw new IllegalArgumentException("no view " + a[3] + " on the widget");
+            v.performClick();
+        } else {
+            throw new IllegalArgumentException("unknown widget action: " + a[1]);
+        }
+    }
+
+    static android.os.Bundle widgetOptions(int w, int h) {
+        android.os.Bundle options = new android.os.Bundle();
+        options.putInt(android.appwidget.AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH, w);
+        options.putInt(android.appwidget.AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT, h);
+        options.putInt(android.appwidget.AppWidgetManager.OPTION_APPWIDGET_MAX_WIDTH, w);
+        options.putInt(android.appwidget.AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT, h);
+        return options;
+    }
+
+    // Prints and draws the placed widgets as the home screen shows them.
+    void showWidgets() throws Exception {
+        android.appwidget.AppWidgetManager manager = android.appwidget.AppWidgetManager.getInstance(app);
+        for (int i = 0; i < widgets.size(); i++) {
+            View root = shadowOf(manager).getViewFor(widgets.get(i));
+            float density = app.getResources().getDisplayMetrics().density;
+            int w = (int) (widgetSizes.get(i)[0] * density), h = (int) (widgetSizes.get(i)[1] * density);
+            root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, w, h);
+            System.out.println("  widget " + (i + 1) + ": " + shadowOf(manager).getAppWidgetProviderFor(widgets.get(i)).getClass().getSimpleName());
+            dumpWidget(root, "    ");
+            Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(bitmap));
+            File png = new File(out, String.format("step-%02d-widget-%d.png", step, i + 1));
+            FileOutputStream os = new FileOutputStream(png);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
+            os.close();
+            System.out.println("    screenshot " + png.getPath());
+        }
+    }
+
+    // A widget's views are not in a window: the visible ones with an id are printed, with their text or image.
+    void dumpWidget(View v, String indent) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v.getId() != View.NO_ID) {
+            StringBuilder sb = new StringBuilder(indent).append(v.getClass().getSimpleName())
+                    .append(" #").append(app.getResources().getResourceEntryName(v.getId()));
+            if (v instanceof TextView) sb.append(" \"").append(((TextView) v).getText()).append('"');
+            int bg = (Integer) ReflectionHelpers.getField(v, "mBackgroundResource");
+            if (bg != 0) sb.append(" bg=").append(app.getResources().getResourceEntryName(bg));
+            if (v instanceof android.widget.ImageView) {
+                int src = (Integer) ReflectionHelpers.getField(v, "mResource");
+                android.graphics.drawable.Drawable d = ((android.widget.ImageView) v).getDrawable();
+                if (src != 0) sb.append(" src=").append(app.getResources().getResourceEntryName(src));
+                else if (d instanceof android.graphics.drawable.BitmapDrawable) sb.append(" src=bitmap ")
+                        .append(d.getIntrinsicWidth()).append('x').append(d.getIntrinsicHeight());
+            }
+            System.out.println(sb);
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) dumpWidget(g.getChildAt(i), indent);
+        }
+    }
+
     void show(String what) throws Exception {
         step++;
+        showWidgets();
         if (activities.isEmpty()) {
             System.out.println("  (no activity: the app is closed)");
             return;
@@ -442,6 +627,12 @@ public class Device {
                 + (activity.getTitle() != null ? " \"" + activity.getTitle() + "\"" : ""));
         List<View> roots = windows();
         for (View root : roots) dump(root, "    ");
+        // A toast shows over the windows for a while: printed once, when it appears.
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        if (toast != null && toast != lastToast) {
+            lastToast = toast;
+            System.out.println("    (toast) \"" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + "\"");
+        }
         View decor = roots.get(0);
         int w = Math.max(decor.getWidth(), 1), h = Math.max(decor.getHeight(), 1);
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);

@@ -1,7 +1,7 @@
 // Stand-in for the in-app billing library's processor (BillingProcessor), its handler interface
-// (d.b_2) and the fields the code reads, under the obfuscated names the code uses. There is no
-// billing service here: the service is unavailable, nothing is owned and every purchase fails.
-// Only a test's own call to setPurchase may mark a product as owned.
+// (d.b_2) and the fields the code reads, under the obfuscated names the code uses. The store here
+// answers but is never paid: the service connects and supports one-time products, nothing is owned,
+// and every purchase ends unpaid. Only a test's own call to setPurchase may mark a product as owned.
 package c.b.a.a.a;
 
 import android.app.Activity;
@@ -13,12 +13,12 @@ import android.os.RemoteException;
 import java.util.HashMap;
 
 public class d {
-    /** Billing response code: billing unavailable. */
-    public static final int BILLING_UNAVAILABLE = 3;
+    /** Billing response code of a purchase that ended without payment (the user-canceled code). */
+    public static final int NOT_PAID = 1;
 
     /** isOneTimePurchasesSupported (cached). */
     public boolean k;
-    /** The billing service binder; never bound here. */
+    /** The billing service binder; the stand-in service once initialized. */
     public BillingService d_3;
     /** The package name of the context. */
     public String e_3;
@@ -38,15 +38,21 @@ public class d {
         this.handler = handler;
     }
 
-    /** isIabServiceAvailable: there is no billing service. */
+    /** isIabServiceAvailable: the stand-in service is there. */
     public static boolean a(Context context) {
-        return false;
+        return true;
     }
 
-    /** initialize: the service cannot be bound, so the handler gets a billing error. */
+    /** initialize: connects to the stand-in service, which supports one-time products, and tells the handler. */
     public void c() {
+        d_3 = new BillingService() {
+            @Override
+            public int b(int apiVersion, String packageName, String type) {
+                return 0;
+            }
+        };
         if (handler != null)
-            handler.a(BILLING_UNAVAILABLE, null);
+            handler.k();
     }
 
     /** isInitialized */
@@ -64,8 +70,10 @@ public class d {
         return productId != null && purchases.containsKey(productId);
     }
 
-    /** purchase: fails, the service is unavailable. */
+    /** purchase: the store is never paid, so the purchase ends with NOT_PAID and nothing is owned. */
     public boolean a(Activity activity, String productId) {
+        if (handler != null)
+            handler.a(NOT_PAID, null);
         return false;
     }
 

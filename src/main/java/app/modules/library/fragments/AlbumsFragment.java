@@ -5,7 +5,9 @@ import android.content.Intent;
 
 import java.util.ArrayList;
 
+import app.modules.library.model.ContentMode;
 import app.music.model.items.Album;
+import app.music.model.items.SongInfo;
 import app.music.util.MediaUtils;
 import app.playlist.holder.ThirdLabelViewHolder;
 import app.support.AppUtils;
@@ -48,5 +50,10 @@ public class AlbumsFragment extends LibraryListFragment {
         intent.putExtra(KEY_TRACK_MUSIC_ID, ((Album) item).id);
 
         startActivity(intent);
+    }
+
+    @Override
+    public ArrayList<SongInfo> songsOf(ContentResolver resolver, Object item) {
+        return songsIn(MediaUtils.queryTracks(resolver, ContentMode.ContentByAlbum, ((Album) item).id, 0));
     }
 }

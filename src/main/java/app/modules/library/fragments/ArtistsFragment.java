@@ -6,7 +6,9 @@ import android.view.View;
 
 import java.util.ArrayList;
 
+import app.modules.library.model.ContentMode;
 import app.music.model.items.Artist;
+import app.music.model.items.SongInfo;
 import app.music.util.MediaUtils;
 import app.playlist.holder.ThirdLabelViewHolder;
 import app.support.AppUtils;
@@ -49,5 +51,10 @@ public class ArtistsFragment extends LibraryListFragment {
         intent.putExtra(KEY_TRACK_MUSIC_ID, ((Artist) item).id);
 
         startActivity(intent);
+    }
+
+    @Override
+    public ArrayList<SongInfo> songsOf(ContentResolver resolver, Object item) {
+        return songsIn(MediaUtils.queryTracks(resolver, ContentMode.ContentByArtist, ((Artist) item).id, 0));
     }
 }

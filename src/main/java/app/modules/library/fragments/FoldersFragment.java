@@ -6,6 +6,7 @@ import android.content.Intent;
 import java.util.ArrayList;
 
 import app.music.model.items.FolderItem;
+import app.music.model.items.SongInfo;
 import app.music.util.MediaUtils;
 import app.playlist.holder.ThirdLabelViewHolder;
 import app.support.AppUtils;
@@ -48,5 +49,10 @@ public class FoldersFragment extends LibraryListFragment {
         intent.putExtra(KEY_FOLDER_PATH, ((FolderItem) item).path);
 
         startActivity(intent);
+    }
+
+    @Override
+    public ArrayList<SongInfo> songsOf(ContentResolver resolver, Object item) {
+        return songsIn(MediaUtils.searchAllTracks(resolver, ((FolderItem) item).path));
     }
 }

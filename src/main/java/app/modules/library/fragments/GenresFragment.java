@@ -5,13 +5,16 @@ import android.view.View;
 
 import java.util.ArrayList;
 
+import app.modules.library.model.ContentMode;
 import app.music.model.items.Genre;
+import app.music.model.items.SongInfo;
 import app.music.util.MediaUtils;
 import app.playlist.holder.ThirdLabelViewHolder;
 import app.support.AppUtils;
 
 /**
- * Genres page. There is no genre screen, so a tap opens nothing.
+ * Genres page. There is no genre screen, so a tap opens nothing; a long tap offers the genre's
+ * songs to the playlist.
  */
 public class GenresFragment extends LibraryListFragment {
 
@@ -42,5 +45,10 @@ public class GenresFragment extends LibraryListFragment {
 
     @Override
     public void onItemSelected(Object item, int position) {
+    }
+
+    @Override
+    public ArrayList<SongInfo> songsOf(ContentResolver resolver, Object item) {
+        return songsIn(MediaUtils.queryTracks(resolver, ContentMode.ContentByGenre, ((Genre) item).id, 0));
     }
 }

@@ -11,7 +11,12 @@ import android.widget.ListView;
 
 import java.util.ArrayList;
 
+import app.controls.dialogs.ChoiceAdapter;
+import app.controls.dialogs.ChoiceDialog;
+import app.modules.library.listeners.LibraryCallbacks;
 import app.modules.library.model.ContentMode;
+import app.music.model.contracts.MediaItem;
+import app.music.model.items.SongInfo;
 import app.music.player.list.ItemListAdapter;
 import app.music.util.MediaUtils;
 import app.playlist.holder.ThirdLabelViewHolder;
@@ -24,10 +29,11 @@ import com.syterel.compactcassetteplayer.mod.R;
 /**
  * One list page of a library screen. The page reads its mode, item id and folder path from its
  * arguments, fills its list from the media library and reloads it when told of a visibility
- * change.
+ * change. A long tap on a row offers to add its songs to the playlist or to replace the playlist
+ * with them.
  */
 public abstract class LibraryListFragment extends Fragment implements VisibilityAware,
-        AdapterView.OnItemClickListener {
+        AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener {
     public static final String KEY_TRACK_MUSIC_ID = "com.syterel.library.KEY_TRACK_MUSIC_ID";
     public static final String KEY_PAGE_MODE = "com.syterel.library.KEY_PAGE_MODE";
     public static final String KEY_FOLDER_PATH = "com.syterel.library.KEY_FOLDER_PATH";
@@ -50,6 +56,9 @@ public abstract class LibraryListFragment extends Fragment implements Visibility
     public abstract void bindRow(ThirdLabelViewHolder holder, Object item);
 
     public abstract void onItemSelected(Object item, int position);
+
+    /** The songs of a row: the song itself, or the songs of its artist, album, folder or genre */
+    public abstract ArrayList<SongInfo> songsOf(ContentResolver resolver, Object item);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -77,6 +86,7 @@ public abstract class LibraryListFragment extends Fragment implements Visibility
             this.listView = (ListView) this.rootView.findViewById(R.id.library_list);
             this.listView.setEmptyView(this.rootView.findViewById(R.id.library_empty));
             this.listView.setOnItemClickListener(this);
+            this.listView.setOnItemLongClickListener(this);
 
             loadItems();
         } catch (Exception ex) {
@@ -139,6 +149,58 @@ public abstract class LibraryListFragment extends Fragment implements Visibility
         } catch (Exception ex) {
             Logger.logError(getLogTag(), ex);
         }
+    }
+
+    @Override
+    public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+        try {
+            final Object item = this.adapter.getItem(position);
+
+            ChoiceDialog dialog = ChoiceDialog.create(getActivity(), R.string.action_playlist,
+                    R.array.library_item_actions, null);
+            dialog.title = ((ThirdLabelViewHolder) view.getTag()).labelFirst.getText().toString();
+            dialog.itemListener = new ChoiceAdapter.ItemClickListener() {
+                @Override
+                public void onItemClick(View view, int which) {
+                    onActionChosen(item, which);
+                }
+            };
+            dialog.show(getFragmentManager(), "libraryItemActions");
+        } catch (Exception ex) {
+            Logger.logError(getLogTag(), ex);
+        }
+
+        return true;
+    }
+
+    /** Entry 0 of library_item_actions adds the row's songs to the playlist, entry 1 replaces it */
+    public void onActionChosen(Object item, int which) {
+        try {
+            if (!(getActivity() instanceof LibraryCallbacks))
+                return;
+
+            LibraryCallbacks callbacks = (LibraryCallbacks) getActivity();
+            ArrayList<SongInfo> songs = songsOf(getActivity().getContentResolver(), item);
+
+            if (which == 0)
+                callbacks.addToPlaylist(songs);
+            else if (which == 1)
+                callbacks.replacePlaylist(songs);
+        } catch (Exception ex) {
+            Logger.logError(getLogTag(), ex);
+        }
+    }
+
+    /** The songs of a library query */
+    public static ArrayList<SongInfo> songsIn(ArrayList<MediaItem> items) {
+        ArrayList<SongInfo> songs = new ArrayList<>();
+
+        for (MediaItem item : items) {
+            if (item instanceof SongInfo)
+                songs.add((SongInfo) item);
+        }
+
+        return songs;
     }
 
     /**

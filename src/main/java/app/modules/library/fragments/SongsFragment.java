@@ -4,21 +4,17 @@ import android.content.ContentResolver;
 
 import java.util.ArrayList;
 
+import app.modules.library.listeners.LibraryCallbacks;
 import app.modules.library.model.ContentMode;
 import app.music.model.items.SongInfo;
 import app.music.model.lists.MediaList;
-import app.music.model.lists.TrackList;
 import app.music.util.MediaUtils;
 import app.playlist.holder.ThirdLabelViewHolder;
-import app.player.service.PlayerController;
 import app.support.AppUtils;
-import app.util.Logger;
-import app.util.prefs.Prefs;
-
-import com.player.common.playlist.PlaylistStore;
 
 /**
- * Songs page of the whole library, an artist, an album or a folder: a tap plays the song.
+ * Songs page of the whole library, an artist, an album or a folder: a tap plays the song through
+ * the screen's LibraryCallbacks.
  */
 public class SongsFragment extends LibraryListFragment {
 
@@ -56,44 +52,14 @@ public class SongsFragment extends LibraryListFragment {
 
     @Override
     public void onItemSelected(Object item, int position) {
-        playSong((SongInfo) item);
+        if (getActivity() instanceof LibraryCallbacks)
+            ((LibraryCallbacks) getActivity()).playSong((SongInfo) item);
     }
 
-    /**
-     * Plays the song from the playlist: a song not in it yet is added at its end first. The
-     * playlist index is the order id the player service looks the song up by.
-     */
-    public void playSong(SongInfo song) {
-        try {
-            TrackList playlist = PlaylistStore.tracks;
-            SongInfo entry = null;
-
-            for (int index = 0; index < playlist.size(); index++) {
-                if (playlist.get(index).musicId == song.musicId) {
-                    entry = playlist.get(index);
-                    entry.orderId = index;
-                    break;
-                }
-            }
-
-            if (entry == null) {
-                entry = song.clone();
-                entry.orderId = playlist.size();
-                playlist.add(entry);
-
-                PlaylistStore.store(playlist, true);
-                PlaylistStore.notifyPlaylistChanged();
-            }
-
-            PlayerController playerController = AppUtils.getService(PlayerController.class);
-
-            if (playerController != null) {
-                playerController.playTrack(entry);
-                playerController.sendCommand("PLAY");
-                Prefs.setLastTrackId(entry.musicId);
-            }
-        } catch (Exception ex) {
-            Logger.logError(getLogTag(), ex);
-        }
+    @Override
+    public ArrayList<SongInfo> songsOf(ContentResolver resolver, Object item) {
+        ArrayList<SongInfo> songs = new ArrayList<>();
+        songs.add((SongInfo) item);
+        return songs;
     }
 }

@@ -132,13 +132,13 @@ public class MediaPlayerService extends BasePlayerService {
                 long musicId = intent.getLongExtra("KEY_TRACK_MUSIC_ID", -1);
 
                 if (index != -1) {
-                    PlayerContext.currentTrack = findTrack(index);
+                    SongInfo track = findTrack(index);
                     // The track is started only if the one found at the index has the requested
                     // musicId, so an index that now points at another track starts nothing.
-                    if (PlayerContext.currentTrack != null && PlayerContext.currentTrack.musicId == musicId) {
+                    if (track != null && track.musicId == musicId) {
                         // The track is started in Paused, so choosing a track loads it without
                         // playing it.
-                        startTrack(PlayerContext.currentTrack, PlayerState.Paused);
+                        startTrack(track, PlayerState.Paused);
                     }
                 }
             } else if (action.equals("SEEK_TO")) {

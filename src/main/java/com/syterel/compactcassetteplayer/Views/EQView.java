@@ -13,6 +13,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.audio.storage.model.EqPreset;
+import app.pages.PageVolume;
+import app.player.effects.PlayerControls;
 import app.audio.storage.types.PlaylistType;
 import app.controls.dialogs.ChoiceDialog;
 import app.controls.dialogs.MessageDialog;
@@ -22,7 +24,9 @@ import app.ui.cassette.EqItemClickListener;
 import app.ui.cassette.EqNameListener;
 import app.ui.options.DialogButtons;
 import app.util.Logger;
+import app.util.settings.Settings;
 
+import com.syterel.compactcassetteplayer.App;
 import com.syterel.compactcassetteplayer.mod.R;
 
 /**
@@ -105,15 +109,11 @@ public class EQView extends LinearLayout implements View.OnClickListener, View.O
     }
 
     /**
-     * Reads the system presets of the equalizer again and shows the current preset.
+     * Reads the system presets of the equalizer and the user's stored presets again and shows the
+     * current preset.
      */
     public void refresh() {
         try {
-            ArrayList<EqPreset> userPresets = new ArrayList<>();
-            for (EqPreset preset : presets) {
-                if (preset.type != PlaylistType.System)
-                    userPresets.add(preset);
-            }
             presets.clear();
 
             Equalizer eq = getEqualizer();
@@ -127,7 +127,13 @@ public class EQView extends LinearLayout implements View.OnClickListener, View.O
                     presets.add(preset);
                 }
             }
-            presets.addAll(userPresets);
+            presets.addAll(new PlaylistDatabaseHelper(getContext()).getEqPresets());
+
+            // The current preset is kept by its name and kind.
+            for (EqPreset preset : presets) {
+                if (currentPreset != null && preset.type == currentPreset.type && preset.name.equals(currentPreset.name))
+                    currentPreset = preset;
+            }
         } catch (Exception ex) {
             Logger.logError(TAG, ex);
         }
@@ -135,8 +141,8 @@ public class EQView extends LinearLayout implements View.OnClickListener, View.O
     }
 
     /**
-     * Saves the current bands and bass boost state as a user preset called name; one of the same
-     * name is replaced.
+     * Stores the current bands and bass boost state as a user preset called name; one of the same
+     * name is replaced. A chosen user preset is renamed: its entry under the old name goes.
      */
     public void rename(String name) {
         if (name == null || name.trim().isEmpty())
@@ -161,18 +167,15 @@ public class EQView extends LinearLayout implements View.OnClickListener, View.O
                 preset.bandValues = values.toString();
             }
 
-            new PlaylistDatabaseHelper(getContext()).saveEqPreset(preset);
-
-            for (int i = presets.size() - 1; i >= 0; i--) {
-                if (presets.get(i).type != PlaylistType.System && presets.get(i).name.equals(preset.name))
-                    presets.remove(i);
-            }
-            presets.add(preset);
+            PlaylistDatabaseHelper helper = new PlaylistDatabaseHelper(getContext());
+            if (currentPreset != null && currentPreset.type != PlaylistType.System && !currentPreset.name.equals(preset.name))
+                helper.deleteEqPreset(currentPreset.id);
+            helper.saveEqPreset(preset);
             currentPreset = preset;
         } catch (Exception ex) {
             Logger.logError(TAG, ex);
         }
-        updateLabel();
+        refresh();
     }
 
     public static List<EqPreset> getPresets(EQView view) {
@@ -206,6 +209,8 @@ public class EQView extends LinearLayout implements View.OnClickListener, View.O
 
             if (preset.useBb) {
                 view.setBassBoostEnabled(preset.bbEnable);
+                Settings.setBassBoostEnabled(preset.bbEnable);
+                PageVolume.applyBassBoost(preset.bbEnable);
                 if (view.bassBoostListener != null)
                     view.bassBoostListener.onCheckedChanged(view, preset.bbEnable);
             }
@@ -216,15 +221,16 @@ public class EQView extends LinearLayout implements View.OnClickListener, View.O
     }
 
     /**
-     * The equalizer of the output mix, made on first use; null where the device has none.
+     * The equalizer on the player's session (the one the volume page switches on and off), made
+     * when missing; null before the player has a session or where the device has none.
      */
     public final Equalizer getEqualizer() {
-        if (equalizer == null) {
-            try {
-                equalizer = new Equalizer(0, 0);
-            } catch (Exception ex) {
-                Logger.logError(TAG, ex);
-            }
+        try {
+            PlayerControls controls = App.instance.getPlayerController();
+            controls.createEqualizer();
+            equalizer = controls.equalizer;
+        } catch (Exception ex) {
+            Logger.logError(TAG, ex);
         }
         return equalizer;
     }
@@ -282,9 +288,7 @@ public class EQView extends LinearLayout implements View.OnClickListener, View.O
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
 
-        if (equalizer != null) {
-            equalizer.release();
-            equalizer = null;
-        }
+        // The equalizer belongs to the player's controls, which release it.
+        equalizer = null;
     }
 }

@@ -40,9 +40,17 @@ import com.syterel.compactcassetteplayer.mod.R;
  */
 public class MediaNotificationFactory implements NotificationFactory
 {
+    // one session for every notification built here, released in dispose
+    public MediaSession mediaSession;
+
     @Override
     public void dispose()
     {
+        if (mediaSession != null)
+        {
+            mediaSession.release();
+            mediaSession = null;
+        }
     }
 
     public Builder buildNotification(Service service, PlayerState state, SongInfo songInfo)
@@ -179,9 +187,12 @@ public class MediaNotificationFactory implements NotificationFactory
             }
 
             if (!siliMode) {
-                MediaSession mediaSession = new MediaSession(service, App.instance.getResources().getString(R.string.app_name) + " session");
-                mediaSession.setMetadata(new MediaMetadata.Builder().build());
-                mediaSession.setActive(true);
+                if (mediaSession == null)
+                {
+                    mediaSession = new MediaSession(service, App.instance.getResources().getString(R.string.app_name) + " session");
+                    mediaSession.setMetadata(new MediaMetadata.Builder().build());
+                    mediaSession.setActive(true);
+                }
                 // Compact indices 0 to 2 are previous, play/pause and next. They exist here
                 // because this block requires the same controls setting. Exit is left out of the
                 // compact view.

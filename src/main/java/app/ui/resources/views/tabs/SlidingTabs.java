@@ -11,6 +11,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import app.music.adapters.TabsPagerAdapter;
+
 import app.util.Logger;
 
 import com.syterel.compactcassetteplayer.mod.R;
@@ -66,6 +68,9 @@ public class SlidingTabs extends LinearLayout implements ViewPager.OnPageChangeL
             for (int i = 0; i < count; i++) {
                 TextView tab = new TextView(getContext());
                 tab.setText(adapter.getPageTitle(i));
+                // The settings pages give each tab an icon above its title.
+                if (adapter instanceof TabsPagerAdapter)
+                    tab.setCompoundDrawablesWithIntrinsicBounds(0, ((TabsPagerAdapter) adapter).tabs.get(i).iconResId, 0, 0);
                 tab.setGravity(Gravity.CENTER);
                 tab.setPadding(padding, padding, padding, padding);
                 tab.setTag(i);

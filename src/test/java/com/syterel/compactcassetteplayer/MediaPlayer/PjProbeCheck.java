@@ -1,0 +1,45 @@
+package com.syterel.compactcassetteplayer.MediaPlayer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import com.syterel.compactcassetteplayer.Device;
+import com.player.common.playlist.PlaylistStore;
+import c.d.e.d.PlayerContext;
+import app.player.service.Playback;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+public class PjProbeCheck {
+    static final String S = "intent service com.syterel.compactcassetteplayer.MediaPlayer.MediaPlayerService action=com.syterel.compactcassetteplayer.";
+
+    void step(Device d, String line) throws Exception {
+        d.perform(line);
+        System.out.println("PROBE " + line + " -> state=" + Playback.state + " track=" + (PlayerContext.currentTrack == null ? null : PlayerContext.currentTrack.title)
+                + " pos=" + (PlayerContext.player == null ? -1 : PlayerContext.player.getCurrentPosition()) + " tracks=" + PlaylistStore.tracks.size() + " vol=" + (PlayerContext.player == null ? -1 : org.robolectric.Shadows.shadowOf(PlayerContext.player).getLeftVolume())
+                + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        android.app.NotificationManager nm = (android.app.NotificationManager) org.robolectric.RuntimeEnvironment.getApplication().getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        for (android.service.notification.StatusBarNotification sbn : org.robolectric.Shadows.shadowOf(nm).getActiveNotifications()) {
+            android.app.Notification n = sbn.getNotification();
+            StringBuilder sb = new StringBuilder("   NOTE " + n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE) + " / " + n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT));
+            if (n.actions != null) for (android.app.Notification.Action a : n.actions) sb.append(" [" + a.title + "]");
+            System.out.println(sb);
+        }
+    }
+
+    @Test
+    public void probe() throws Exception {
+        Device d = new Device().launch();
+        for (String line : new String[] {
+                "tap button1",
+                "media /sdcard/Music/a.mp3 Alpha|Artist A|Album A||200000",
+                "media /sdcard/Music/b.mp3 Bravo|Artist B|Album B||180000",
+                "media /sdcard/Music/c.mp3 Charlie|Artist C|Album C||150000",
+                "grant READ_EXTERNAL_STORAGE",
+                "wait 1000",
+                S + "PLAY", "wait 600000", S + "EXIT",
+        }) step(d, line);
+    }
+}
