@@ -150,7 +150,7 @@ public abstract class FragmentPlayerRewindBase extends FragmentPlayerBase2 imple
 	         	   
 		       		if (eventAction == MotionEvent.ACTION_DOWN)
 		       		{
-		       			seekDirection = SeekDirection.Forward; System.out.println("PJDBG down @" + android.os.SystemClock.uptimeMillis());
+		       			seekDirection = SeekDirection.Forward;
 		       			
 		       			lastTouchTime = System.currentTimeMillis();       			
 

@@ -20,7 +20,7 @@ public class RewindRunnable implements Runnable
     {
         try
         {
-            System.out.println("PJDBG rewind run @" + android.os.SystemClock.uptimeMillis()); fragment.player.sendCommand("REWIND");
+            fragment.player.sendCommand("REWIND");
         }
         catch (Exception e)
         {

@@ -46,6 +46,17 @@ public class ConfirmDialog extends BaseDialog {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Title, message and listener live in fields, which a dialog restored with its activity
+        // (recreated by the confirmed action itself) lacks: it closes instead of showing empty.
+        if (savedInstanceState != null && title == null) {
+            setShowsDialog(false);
+            dismissAllowingStateLoss();
+        }
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), getTheme());
         if (title != null)

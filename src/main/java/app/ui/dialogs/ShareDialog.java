@@ -30,6 +30,9 @@ public class ShareDialog extends BaseDialog implements View.OnClickListener {
     // Height of a preview, in dp; the width follows the design ratio of the pictures
     public static final int PREVIEW_HEIGHT = 160;
 
+    // Ids of the previews, by ShareType ordinal
+    public static final int[] PREVIEW_IDS = { R.id.share_label, R.id.share_cover, R.id.share_stack };
+
     /**
      * Told the picture chosen; target has no app, so the user picks where it goes.
      */
@@ -55,6 +58,7 @@ public class ShareDialog extends BaseDialog implements View.OnClickListener {
                 ImpressionDrawer preview = impressionFactory.createDrawer(context,
                         ImpressionType.values()[type.ordinal()]);
                 preview.setTag(type);
+                preview.setId(PREVIEW_IDS[type.ordinal()]);
                 preview.setOnClickListener(this);
                 container.addView(preview, new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT, height));

@@ -47,7 +47,7 @@ import org.robolectric.util.ReflectionHelpers;
  * hold ID MS (a finger on the view for MS milliseconds) | drag ID X Y (a finger pressed, moved to X,Y as fractions of the
  * view's width and height, and lifted) |
  * intent activity|service|broadcast ACTION-OR-CLASS [data-uri] [key=value ...] |
- * media PATH TITLE|ARTIST|ALBUM|GENRE|DURATION-MS | grant PERMISSION | deny PERMISSION | notification [tap [BUTTON]] |
+ * media PATH TITLE|ARTIST|ALBUM|GENRE|DURATION-MS[|COVER-IMAGE] | grant PERMISSION | deny PERMISSION | notification [tap [BUTTON]] |
  * launch (the launcher icon, once the app's activities are closed) |
  * pack install|remove NAME (the cassette pack app NAME, seventies or eighties, with its content provider; see
  * DevicePackProvider) |
@@ -101,6 +101,8 @@ public class Device {
         out = new File(System.getProperty("out", System.getProperty("java.io.tmpdir") + "/start"));
         out.mkdirs();
         app = RuntimeEnvironment.getApplication();
+        // The device's own id, which apps read as ANDROID_ID.
+        android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "5e7a19c03b84d26f");
         media = Robolectric.buildContentProvider(DeviceMediaStore.class).create("media").get();
         // The device decodes a sound the app opens by file descriptor (its own assets) as a short sound.
         DataSource.setFileDescriptorTransform((fd, offset) -> {
@@ -125,7 +127,13 @@ public class Device {
         String[] w = line.split("\\s+", 3);
         String cmd = w[0];
         if (cmd.equals("wait")) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(w[1])));
+            // Time passes in small steps, and a service gets what the app sends it as it comes.
+            for (long left = Long.parseLong(w[1]); left > 0; left -= 100) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(left, 100)));
+                for (Intent service = shadowOf(app).getNextStartedService(); service != null; service = shadowOf(app).getNextStartedService()) {
+                    startService(service);
+                }
+            }
         } else if (cmd.equals("tap") && w.length > 2) {
             findNear(w[1], w[2]).performClick();
         } else if (cmd.equals("tap")) {
@@ -140,16 +148,25 @@ public class Device {
             long down = android.os.SystemClock.uptimeMillis();
             v.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
             if (cmd.equals("hold")) {
-                // The finger stays down for that long: the looper's clock and the wall clock both move on.
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(a[2])));
-                Thread.sleep(Long.parseLong(a[2]));
+                // The finger stays down for that long: the looper's clock and the wall clock both move on, and the
+                // system goes on starting what the app asks for meanwhile.
+                long ms = Long.parseLong(a[2]);
+                for (long t = 0; t < ms; t += 50) {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(50, ms - t)));
+                    settle();
+                }
+                Thread.sleep(ms);
             } else v.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_MOVE, x, y, 0));
             long up = android.os.SystemClock.uptimeMillis();
             v.dispatchTouchEvent(android.view.MotionEvent.obtain(down, up, android.view.MotionEvent.ACTION_UP, x, y, 0));
         } else if (cmd.equals("tapitem") || cmd.equals("longtapitem")) {
             tapItem(line.substring(cmd.length()).trim(), cmd.equals("longtapitem"));
         } else if (cmd.equals("type")) {
-            ((TextView) find(w[1])).setText(w.length > 2 ? w[2] : "");
+            // The user taps the field: it takes the focus and the soft keyboard shows.
+            TextView field = (TextView) find(w[1]);
+            field.requestFocus();
+            ((android.view.inputmethod.InputMethodManager) app.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(field, 0);
+            field.setText(w.length > 2 ? w[2] : "");
         } else if (cmd.equals("menu")) {
             shadowOf(current()).clickMenuItem(id(w[1]));
         } else if (cmd.equals("back")) {
@@ -201,6 +218,8 @@ public class Device {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), info);
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(
                     android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI + "/" + id)), info);
+            // An image given after the length is the cover embedded in the file: the album's art.
+            if (f.length > 5) media.setAlbumArt(id, f[5]);
         } else if (cmd.equals("grant") || cmd.equals("deny")) {
             String permission = w[1].contains(".") ? w[1] : "android.permission." + w[1];
             boolean grant = cmd.equals("grant");
@@ -225,7 +244,11 @@ public class Device {
         } else if (cmd.equals("widget")) {
             widgetAction(line.split("\\s+"));
         } else if (cmd.equals("pack")) {
+            // The user leaves the app for the store (or the system's app settings) and comes back.
+            ActivityController<? extends Activity> top = activities.isEmpty() ? null : activities.get(activities.size() - 1);
+            if (top != null) top.pause().stop();
             DevicePackProvider.packAction(app, w[1], w[2]);
+            if (top != null) top.restart().resume();
         } else if (cmd.equals("notification")) {
             NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
             for (StatusBarNotification sbn : shadowOf(nm).getActiveNotifications()) {
@@ -314,13 +337,20 @@ public class Device {
                     more = true;
                 }
             }
+            if (!activities.isEmpty() && scrollPagers(current().getWindow().getDecorView())) more = true;
             if (!activities.isEmpty() && current().isFinishing()) {
                 ActivityController<? extends Activity> top = activities.remove(activities.size() - 1);
                 top.pause().stop().destroy();
                 if (!activities.isEmpty()) activities.get(activities.size() - 1).restart().resume().visible();
                 more = true;
             }
-            if (!more) return;
+            if (!more) {
+                // What the app handed to its background threads posts back to the main thread a moment later.
+                java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+                for (int wait = 0; wait < 400 && (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()); wait++) Thread.sleep(5);
+                Thread.sleep(25);
+                if (shadowOf(Looper.getMainLooper()).isIdle()) return;
+            }
         }
     }
 
@@ -345,8 +375,20 @@ public class Device {
         }
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        for (ActivityController<? extends Activity> c : activities) {
-            if (c.get().getClass() == cls && (intent.getFlags() & (Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP)) != 0) {
+        boolean singleTask = app.getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode
+                == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK;
+        for (int i = 0; i < activities.size(); i++) {
+            ActivityController<? extends Activity> c = activities.get(i);
+            if (c.get().getClass() == cls && (singleTask || (intent.getFlags() & (Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP)) != 0)) {
+                if (singleTask && i < activities.size() - 1) {
+                    // A singleTask activity comes to the front: the activities above it close.
+                    while (activities.size() > i + 1) activities.remove(activities.size() - 1).pause().stop().destroy();
+                    c.restart();
+                    c.newIntent(intent);
+                    c.resume().visible();
+                    System.out.println("  activity " + cls.getSimpleName() + " brought to the front");
+                    return;
+                }
                 c.newIntent(intent);
                 return;
             }
@@ -509,6 +551,23 @@ public class Device {
         return null;
     }
 
+    // The display draws frames: a pager scrolling to another page gets there (its scroll moves on each frame).
+    static boolean scrollPagers(View v) {
+        boolean moved = false;
+        if (v instanceof ViewPager) {
+            android.widget.Scroller scroller = ReflectionHelpers.getField(v, "mScroller");
+            for (int f = 0; f < 60 && scroller != null && !scroller.isFinished(); f++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+                v.computeScroll();
+                moved = true;
+            }
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) moved |= scrollPagers(((ViewGroup) v).getChildAt(i));
+        }
+        return moved;
+    }
+
     static ViewPager findPager(View v) {
         if (v instanceof ViewPager && v.isShown()) return (ViewPager) v;
         if (v instanceof ViewGroup) {
@@ -626,13 +685,7 @@ public class Device {
         System.out.println("  screen " + step + ": " + activity.getClass().getSimpleName()
                 + (activity.getTitle() != null ? " \"" + activity.getTitle() + "\"" : ""));
         List<View> roots = windows();
-        for (View root : roots) dump(root, "    ");
-        // A toast shows over the windows for a while: printed once, when it appears.
-        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
-        if (toast != null && toast != lastToast) {
-            lastToast = toast;
-            System.out.println("    (toast) \"" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + "\"");
-        }
+        // Drawn first: a pager moves to the page it scrolls to while it draws.
         View decor = roots.get(0);
         int w = Math.max(decor.getWidth(), 1), h = Math.max(decor.getHeight(), 1);
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
@@ -643,6 +696,15 @@ public class Device {
             root.draw(canvas);
             canvas.restore();
         }
+        for (View root : roots) dump(root, "    ");
+        // A toast shows over the windows for a while: printed once, when it appears.
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        if (toast != null && toast != lastToast) {
+            lastToast = toast;
+            System.out.println("    (toast) \"" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + "\"");
+        }
+        if (shadowOf((android.view.inputmethod.InputMethodManager) app.getSystemService(Context.INPUT_METHOD_SERVICE)).isSoftInputVisible())
+            System.out.println("    (keyboard shown)");
         File png = new File(out, String.format("step-%02d.png", step));
         FileOutputStream os = new FileOutputStream(png);
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);

@@ -7,7 +7,11 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The device's media library for the start and the tests: the "media" authority answered from an in-memory
@@ -16,6 +20,8 @@ import java.util.List;
  */
 public class DeviceMediaStore extends ContentProvider {
     private SQLiteDatabase db;
+    /** The album art found in the files, by album id */
+    private final Map<Long, File> albumArt = new HashMap<Long, File>();
 
     @Override
     public boolean onCreate() {
@@ -58,6 +64,36 @@ public class DeviceMediaStore extends ContentProvider {
         long id = db.insert("audio", null, v);
         getContext().getContentResolver().notifyChange(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null);
         return id;
+    }
+
+    /** The cover image embedded in the audio file becomes its album's art. */
+    public void setAlbumArt(long audioId, String imagePath) {
+        Cursor c = db.rawQuery("SELECT album_id FROM audio WHERE _id = ?", new String[] { String.valueOf(audioId) });
+        try {
+            if (!c.moveToFirst()) return;
+            final File art = new File(imagePath);
+            albumArt.put(c.getLong(0), art);
+            // Read as a plain stream: closing a file descriptor stream fails on this JVM.
+            org.robolectric.Shadows.shadowOf(getContext().getContentResolver()).registerInputStreamSupplier(
+                    Uri.parse("content://media/external/audio/albumart/" + c.getLong(0)), () -> {
+                        try {
+                            return new java.io.FileInputStream(art);
+                        } catch (FileNotFoundException e) {
+                            throw new IllegalStateException(e);
+                        }
+                    });
+        } finally {
+            c.close();
+        }
+    }
+
+    // external/audio/albumart/ALBUM-ID: the album's art, as the platform's media library serves it.
+    @Override
+    public android.os.ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        List<String> s = uri.getPathSegments();
+        File art = s.size() > 3 && s.get(2).equals("albumart") ? albumArt.get(Long.parseLong(s.get(3))) : null;
+        if (art == null || !art.exists()) throw new FileNotFoundException("no album art: " + uri);
+        return android.os.ParcelFileDescriptor.open(art, android.os.ParcelFileDescriptor.MODE_READ_ONLY);
     }
 
     private long idOf(String column, String value) {

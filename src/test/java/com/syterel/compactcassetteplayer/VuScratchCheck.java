@@ -1,8 +1,6 @@
 package com.syterel.compactcassetteplayer;
 
-import android.view.View;
-import android.view.ViewGroup;
-import android.support.v4.view.ViewPager;
+import app.ui.vumeter.VuMeter;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -11,17 +9,17 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class VuScratchCheck {
+    void p(Device d, String s) {
+        VuMeter m = (VuMeter) app.support.AppUtils.getComponent(app.player.fragment.PlayerFragment.class).vuMeter;
+        System.out.println(s + ": session " + m.sessionId + " vis " + m.visualizer + " enabled " + m.enabled + " permitted " + m.permitted + " frozen " + m.frozen + " rate " + m.rateSetting + " L " + m.levelLeft + " R " + m.levelRight + " live " + DeviceVisualizer.live.size() + " reg " + app.playback.session.SessionRegistry.sessionId + " state " + app.support.AppUtils.getComponent(app.player.fragment.PlayerFragment.class).playerState + " visen " + (m.visualizer != null && m.visualizer.getEnabled()));
+    }
     @Test
     public void run() throws Exception {
         Device d = new Device().launch();
-        d.perform("media /sdcard/Music/a.mp3 Song A|Artist A|Album A|Rock|180000");
-        d.perform("tap button1");
-        d.perform("grant READ_EXTERNAL_STORAGE");
-        ViewPager p = Device.findPager(d.current().getWindow().getDecorView());
-        p.setCurrentItem(0, true);
-        for (int i = 0; i < 40; i++) { org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16)); p.computeScroll(); }
-        d.settle();
-        System.out.println("pager " + p.getCurrentItem() + " scrollX " + p.getScrollX() + " w " + p.getWidth() + " children " + p.getChildCount());
-        for (int i = 0; i < p.getChildCount(); i++) { View c = p.getChildAt(i); System.out.println(" child " + c + " left " + c.getLeft() + " vis " + c.getVisibility()); }
+        for (String l : new String[] {"media /sdcard/Music/a.mp3 Song A|Artist A|Album A|Rock|180000", "tap button1", "grant READ_EXTERNAL_STORAGE",
+            "swipe right", "tapitem View", "tapitem LED ADL400", "tap button1", "grant RECORD_AUDIO", "tap key_play", "sound 600 100", "swipe right", "tapitem Analog white", "sound 600 100"}) {
+            d.perform(l);
+            p(d, l);
+        }
     }
 }

@@ -18,6 +18,7 @@ import app.player.state.PlayerState;
 import app.player.ui.notification.media.MediaNotificationFactory;
 import app.support.AppUtils;
 import app.util.Logger;
+import app.util.settings.Settings;
 import c.d.e.c.FocusState;
 
 import com.player.common.playlist.PlaylistStore;
@@ -99,6 +100,9 @@ public abstract class BasePlayerService extends app.music.playback.context.Playe
             AppUtils.createNotificationChannel(this);
             notifier = new PlayerNotifier(new MediaNotificationFactory());
             timer = new Handler();
+            // shuffle and repeat as the user set them
+            shuffle = Settings.isShuffle();
+            continuous = Settings.isRepeat();
             if (PlayerContext.history == null) {
                 PlayerContext.history = new LinkedList<>();
             }
@@ -120,7 +124,7 @@ public abstract class BasePlayerService extends app.music.playback.context.Playe
                 startForeground(PlayerNotifier.NOTIFICATION_ID, notifier.build(this, state, PlayerContext.currentTrack));
             }
 
-            String action = intent != null ? ActionUtils.parseAction(intent.getAction()) : null;
+            String action = intent != null ? ActionUtils.parseAction(intent.getAction()) : null; System.out.println("   DBG onStartCommand t=" + android.os.SystemClock.uptimeMillis() + " " + action + " state=" + state);
             if ("PAUSE".equals(action) && intent.getBooleanExtra("KEY_DO_NOT_NOTIFY", false)) {
                 action = "PAUSE_SILENT";
             }

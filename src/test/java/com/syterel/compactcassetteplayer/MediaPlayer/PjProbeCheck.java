@@ -32,6 +32,14 @@ public class PjProbeCheck {
     @Test
     public void probe() throws Exception {
         Device d = new Device().launch();
+        android.content.IntentFilter f = new android.content.IntentFilter();
+        f.addAction("com.syterel.compactcassetteplayer.broadcasting.SERVICE_STATE");
+        f.addAction("com.syterel.compactcassetteplayer.broadcasting.TRACK_INFO");
+        android.support.v4.content.LocalBroadcastManager.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).registerReceiver(new android.content.BroadcastReceiver() {
+            @Override public void onReceive(android.content.Context c, android.content.Intent i) {
+                System.out.println("   ANSWER t=" + android.os.SystemClock.uptimeMillis() + " " + i.getAction() + " " + i.getSerializableExtra("KEY_SERVICE_STATE"));
+            }
+        }, f);
         for (String line : new String[] {
                 "tap button1",
                 "media /sdcard/Music/a.mp3 Alpha|Artist A|Album A||200000",
@@ -39,7 +47,7 @@ public class PjProbeCheck {
                 "media /sdcard/Music/c.mp3 Charlie|Artist C|Album C||150000",
                 "grant READ_EXTERNAL_STORAGE",
                 "wait 1000",
-                S + "PLAY", "wait 600000", S + "EXIT",
+                S + "SET_CONTINUOUS KEY_CONTINUOUS=false", S + "PLAY", "wait 201000", "wait 400000", S + "SET_CONTINUOUS KEY_CONTINUOUS=true", S + "PLAY", "wait 149000", "wait 2000", "wait 10000",
         }) step(d, line);
     }
 }

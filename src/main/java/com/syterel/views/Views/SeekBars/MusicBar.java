@@ -25,8 +25,8 @@ import com.syterel.compactcassetteplayer.mod.R;
 public class MusicBar extends View {
     public static final String TAG = "MusicBar";
 
-    // Speed of the bar while rewinding, in times the playing speed
-    public static final int REWIND_SPEED = 8;
+    // Speed of the bar while rewinding, in times the playing speed: as fast as the cassette's tape
+    public static final int REWIND_SPEED = 30;
 
     public ListenerList<PlaylistManager.PlaylistListener> playlistManager = new ListenerList<>();
     public PositionListener positionListener;
@@ -107,7 +107,8 @@ public class MusicBar extends View {
     public void rewind(SeekDirection direction) {
         rewinding = true;
         rewindDirection = direction;
-        lastTickTime = 0;
+        // Winds from now on, not from the first advance.
+        lastTickTime = SystemClock.uptimeMillis();
     }
 
     /**
