@@ -14,6 +14,7 @@ import app.list.VUMeterListAdapter;
 import core.media.toolkit.fragment.BaseFragment;
 import app.music.util.MediaUtils;
 import app.player.fragment.PlayerFragmentCallback;
+import app.prefs.UserPrefs;
 import app.style.DisplayType;
 import app.support.AppUtils;
 import app.support.VuMeterList;
@@ -104,6 +105,10 @@ public class PageViewFragment extends BaseFragment implements VisibilityAware, A
                 PlayerFragmentCallback callback = AppUtils.getComponent(PlayerFragmentCallback.class);
                 if (callback != null)
                     callback.applyMode(config.skin);
+
+                // The full-screen player shows no meter; it only says so.
+                if (UserPrefs.isFullScreenMode())
+                    return;
 
                 // start playback
                 if (MediaUtils.hasRecordAudioPermission(getContext())) {

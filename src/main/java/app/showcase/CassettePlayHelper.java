@@ -12,6 +12,7 @@ import app.util.Logger;
 import app.util.services.SongCache;
 import app.music.model.items.SongInfo;
 import app.util.prefs.Prefs;
+import com.player.common.playlist.PlaylistStore;
 
 import com.syterel.compactcassetteplayer.App;
 
@@ -59,6 +60,14 @@ public class CassettePlayHelper {
                 PlayerController playerController = AppUtils.getService(PlayerController.class);
 
                 if (playerController != null) {
+                    // The service chooses a track by its place in the playlist, so the song is
+                    // added there when new.
+                    if (AppUtils.findSongById(foundSong.musicId, PlaylistStore.tracks) == null) {
+                        PlaylistStore.tracks.add(foundSong);
+                        PlaylistStore.notifyPlaylistChanged();
+                    }
+                    foundSong = AppUtils.findSongById(foundSong.musicId, PlaylistStore.tracks);
+                    foundSong.orderId = PlaylistStore.tracks.indexOf(foundSong);
                     playerController.playTrack(foundSong);
                     // The last path and id are stored only when a player controller exists.
                     playerController.sendCommand("PLAY");

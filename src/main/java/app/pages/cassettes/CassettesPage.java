@@ -235,6 +235,7 @@ public class CassettesPage extends PackagesPage implements
                             pickerView.setAdapter(adapter);
                             
                             packagePlaceholder.addView(pickerView);
+                            packageViews.add(pickerView);
                         }
                     }
                 }

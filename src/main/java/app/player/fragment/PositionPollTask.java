@@ -1,11 +1,9 @@
 package app.player.fragment;
 
-import app.player.state.PlayerState;
 import app.util.Logger;
 
 /**
- * Runs the player page's position request every second while the page is resumed. While the tape
- * winds, the service sends no positions, so the music bar winds on by itself.
+ * Runs the player page's position request every second while the page is resumed.
  */
 public class PositionPollTask implements Runnable
 {
@@ -25,9 +23,6 @@ public class PositionPollTask implements Runnable
         try
         {
             fragment.requestPosition();
-
-            if (fragment.playerState == PlayerState.Rewinding && fragment.musicBar != null)
-                fragment.musicBar.advance();
         }
         catch (Exception e)
         {

@@ -13,6 +13,7 @@ import app.util.services.ThemeService;
 import app.util.settings.Settings;
 
 import com.syterel.compactcassetteplayer.App;
+import com.syterel.compactcassetteplayer.mod.R;
 
 /**
  * Handles a pick in the sleep timer list. A list position is used directly as a SleepTimerOption
@@ -42,6 +43,9 @@ public class SleepTimerOptionListener implements ChoiceAdapter.ItemClickListener
                 ActivityHolder.applySleepTimer(option);
             } else {
                 ConfirmDialog fragment = new ConfirmDialog();
+                // Names what is to be confirmed: the timer and the time chosen.
+                fragment.title = view.getResources().getString(R.string.pref_sleep_timings);
+                fragment.message = view.getResources().getStringArray(R.array.pref_sleep_timings_entries)[position];
                 ThemeService resolver = AppUtils.getService(ThemeService.class);
                 // Without a theme service, the dialog keeps its default theme.
                 if (resolver != null)

@@ -381,12 +381,15 @@ public class VuMeter extends View implements VuMeterControl,
 
     /**
      * The visualizer is disabled and detached only while it is enabled; the levels are reset and
-     * redrawn in every case.
+     * redrawn in every case. A meter still started and not frozen (a new track, another page)
+     * captures again from the reset levels.
      */
     public final void resetLevels() {
         if ((this.visualizer != null) && (getVisualizerEnabled())) {
             setVisualizerEnabled(false);
             detachCapture();
+            if (this.enabled && !this.frozen)
+                scheduleCapture();
         }
 
         this.levelRight = -127;

@@ -26,6 +26,7 @@ import com.player.layouts.listeners.LayoutListener;
 import app.player.effects.LibraryService;
 import app.core.util.lifecycle.Listener;
 import app.player.effects.PlayerControls;
+import app.player.control.PlayerControlImpl;
 import app.player.service.PlayerController;
 import app.player.service.listeners.PlayerEventReceiver;
 import app.prefs.AutoPrefs;
@@ -259,6 +260,7 @@ public class App extends Application implements Disposable, Listener, LoadListen
             AppUtils.registerListener(new WebLinker());
             AppUtils.registerListener(new PreferencesProvider());
             AppUtils.registerListener(new PlayerWindowHelper());
+            AppUtils.registerListener(new PlayerControlImpl());
             PlayerEvents.register(this);
             PlayerEventReceiver.register(this);
 

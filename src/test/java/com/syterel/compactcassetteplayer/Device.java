@@ -43,7 +43,7 @@ import org.robolectric.util.ReflectionHelpers;
  * The device's part for the start and the tests: launches the app's activities and services as the system would,
  * carries out user actions, and prints and draws what the screen shows.
  *
- * Actions: wait MS | tap ID [TEXT] (the ID next to that text) | longtap ID | tapitem TEXT | longtapitem TEXT | type ID TEXT | menu ID | back | swipe left|right |
+ * Actions: wait MS | sleep MS (real time) | tap ID [TEXT] (the ID next to that text) | longtap ID | tapitem TEXT | longtapitem TEXT | type ID TEXT | menu ID | back | swipe left|right |
  * hold ID MS (a finger on the view for MS milliseconds) | drag ID X Y (a finger pressed, moved to X,Y as fractions of the
  * view's width and height, and lifted) |
  * intent activity|service|broadcast ACTION-OR-CLASS [data-uri] [key=value ...] |
@@ -52,7 +52,7 @@ import org.robolectric.util.ReflectionHelpers;
  * pack install|remove NAME (the cassette pack app NAME, seventies or eighties, with its content provider; see
  * DevicePackProvider) |
  * widget place CLASS [W H] | widget resize N W H | widget tap N ID |
- * sound MS [PEAK] (MS milliseconds of music at loudness PEAK 0..127: the audio capture feeds its waveform to the
+ * rotate land|port | sound MS [PEAK] (MS milliseconds of music at loudness PEAK 0..127: the audio capture feeds its waveform to the
  * enabled Visualizers, see DeviceVisualizer)
  * (an intent's "action=ACTION" sets the action of an intent to a class).
  * Lines starting with # are comments.
@@ -66,6 +66,8 @@ public class Device {
     int step;
     int startId;
     android.widget.Toast lastToast;
+    /** The permissions the user denied once */
+    final java.util.Set<String> denials = new java.util.HashSet<String>();
     /** The app's widgets placed on the home screen: their ids, and their sizes in dp */
     final List<Integer> widgets = new ArrayList<Integer>();
     final List<int[]> widgetSizes = new ArrayList<int[]>();
@@ -101,6 +103,7 @@ public class Device {
         out = new File(System.getProperty("out", System.getProperty("java.io.tmpdir") + "/start"));
         out.mkdirs();
         app = RuntimeEnvironment.getApplication();
+        DeviceVisualizer.reset();
         // The device's own id, which apps read as ANDROID_ID.
         android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "5e7a19c03b84d26f");
         media = Robolectric.buildContentProvider(DeviceMediaStore.class).create("media").get();
@@ -133,6 +136,12 @@ public class Device {
                 for (Intent service = shadowOf(app).getNextStartedService(); service != null; service = shadowOf(app).getNextStartedService()) {
                     startService(service);
                 }
+            }
+        } else if (cmd.equals("sleep")) {
+            // Real time passes, for the app's own timer threads; the screen and the services keep running.
+            for (long end = System.currentTimeMillis() + Long.parseLong(w[1]); System.currentTimeMillis() < end; ) {
+                Thread.sleep(Math.max(1, Math.min(50, end - System.currentTimeMillis())));
+                settle();
             }
         } else if (cmd.equals("tap") && w.length > 2) {
             findNear(w[1], w[2]).performClick();
@@ -171,8 +180,14 @@ public class Device {
             shadowOf(current()).clickMenuItem(id(w[1]));
         } else if (cmd.equals("back")) {
             Dialog dialog = topDialog();
+            List<View> roots = windows();
+            View top = roots.get(roots.size() - 1);
             if (dialog != null) dialog.onBackPressed();
-            else current().onBackPressed();
+            else if (top.getClass().getName().startsWith("android.widget.PopupWindow")) {
+                // A pop-up (a drop-down menu) takes the key and closes.
+                top.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+                top.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+            } else current().onBackPressed();
         } else if (cmd.equals("swipe")) {
             ViewPager pager = findPager(current().getWindow().getDecorView());
             pager.setCurrentItem(pager.getCurrentItem() + (w[1].equals("left") ? 1 : -1), true);
@@ -202,6 +217,10 @@ public class Device {
             } else {
                 app.sendBroadcast(intent);
             }
+        } else if (cmd.equals("rotate")) {
+            // The device turns: the screen's width and height swap and the shown activity gets the new configuration.
+            RuntimeEnvironment.setQualifiers(w[1].startsWith("land") ? "+land" : "+port");
+            activities.get(activities.size() - 1).configurationChange(app.getResources().getConfiguration()).visible();
         } else if (cmd.equals("sound")) {
             String[] a = line.split("\\s+");
             int n = DeviceVisualizer.capture(Long.parseLong(a[1]), a.length > 2 ? Integer.parseInt(a[2]) : 100);
@@ -225,6 +244,8 @@ public class Device {
             boolean grant = cmd.equals("grant");
             if (grant) shadowOf(app).grantPermissions(permission);
             else shadowOf(app).denyPermissions(permission);
+            // As the system does: after a first denial the app may explain why it asks; a second one denies for good.
+            if (!grant) shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(permission, denials.add(permission));
             Activity activity = current();
             org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
             if (request != null && Arrays.asList(request.requestedPermissions).contains(permission)) {
@@ -445,7 +466,16 @@ public class Device {
         }
     }
 
-    Activity current() {
+    /** Draws the windows once, as the display's next frame would: a pager moves on to the page it scrolls to. */
+    public Device frame() {
+        for (View root : windows()) {
+            Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(bitmap));
+        }
+        return this;
+    }
+
+    public Activity current() {
         return activities.get(activities.size() - 1).get();
     }
 
@@ -477,7 +507,7 @@ public class Device {
         return latest != null && latest.isShowing() ? latest : null;
     }
 
-    View find(String name) {
+    public View find(String name) {
         int id = id(name);
         List<View> roots = windows();
         for (int i = roots.size() - 1; i >= 0; i--) {
@@ -638,7 +668,10 @@ public class Device {
             int w = (int) (widgetSizes.get(i)[0] * density), h = (int) (widgetSizes.get(i)[1] * density);
             root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
             root.layout(0, 0, w, h);
-            System.out.println("  widget " + (i + 1) + ": " + shadowOf(manager).getAppWidgetProviderFor(widgets.get(i)).getClass().getSimpleName());
+            Object info = ((java.util.Map<?, ?>) ReflectionHelpers.getField(shadowOf(manager), "widgetInfos")).get(widgets.get(i));
+            System.out.println("  widget " + (i + 1) + ": " + shadowOf(manager).getAppWidgetProviderFor(widgets.get(i)).getClass().getSimpleName()
+                    + " " + widgetSizes.get(i)[0] + "x" + widgetSizes.get(i)[1] + "dp, layout "
+                    + app.getResources().getResourceEntryName((Integer) ReflectionHelpers.getField(info, "layoutId")));
             dumpWidget(root, "    ");
             Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
             root.draw(new Canvas(bitmap));

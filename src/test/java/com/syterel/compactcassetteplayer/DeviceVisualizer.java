@@ -24,6 +24,10 @@ import org.robolectric.shadows.ShadowVisualizer;
 @Implements(Visualizer.class)
 public class DeviceVisualizer extends ShadowVisualizer {
     static final List<DeviceVisualizer> live = new ArrayList<DeviceVisualizer>();
+    // The app's process: a Visualizer made before the last launch belongs to an ended one and hears nothing.
+    static int process;
+
+    final int born = process;
 
     @RealObject Visualizer visualizer;
     Visualizer.OnDataCaptureListener listener;
@@ -47,7 +51,7 @@ public class DeviceVisualizer extends ShadowVisualizer {
         this.listener = listener;
         this.rate = rate;
         this.waveform = waveform;
-        if (!live.contains(this)) live.add(this);
+        if (!live.contains(this) && born == process) live.add(this);
         return super.setDataCaptureListener(listener, rate, waveform, fft);
     }
 
@@ -104,6 +108,7 @@ public class DeviceVisualizer extends ShadowVisualizer {
     @Resetter
     public static void reset() {
         live.clear();
+        process++;
     }
 
     /**

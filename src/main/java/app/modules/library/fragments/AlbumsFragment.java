@@ -2,20 +2,26 @@ package app.modules.library.fragments;
 
 import android.content.ContentResolver;
 import android.content.Intent;
+import android.graphics.Bitmap;
 
 import java.util.ArrayList;
 
 import app.modules.library.model.ContentMode;
+import app.media.views.cover.CoverLoader;
+import app.media.views.cover.cache.CacheMode;
 import app.music.model.items.Album;
 import app.music.model.items.SongInfo;
+import app.music.model.sources.MediaSource;
 import app.music.util.MediaUtils;
 import app.playlist.holder.ThirdLabelViewHolder;
 import app.support.AppUtils;
+import app.util.settings.Settings;
 
 import com.syterel.layouts.Activities.Library.ActivityAlbumContent;
 
 /**
- * Albums page, of the whole library or of one artist: a tap opens the album's songs.
+ * Albums page, of the whole library or of one artist: a tap opens the album's songs. An album
+ * shows its art when the library has it.
  */
 public class AlbumsFragment extends LibraryListFragment {
 
@@ -38,7 +44,14 @@ public class AlbumsFragment extends LibraryListFragment {
     public void bindRow(ThirdLabelViewHolder holder, Object item) {
         Album album = (Album) item;
 
-        holder.image.setImageDrawable(AppUtils.coverAlbum);
+        // The library's art of the album, kept in the small covers' cache
+        SongInfo albumSong = new SongInfo(MediaSource.MediaLibrary);
+        albumSong.albumId = album.id;
+        Bitmap art = Settings.isShowCovers() ? CoverLoader.load(albumSong, 128, 128, CacheMode.Small) : null;
+        if (art != null)
+            holder.image.setImageBitmap(art);
+        else
+            holder.image.setImageDrawable(AppUtils.coverAlbum);
         holder.labelFirst.setText(album.name);
         holder.labelSecond.setText(album.artist);
         holder.labelThird.setText(AppUtils.formatSongCount(getActivity(), album.numSongs, true));

@@ -53,6 +53,6 @@ public class FoldersFragment extends LibraryListFragment {
 
     @Override
     public ArrayList<SongInfo> songsOf(ContentResolver resolver, Object item) {
-        return songsIn(MediaUtils.searchAllTracks(resolver, ((FolderItem) item).path));
+        return songsIn(MediaUtils.searchAllTracks(resolver, ((FolderItem) item).path + "/"));
     }
 }

@@ -31,9 +31,10 @@ public class SongsFragment extends LibraryListFragment {
     @Override
     public ArrayList<?> queryItems(ContentResolver resolver) {
         if (this.contentMode == ContentMode.ContentByFolder) {
-            // queryTracks has no folder branch; a folder's songs come from the path search.
+            // queryTracks has no folder branch; a folder's songs come from the path search. The
+            // separator keeps out the parent's files whose names start with the folder's name.
             return this.folderPath != null
-                    ? MediaUtils.searchAllTracks(resolver, this.folderPath)
+                    ? MediaUtils.searchAllTracks(resolver, this.folderPath + "/")
                     : new MediaList();
         }
 

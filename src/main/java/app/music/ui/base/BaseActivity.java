@@ -104,10 +104,10 @@ public abstract class BaseActivity extends AppCompatActivity {
 
             PagerAdapter adapter = pager.getAdapter();
             int page = pager.getCurrentItem();
-            pager.setAdapter(null);
 
             // The pager adapter keeps its pages in the fragment manager and would only attach
-            // them again, so they are removed before the adapter is set back.
+            // them again, so they are removed before the adapter is set back; while the adapter
+            // is still set, as the pages it lets go are detached and no longer listed.
             FragmentManager fragmentManager = getSupportFragmentManager();
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             for (Fragment fragment : fragmentManager.getFragments()) {
@@ -116,6 +116,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             }
             transaction.commitNowAllowingStateLoss();
 
+            pager.setAdapter(null);
             pager.setAdapter(adapter);
             pager.setCurrentItem(page, false);
         } catch (Exception ex) {

@@ -336,8 +336,14 @@ public class FragmentPlayerFullscreen extends PlayerFragment implements View.OnL
 	        
 	        
 	        View.OnTouchListener mTouchListener = new TouchKeepAliveListener (this);
+	        // Touches on the curtains keep them up.
+	        lowPanel.setOnTouchListener(mTouchListener);
+	        highPanel.setOnTouchListener(mTouchListener);
 	        
 	        this.visible = true;
+	        // The curtains start shown, so the cassette starts at the size it has while they show.
+	        mView.setScaleX(0.85f);
+	        mView.setScaleY(0.85f);
 	                
 	        shortAnimTime = getResources().getInteger(android.R.integer.config_shortAnimTime);
 	        mediumAnimTime = getResources().getInteger(android.R.integer.config_mediumAnimTime);

@@ -124,7 +124,7 @@ public abstract class BasePlayerService extends app.music.playback.context.Playe
                 startForeground(PlayerNotifier.NOTIFICATION_ID, notifier.build(this, state, PlayerContext.currentTrack));
             }
 
-            String action = intent != null ? ActionUtils.parseAction(intent.getAction()) : null; System.out.println("   DBG onStartCommand t=" + android.os.SystemClock.uptimeMillis() + " " + action + " state=" + state);
+            String action = intent != null ? ActionUtils.parseAction(intent.getAction()) : null;
             if ("PAUSE".equals(action) && intent.getBooleanExtra("KEY_DO_NOT_NOTIFY", false)) {
                 action = "PAUSE_SILENT";
             }

@@ -181,6 +181,9 @@ public abstract class LibraryActivity extends AppCompatActivity implements Visib
             PlaylistStore.store(playlist, true);
             PlaylistStore.notifyPlaylistChanged();
 
+            // A player service left without a song by an empty playlist takes one of the new ones.
+            MediaUtils.announce("PLAYLIST_LOADED");
+
             showAddedText(songs.size());
         } catch (Exception ex) {
             Logger.logError(getLogTag(), ex);

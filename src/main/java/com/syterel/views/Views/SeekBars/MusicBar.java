@@ -22,8 +22,11 @@ import com.syterel.compactcassetteplayer.mod.R;
  * on by the time gone by while playing. Dragging it tells the position listener where the finger
  * is, and letting go asks the playlist listeners to seek there.
  */
-public class MusicBar extends View {
+public class MusicBar extends View implements Runnable {
     public static final String TAG = "MusicBar";
+
+    // Time between two steps of the bar while it moves, in milliseconds
+    public static final int TICK = 100;
 
     // Speed of the bar while rewinding, in times the playing speed: as fast as the cassette's tape
     public static final int REWIND_SPEED = 30;
@@ -96,12 +99,14 @@ public class MusicBar extends View {
         playing = true;
         rewinding = false;
         lastTickTime = 0;
+        schedule();
     }
 
     public void stop() {
         playing = false;
         rewinding = false;
         lastTickTime = 0;
+        removeCallbacks(this);
     }
 
     public void rewind(SeekDirection direction) {
@@ -109,6 +114,22 @@ public class MusicBar extends View {
         rewindDirection = direction;
         // Winds from now on, not from the first advance.
         lastTickTime = SystemClock.uptimeMillis();
+        schedule();
+    }
+
+    /**
+     * Steps the bar on while it plays or winds.
+     */
+    @Override
+    public void run() {
+        advance();
+        if (playing || rewinding)
+            postDelayed(this, TICK);
+    }
+
+    public void schedule() {
+        removeCallbacks(this);
+        postDelayed(this, TICK);
     }
 
     /**
@@ -142,6 +163,7 @@ public class MusicBar extends View {
      * Lets go of the listeners.
      */
     public void dispose() {
+        removeCallbacks(this);
         playlistManager.listeners.clear();
         positionListener = null;
     }

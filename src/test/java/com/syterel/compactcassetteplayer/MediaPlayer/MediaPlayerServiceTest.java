@@ -15,8 +15,11 @@ import android.media.AudioManager;
 import android.support.v4.content.LocalBroadcastManager;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,12 +43,13 @@ import com.player.media.events.PlayerEvents;
 import core.media.engine.events.player.PlayerStateListener;
 import core.media.engine.events.player.PositionListeners;
 import core.media.engine.events.player.SongChangeListener;
+import com.syterel.compactcassetteplayer.App;
 import com.syterel.compactcassetteplayer.Device;
 
 /** The player service's commands, sent as the app's controller, widget and notification send them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
-public class MediaPlayerServiceCheck {
+public class MediaPlayerServiceTest {
     static final String SERVICE = "intent service " + MediaPlayerService.class.getName() + " action=" + ActionUtils.PREFIX;
 
     Device device;
@@ -67,10 +71,17 @@ public class MediaPlayerServiceCheck {
     }
 
     /**
-     * Starts the app as a new process would find it, accepts the privacy policy, adds three tracks to the
-     * media library and grants the storage permission: the playlist is then Alpha, Bravo, Charlie.
+     * Starts the app, adds three tracks to the media library and grants the storage permission: the playlist
+     * is then Alpha, Bravo, Charlie (music ids 1 to 3).
      */
     public static Device startWithThreeTracks() throws Exception {
+        Device device = launchWithThreeTracks();
+        device.perform("grant READ_EXTERNAL_STORAGE");
+        return device;
+    }
+
+    /** Starts the app as a new process would find it, accepts the privacy policy and adds three tracks. */
+    public static Device launchWithThreeTracks() throws Exception {
         // What an earlier test of this process left behind.
         PlayerContext.currentTrack = null;
         PlayerContext.player = null;
@@ -86,7 +97,7 @@ public class MediaPlayerServiceCheck {
         PositionListeners.listeners.clear();
         PlayerStateListeners.listeners.clear();
         UIChangeListeners.listeners.clear();
-        SessionRegistry.listeners.clear();
+        SessionRegistry.listeners.retainAll(Arrays.asList(App.instance.getPlayerController(), App.instance.getLibraryService()));
         PlaylistStore.tracks = new TrackList();
         PlaylistStore.currentIndex = -1;
 
@@ -96,10 +107,9 @@ public class MediaPlayerServiceCheck {
         } catch (IllegalArgumentException accepted) {
             // accepted in an earlier test of this process
         }
-        device.perform("media /sdcard/Music/a.mp3 Alpha|Artist A|Album A||200000");
-        device.perform("media /sdcard/Music/b.mp3 Bravo|Artist B|Album B||180000");
-        device.perform("media /sdcard/Music/c.mp3 Charlie|Artist C|Album C||150000");
-        device.perform("grant READ_EXTERNAL_STORAGE");
+        device.perform("media /sdcard/Music/a.mp3 Alpha|Artist A|Album A||40000");
+        device.perform("media /sdcard/Music/b.mp3 Bravo|Artist B|Album B||30000");
+        device.perform("media /sdcard/Music/c.mp3 Charlie|Artist C|Album C||20000");
         return device;
     }
 
@@ -163,8 +173,8 @@ public class MediaPlayerServiceCheck {
         send("PREV");
         assertEquals("Alpha", track());
 
-        send("SEEK_TO KEY_TRACK_POSITION=60000");
-        assertEquals(60000, PlayerContext.player.getCurrentPosition());
+        send("SEEK_TO KEY_TRACK_POSITION=25000");
+        assertEquals(25000, PlayerContext.player.getCurrentPosition());
         send("SEEK_TO KEY_TRACK_POSITION=5000");
         assertEquals(0, PlayerContext.player.getCurrentPosition());
 
@@ -182,28 +192,27 @@ public class MediaPlayerServiceCheck {
     public void endOfTrackFollowsRepeatAndShuffle() throws Exception {
         send("SET_CONTINUOUS KEY_CONTINUOUS=false");
         send("PLAY");
-        device.perform("wait 201000");
+        device.perform("wait 41000");
         assertEquals("Bravo", track());
         assertEquals(PlayerState.Playing, Playback.state);
-        device.perform("wait 400000");
+        device.perform("wait 60000");
         assertEquals("Charlie", track());
         assertEquals(PlayerState.Stopped, Playback.state);
 
         send("SET_CONTINUOUS KEY_CONTINUOUS=true");
         send("PLAY");
-        device.perform("wait 151000");
+        device.perform("wait 21000");
         assertEquals("Alpha", track());
         assertEquals(PlayerState.Playing, Playback.state);
 
-        // Shuffled, every other track plays before one comes again.
+        // Shuffled, every track plays once before one comes again.
         send("SET_SHUFFLE KEY_SHUFFLE=true");
-        List<String> played = new ArrayList<String>();
-        for (int i = 0; i < 2; i++) {
+        Set<String> played = new HashSet<String>();
+        for (int i = 0; i < 3; i++) {
             send("NEXT");
             played.add(track());
         }
-        assertFalse(played.contains("Alpha"));
-        assertFalse(played.get(0).equals(played.get(1)));
+        assertEquals(3, played.size());
     }
 
     @Test

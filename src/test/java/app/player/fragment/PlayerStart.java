@@ -1,0 +1,92 @@
+package app.player.fragment;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Arrays;
+import java.util.LinkedList;
+
+import com.player.common.playlist.PlaylistStore;
+import com.player.media.events.PlayerEvents;
+import com.syterel.compactcassetteplayer.App;
+import com.syterel.compactcassetteplayer.Device;
+import com.syterel.compactcassetteplayer.MediaPlayer.MediaPlayerService;
+
+import app.music.model.lists.TrackList;
+import app.playback.session.SessionRegistry;
+import app.player.service.BasePlayerController;
+import app.player.service.Playback;
+import app.player.service.listeners.PlayerStateListeners;
+import app.player.service.listeners.UIChangeListeners;
+import app.player.state.PlayerState;
+import app.prefs.UserPrefs;
+import app.support.AppUtils;
+import c.d.e.d.PlayerContext;
+import core.media.engine.events.player.PlayerStateListener;
+import core.media.engine.events.player.PositionListeners;
+import core.media.engine.events.player.SongChangeListener;
+
+/** Starts the app for the player page's tests, as a new process would find it. */
+public class PlayerStart {
+
+    /**
+     * Accepts the privacy policy, adds Alpha (40 s, Album A with a red cover), Bravo (30 s) and Charlie (20 s) to
+     * the media library and grants the storage permission; the rewind setting is as given.
+     */
+    public static Device start(boolean rewind) throws Exception {
+        // What an earlier test of this process left behind.
+        PlayerContext.currentTrack = null;
+        PlayerContext.player = null;
+        PlayerContext.listener = null;
+        PlayerContext.history = new LinkedList<Long>();
+        PlayerContext.queue = new LinkedList<Integer>();
+        Playback.state = PlayerState.NotAssigned;
+        PlayerEvents.state = PlayerState.NotAssigned;
+        BasePlayerController.pendingIntents.clear();
+        MediaPlayerService.rewindPlayer = null;
+        SongChangeListener.listeners.clear();
+        PlayerStateListener.listeners.clear();
+        PositionListeners.listeners.clear();
+        PlayerStateListeners.listeners.clear();
+        UIChangeListeners.listeners.clear();
+        if (App.instance != null)
+            SessionRegistry.listeners.retainAll(Arrays.asList(App.instance.getPlayerController(), App.instance.getLibraryService()));
+        PlaylistStore.tracks = new TrackList();
+        PlaylistStore.currentIndex = -1;
+        UserPrefs.rewindEnabled = rewind;
+        UserPrefs.rewindLoaded = true;
+        UserPrefs.fullScreenMode = false;
+        UserPrefs.fullScreenModeLoaded = true;
+
+        File cover = new File(System.getProperty("java.io.tmpdir"), "album-a.png");
+        Bitmap picture = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.RED);
+        FileOutputStream out = new FileOutputStream(cover);
+        picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+
+        Device device = new Device().launch();
+        try {
+            device.perform("tap button1");
+        } catch (IllegalArgumentException accepted) {
+            // accepted in an earlier test of this process
+        }
+        device.perform("media /sdcard/Music/a.mp3 Alpha|Artist A|Album A||40000|" + cover.getPath());
+        device.perform("media /sdcard/Music/b.mp3 Bravo|Artist B|Album B||30000");
+        device.perform("media /sdcard/Music/c.mp3 Charlie|Artist C|Album C||20000");
+        device.perform("grant READ_EXTERNAL_STORAGE");
+        // The playlist is read on a background thread.
+        for (int i = 0; i < 200 && PlaylistStore.tracks.size() < 3; i++) {
+            Thread.sleep(20);
+            device.perform("wait 10");
+        }
+        return device;
+    }
+
+    /** The player page the app shows. */
+    public static PlayerFragment page() {
+        return (PlayerFragment) AppUtils.getComponent(PlayerFragmentCallback.class);
+    }
+}
