@@ -147,8 +147,8 @@ public class PlayerPageTest {
         ActivityHolder.applyPresets(new PresetList());
         try {
             UserPrefs.setCassetteOrder(ReplaceOrder.InListOrder);
-            device.perform("tap key_fwd");
-            assertEquals("Alpha", text(R.id.labelTrack));
+            device.perform("tap key_rwd");
+            assertEquals("Bravo", text(R.id.labelTrack));
             assertSame(random, page.cassetteView.getCassetteInfo());
         } finally {
             ActivityHolder.applyPresets(ActivityHolder.loadPresets());
