@@ -1,5 +1,7 @@
 package app.track;
 
+import android.graphics.Rect;
+
 import com.syterel.compactcassetteplayer.mod.R;
 
 import app.style.CassetteEra;
@@ -34,6 +36,8 @@ public class StandardCassettes {
         track.left = image;
         track.top = image;
         track.height = R.drawable.cs_std_reel;
+        // The label's writing line, in the cassette's design units: its top is the text's baseline.
+        track.bounds = new Rect(170, 148, 848, 190);
         presets.add(track);
     }
 }

@@ -430,13 +430,12 @@ public class PlayerFragment extends FragmentPlayerRewindBase implements
     }
 
     /**
-     * The activity went to the background: the tape and the meter stop drawing.
+     * The activity went to the background: the tape stops turning until it comes back.
      */
     @Override
     public void onPauseView() {
         try {
             if (cassetteView != null) cassetteView.pause();
-            if (vuMeter != null) vuMeter.freeze();
         } catch (Exception ex) {
             Logger.logError("FragmentPlayer", ex);
         }
@@ -446,7 +445,6 @@ public class PlayerFragment extends FragmentPlayerRewindBase implements
     public void onResumeView() {
         try {
             if (cassetteView != null) cassetteView.resume();
-            if (vuMeter != null) vuMeter.unfreeze();
         } catch (Exception ex) {
             Logger.logError("FragmentPlayer", ex);
         }

@@ -3,7 +3,7 @@ package app.player.fragment;
 import app.util.Logger;
 
 /**
- * Runs the player page's position request every second while the page is resumed.
+ * Runs the player page's position request every second while the page is resumed and shown.
  */
 public class PositionPollTask implements Runnable
 {
@@ -22,7 +22,8 @@ public class PositionPollTask implements Runnable
     {
         try
         {
-            fragment.requestPosition();
+            if (fragment.getUserVisibleHint())
+                fragment.requestPosition();
         }
         catch (Exception e)
         {

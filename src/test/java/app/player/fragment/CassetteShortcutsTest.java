@@ -16,8 +16,6 @@ import org.robolectric.annotation.Config;
 import com.syterel.compactcassetteplayer.Device;
 import com.syterel.compactcassetteplayer.mod.R;
 
-import java.util.function.BooleanSupplier;
-
 import app.loader.PackageRegistry;
 import app.pages.cassettes.CassettesPageDefault;
 import app.support.AppUtils;
@@ -30,14 +28,6 @@ public class CassetteShortcutsTest {
 
     static int page(Activity activity, int pager) {
         return ((ViewPager) activity.findViewById(pager)).getCurrentItem();
-    }
-
-    // The packs are read, and their lists filled, on background threads.
-    static void until(Device device, BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            device.perform("wait 10");
-        }
     }
 
     @Test
@@ -63,7 +53,8 @@ public class CassetteShortcutsTest {
     public void cassetteAndMeterTapsOpenTheirSettingsTabs() throws Exception {
         Device device = PlayerStart.start(false);
         device.perform("pack install seventies");
-        until(device, () -> !PackageRegistry.packages.isEmpty());
+        // The packs are read, and their lists filled, on background threads.
+        PlayerStart.until(device, () -> !PackageRegistry.packages.isEmpty());
         device.perform("tap key_play");
         Activity activity = PlayerStart.page().getActivity();
         device.perform("tap deviceView");
@@ -73,7 +64,7 @@ public class CassetteShortcutsTest {
 
         // A cassette of a pack opens the list of the packs.
         device.perform("tap button_external");
-        until(device, () -> AppUtils.getComponent(CassettesPageDefault.class).packageViews.size() == 1);
+        PlayerStart.until(device, () -> AppUtils.getComponent(CassettesPageDefault.class).packageViews.size() == 1);
         device.perform("tapitem Seventy 2");
         device.perform("swipe right");
         device.perform("tap button_standard");

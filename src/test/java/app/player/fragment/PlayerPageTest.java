@@ -30,6 +30,7 @@ import app.style.ReplaceOrder;
 import app.support.AppUtils;
 import app.support.PresetList;
 import app.track.Track;
+import app.ui.vumeter.VuMeter;
 
 /** The player page (page 1): what it shows, and how it follows the player's state and songs. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,17 +87,23 @@ public class PlayerPageTest {
     @Test
     public void pageFollowsThePlayerState() throws Exception {
         start();
+        // The meter asks for the microphone.
+        device.perform("tap vumeter");
+        device.perform("grant RECORD_AUDIO");
         PlayerFragment page = page();
+        VuMeter meter = (VuMeter) page.vuMeter;
         device.perform("tap key_play");
         assertEquals(PlayerState.Playing, page.playerState);
         assertEquals(ReelState.Play, page.cassetteView.getReelState());
         assertTrue(page.musicBar.playing);
+        assertTrue(meter.enabled);
         assertEquals(R.drawable.base_key_stop_fired, resource(page.playButton));
 
         device.perform("tap key_play");
         assertEquals(PlayerState.Paused, page.playerState);
         assertEquals(ReelState.Stop, page.cassetteView.getReelState());
         assertFalse(page.musicBar.playing);
+        assertFalse(meter.enabled);
         assertEquals(R.drawable.base_key_play, resource(page.playButton));
     }
 

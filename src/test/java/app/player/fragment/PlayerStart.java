@@ -1,5 +1,8 @@
 package app.player.fragment;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
@@ -7,6 +10,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.LinkedList;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.shadows.ShadowDialog;
 
 import com.player.common.playlist.PlaylistStore;
 import com.player.media.events.PlayerEvents;
@@ -14,6 +20,8 @@ import com.syterel.compactcassetteplayer.App;
 import com.syterel.compactcassetteplayer.Device;
 import com.syterel.compactcassetteplayer.MediaPlayer.MediaPlayerService;
 
+import app.core.ActivityHolder;
+import app.loader.PackageRegistry;
 import app.music.model.lists.TrackList;
 import app.playback.session.SessionRegistry;
 import app.player.service.BasePlayerController;
@@ -23,6 +31,7 @@ import app.player.service.listeners.UIChangeListeners;
 import app.player.state.PlayerState;
 import app.prefs.UserPrefs;
 import app.support.AppUtils;
+import app.util.prefs.ApiSupport;
 import c.d.e.d.PlayerContext;
 import core.media.engine.events.player.PlayerStateListener;
 import core.media.engine.events.player.PositionListeners;
@@ -55,6 +64,8 @@ public class PlayerStart {
             SessionRegistry.listeners.retainAll(Arrays.asList(App.instance.getPlayerController(), App.instance.getLibraryService()));
         PlaylistStore.tracks = new TrackList();
         PlaylistStore.currentIndex = -1;
+        PackageRegistry.packages.clear();
+        ActivityHolder.applyPresets(ActivityHolder.loadPresets());
         UserPrefs.rewindEnabled = rewind;
         UserPrefs.rewindLoaded = true;
         UserPrefs.fullScreenMode = false;
@@ -67,22 +78,30 @@ public class PlayerStart {
         picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
 
-        Device device = new Device().launch();
-        try {
-            device.perform("tap button1");
-        } catch (IllegalArgumentException accepted) {
-            // accepted in an earlier test of this process
-        }
+        ApiSupport.privacyAccepted = false;
+        ApiSupport.privacyAnswered = false;
+
+        final Device device = new Device().launch();
+        // The privacy policy, then the storage request, come from a timer a second after the start.
+        until(device, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        device.perform("tap button1");
+        final Activity activity = page().getActivity();
+        until(device, () -> shadowOf(activity).getLastRequestedPermission() != null);
         device.perform("media /sdcard/Music/a.mp3 Alpha|Artist A|Album A||40000|" + cover.getPath());
         device.perform("media /sdcard/Music/b.mp3 Bravo|Artist B|Album B||30000");
         device.perform("media /sdcard/Music/c.mp3 Charlie|Artist C|Album C||20000");
         device.perform("grant READ_EXTERNAL_STORAGE");
         // The playlist is read on a background thread.
-        for (int i = 0; i < 200 && PlaylistStore.tracks.size() < 3; i++) {
+        until(device, () -> PlaylistStore.tracks.size() == 3);
+        return device;
+    }
+
+    /** Lets the device run until the app's background work is done. */
+    public static void until(Device device, BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
             device.perform("wait 10");
         }
-        return device;
     }
 
     /** The player page the app shows. */

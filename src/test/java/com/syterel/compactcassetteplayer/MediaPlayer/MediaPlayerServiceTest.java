@@ -102,6 +102,9 @@ public class MediaPlayerServiceTest {
         PlaylistStore.currentIndex = -1;
 
         Device device = new Device().launch();
+        // The app asks for consent, then for the storage permission, from a timer 1 s (real time) after the
+        // launch: a grant before that request would answer nothing and the library would never load.
+        device.perform("sleep 1200");
         try {
             device.perform("tap button1");
         } catch (IllegalArgumentException accepted) {

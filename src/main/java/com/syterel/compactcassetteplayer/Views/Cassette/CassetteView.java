@@ -396,9 +396,11 @@ public class CassetteView extends CassetteTextView implements CassetteHost {
     }
 
     /**
-     * Draws the next frame.
+     * Draws the next frame; a tape paused while the page was away turns on again.
      */
     public void updateFrame() {
+        if (isPaused())
+            resume();
         invalidate();
     }
 
