@@ -19,6 +19,8 @@ public class FreshProcess {
     /** Starts the app anew and accepts the privacy policy, which it asks for a second after the start. */
     public static Device launch() throws Exception {
         reset();
+        // A dialog of an earlier test must not count as the privacy dialog.
+        org.robolectric.shadows.ShadowDialog.reset();
         Device device = new Device().launch();
         for (int i = 0; i < 100 && !dialogShown(); i++) {
             Thread.sleep(50);
