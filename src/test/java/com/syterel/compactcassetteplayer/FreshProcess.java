@@ -19,20 +19,24 @@ public class FreshProcess {
     /** Starts the app anew and accepts the privacy policy, which it asks for a second after the start. */
     public static Device launch() throws Exception {
         reset();
-        // A dialog of an earlier test must not count as the privacy dialog.
-        org.robolectric.shadows.ShadowDialog.reset();
         Device device = new Device().launch();
-        for (int i = 0; i < 100 && !dialogShown(); i++) {
+        // The dialog must be on this start's screen: a timer of an earlier test's activity may show one too.
+        for (int i = 0; i < 100 && !onScreen(device, "button1"); i++) {
             Thread.sleep(50);
             device.perform("wait 10");
         }
         return device.perform("tap button1");
     }
 
-    static boolean dialogShown() {
-        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing();
+    static boolean onScreen(Device device, String id) {
+        try {
+            device.find(id);
+            return true;
+        } catch (IllegalArgumentException e) {
+            return false;
+        }
     }
+
 
     public static void reset() throws Exception {
         for (Class<?> cls : new Class<?>[]{UserPrefs.class, AutoPrefs.class, Settings.class, Prefs.class}) {
