@@ -13,6 +13,7 @@ import com.syterel.compactcassetteplayer.App;
 import app.core.music.components.PlayerComponent;
 import app.loader.ExternalPackage;
 import app.loader.PackageRegistry;
+import app.music.util.MediaUtils;
 import app.player.fragment.FragmentPlayerMenuBase;
 import app.player.service.PlayerController;
 import app.showcase.CassettePlayHelper;
@@ -132,7 +133,7 @@ public class ActivityHolder {
         Settings.setVolume(volume);
         PlayerController player = AppUtils.getService(PlayerController.class);
         if (player != null)
-            player.setVolume(volume);
+            player.setVolume(MediaUtils.exponentialScale(volume));
         new Handler(Looper.getMainLooper()).post(new VolumePageUpdater());
     }
 
@@ -145,9 +146,9 @@ public class ActivityHolder {
         for (ExternalPackage pack : PackageRegistry.packages)
             if (pack.tracks != null)
                 for (Track track : pack.tracks) {
-                    Track preset = track.clone();
-                    preset.trackId = presets.size();
-                    presets.add(preset);
+                    // the pack's own track carries its preset number too, for the pickers
+                    track.trackId = presets.size();
+                    presets.add(track.clone());
                 }
         return presets;
     }

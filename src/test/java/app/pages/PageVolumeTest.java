@@ -33,7 +33,7 @@ import c.d.e.d.PlayerContext;
 @Config(qualifiers = "w360dp-h640dp")
 public class PageVolumeTest {
 
-    static Device playing() throws Exception {
+    public static Device playing() throws Exception {
         Device device = FreshProcess.launch();
         device.perform("media /sdcard/Music/a.mp3 Song A|Artist A|Album A|Rock|180000");
         device.perform("grant READ_EXTERNAL_STORAGE");

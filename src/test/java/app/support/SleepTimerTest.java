@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import app.core.ActivityHolder;
+import app.music.util.MediaUtils;
 import app.player.service.Playback;
 import app.player.state.PlayerState;
 import app.util.enums.SleepTimerOption;
@@ -84,7 +85,8 @@ public class SleepTimerTest {
         assertEquals(PlayerState.Paused, Playback.state);
         assertTrue(volumes.toString(), volumes.size() >= 20 && volumes.get(10) < 0.8f && volumes.get(19) < 0.05f);
         assertEquals(0.8f, Settings.getVolume(), 0.001f);
-        assertEquals(0.8f, playerVolume(), 0.001f);
+        // the player gets the volume in its own scale, as the slider sends it
+        assertEquals(MediaUtils.exponentialScale(0.8f), playerVolume(), 0.001f);
         assertEquals(SleepTimerOption.Disabled, Settings.getSleepTimerMode());
     }
 
@@ -100,12 +102,12 @@ public class SleepTimerTest {
         run(fade, 49);
         device.perform("wait 100");
         assertEquals(0.408f, Settings.getVolume(), 0.001f);
-        assertEquals(0.408f, playerVolume(), 0.001f);
+        assertEquals(MediaUtils.exponentialScale(0.408f), playerVolume(), 0.001f);
         assertEquals(PlayerState.Playing, Playback.state);
         run(fade, 1);
         device.perform("wait 100");
         assertEquals(PlayerState.Paused, Playback.state);
-        assertEquals(0.8f, playerVolume(), 0.001f);
+        assertEquals(MediaUtils.exponentialScale(0.8f), playerVolume(), 0.001f);
 
         // Sleep without pause: the faded track plays on, and its volume comes back once it is paused.
         Settings.prefs.edit().putBoolean("SleepWithoutPause", true).commit();
@@ -114,10 +116,10 @@ public class SleepTimerTest {
         run(task(timer, "VolumeFadeTask"), 50);
         device.perform("wait 100");
         assertEquals(PlayerState.Playing, Playback.state);
-        assertEquals(0.408f, playerVolume(), 0.001f);
+        assertEquals(MediaUtils.exponentialScale(0.408f), playerVolume(), 0.001f);
         device.perform("tap key_play");
         assertEquals(PlayerState.Paused, Playback.state);
         assertEquals(0.8f, Settings.getVolume(), 0.001f);
-        assertEquals(0.8f, playerVolume(), 0.001f);
+        assertEquals(MediaUtils.exponentialScale(0.8f), playerVolume(), 0.001f);
     }
 }

@@ -34,6 +34,9 @@ public class LibraryService implements SessionListener {
     @Override
     public void onSessionIdChanged(int sessionId) {
         try {
+            // the same session keeps the bass boost it has
+            if (sessionId == this.sessionId && this.bassBoost != null)
+                return;
             this.sessionId = sessionId;
 
             release();

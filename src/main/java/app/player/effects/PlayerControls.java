@@ -34,6 +34,9 @@ public class PlayerControls implements SessionListener {
     @Override
     public void onSessionIdChanged(int sessionId) {
         try {
+            // the same session keeps the equalizer it has, with its preset
+            if (sessionId == this.sessionId && this.equalizer != null)
+                return;
             this.sessionId = sessionId;
 
             release();

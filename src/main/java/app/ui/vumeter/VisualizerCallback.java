@@ -57,7 +57,7 @@ public class VisualizerCallback implements android.media.audiofx.Visualizer.OnDa
             else {
                 j = VuMeter.getCurrentLevel(this.meter) >> 2;
                 if (j > 0) {
-                    VuMeter.setLastLevel(this.meter, (byte) (VuMeter.getCurrentLevel(this.meter) + VuMeter.getRandom(this.meter).nextInt(j) - (j >> 1)));
+                    VuMeter.setLastLevel(this.meter, (byte) Math.max(0, Math.min(127, VuMeter.getCurrentLevel(this.meter) + VuMeter.getRandom(this.meter).nextInt(j) - (j >> 1))));
                 }
 
             }

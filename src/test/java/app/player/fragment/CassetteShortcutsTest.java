@@ -50,6 +50,25 @@ public class CassetteShortcutsTest {
     }
 
     @Test
+    public void aPackCassetteIsShownAgainAtTheNextStart() throws Exception {
+        Device device = PlayerStart.start(false);
+        device.perform("pack install seventies");
+        PlayerStart.until(device, () -> !PackageRegistry.packages.isEmpty());
+        device.perform("tap key_play");
+        device.perform("tap deviceView");
+        device.perform("tap button_external");
+        PlayerStart.until(device, () -> AppUtils.getComponent(CassettesPageDefault.class).packageViews.size() == 1);
+        device.perform("tapitem Seventy 3");
+        assertEquals("Seventy 3", PlayerStart.page().cassetteView.getCassetteInfo().title);
+
+        device.perform("tap key_play");
+        device.perform("back");
+        device.perform("launch");
+        device.perform("tap key_play");
+        assertEquals("Seventy 3", PlayerStart.page().cassetteView.getCassetteInfo().title);
+    }
+
+    @Test
     public void cassetteAndMeterTapsOpenTheirSettingsTabs() throws Exception {
         Device device = PlayerStart.start(false);
         device.perform("pack install seventies");

@@ -100,9 +100,11 @@ public class VuMeterTest {
         device.perform("grant RECORD_AUDIO");
         VuMeter meter = meter();
 
-        // A loud passage reads as a high level, not as near-silence.
-        DeviceVisualizer.capture(1000, 127);
-        assertTrue("loud passage read as " + meter.levelLeft, meter.levelLeft >= 100);
+        // A loud passage reads as a high level, not as near-silence, in both channels.
+        for (int i = 0; i < 5; i++) {
+            DeviceVisualizer.capture(1000, 127);
+            assertTrue("loud passage read as " + meter.levelLeft + "/" + meter.levelRight, meter.levelLeft >= 100 && meter.levelRight >= 100);
+        }
 
         // Muted: nothing is heard, so the meter falls.
         Settings.setMuted(true);

@@ -291,6 +291,14 @@ public class Device {
                 if (n.actions != null) {
                     for (Notification.Action action : n.actions) System.out.println("    action \"" + action.title + "\"");
                 }
+                if (n.getLargeIcon() != null) {
+                    // the cover the status bar shows beside the text
+                    File png = new File(out, String.format("step-%02d-notification-%d.png", step, sbn.getId()));
+                    FileOutputStream os = new FileOutputStream(png);
+                    ((android.graphics.drawable.BitmapDrawable) n.getLargeIcon().loadDrawable(app)).getBitmap().compress(Bitmap.CompressFormat.PNG, 100, os);
+                    os.close();
+                    System.out.println("    cover " + png.getPath());
+                }
             }
         } else {
             throw new IllegalArgumentException("unknown action: " + cmd);

@@ -13,7 +13,7 @@ import org.robolectric.shadows.ShadowEqualizer;
 /**
  * The device's equalizer (registered in robolectric.properties): Robolectric's has five bands and no presets. This
  * device's has ten presets with their band levels, as a phone's equalizer has, within -15..+15 dB; using a preset
- * sets its bands.
+ * sets its bands, which are at 0 before, and setting a band ends the preset.
  */
 @Implements(Equalizer.class)
 public class DeviceEqualizer extends ShadowEqualizer {
@@ -34,6 +34,11 @@ public class DeviceEqualizer extends ShadowEqualizer {
             return Optional.of(shorts((short) PRESETS.length));
         } else if (which == LEVEL_RANGE) {
             return Optional.of(shorts((short) -1500, (short) 1500));
+        } else if (which == BAND_LEVEL) {
+            // the bands' levels before any preset is used
+            return Optional.of(shorts((short) 0));
+        } else if (which == CURRENT_PRESET) {
+            return Optional.of(shorts((short) -1));
         } else if (which == PRESET_NAME && p.capacity() >= 8) {
             byte[] name = PRESETS[p.getInt(4)].getBytes(StandardCharsets.ISO_8859_1);
             return Optional.of(ByteBuffer.wrap(java.util.Arrays.copyOf(name, name.length + 1)));
@@ -51,6 +56,10 @@ public class DeviceEqualizer extends ShadowEqualizer {
                 byte[] bandParam = ByteBuffer.allocate(8).order(ByteOrder.nativeOrder()).putInt(BAND_LEVEL).putInt(band).array();
                 super.native_setParameter(8, bandParam, 2, shorts(BANDS[preset][band]).array());
             }
+        } else if (status == 0 && p.getInt(0) == BAND_LEVEL) {
+            // bands set one by one are no preset any more
+            byte[] presetParam = ByteBuffer.allocate(4).order(ByteOrder.nativeOrder()).putInt(CURRENT_PRESET).array();
+            super.native_setParameter(4, presetParam, 2, shorts((short) -1).array());
         }
         return status;
     }

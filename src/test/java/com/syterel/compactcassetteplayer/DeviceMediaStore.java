@@ -29,9 +29,9 @@ public class DeviceMediaStore extends ContentProvider {
         db.execSQL("CREATE TABLE audio (_id INTEGER PRIMARY KEY, _data TEXT, _display_name TEXT, title TEXT, title_key TEXT,"
                 + " artist TEXT, artist_id INTEGER, artist_key TEXT, album TEXT, album_id INTEGER, album_key TEXT,"
                 + " duration INTEGER, track INTEGER, year INTEGER, is_music INTEGER, mime_type TEXT, date_added INTEGER,"
-                + " _size INTEGER, genre TEXT, genre_id INTEGER)");
+                + " _size INTEGER, genre TEXT, genre_id INTEGER, album_art TEXT)");
         db.execSQL("CREATE VIEW albums AS SELECT album_id AS _id, album_id, album, album_key, artist, artist_id,"
-                + " count(*) AS numsongs, min(year) AS minyear, max(year) AS maxyear, NULL AS album_art FROM audio GROUP BY album_id");
+                + " count(*) AS numsongs, min(year) AS minyear, max(year) AS maxyear, max(album_art) AS album_art FROM audio GROUP BY album_id");
         db.execSQL("CREATE VIEW artists AS SELECT artist_id AS _id, artist, artist_key, count(DISTINCT album_id) AS number_of_albums,"
                 + " count(*) AS number_of_tracks FROM audio GROUP BY artist_id");
         db.execSQL("CREATE VIEW genres AS SELECT genre_id AS _id, genre AS name FROM audio WHERE genre IS NOT NULL GROUP BY genre_id");
@@ -73,6 +73,8 @@ public class DeviceMediaStore extends ContentProvider {
             if (!c.moveToFirst()) return;
             final File art = new File(imagePath);
             albumArt.put(c.getLong(0), art);
+            // the albums' album_art column holds the art file's path
+            db.execSQL("UPDATE audio SET album_art = ? WHERE album_id = ?", new Object[] { art.getAbsolutePath(), c.getLong(0) });
             // Read as a plain stream: closing a file descriptor stream fails on this JVM.
             org.robolectric.Shadows.shadowOf(getContext().getContentResolver()).registerInputStreamSupplier(
                     Uri.parse("content://media/external/audio/albumart/" + c.getLong(0)), () -> {

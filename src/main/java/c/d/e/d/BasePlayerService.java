@@ -103,6 +103,9 @@ public abstract class BasePlayerService extends app.music.playback.context.Playe
             // shuffle and repeat as the user set them
             shuffle = Settings.isShuffle();
             continuous = Settings.isRepeat();
+            // the volume and mute as the user left them, in the player's scale
+            volume = MediaUtils.exponentialScale(Settings.getVolume());
+            muted = Settings.isMuted();
             if (PlayerContext.history == null) {
                 PlayerContext.history = new LinkedList<>();
             }

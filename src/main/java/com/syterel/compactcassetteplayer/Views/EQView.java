@@ -126,6 +126,9 @@ public class EQView extends LinearLayout implements View.OnClickListener, View.O
                     preset.bandCount = eq.getNumberOfBands();
                     presets.add(preset);
                 }
+                // a new view shows the system preset the equalizer still has
+                if (currentPreset == null && eq.getCurrentPreset() >= 0 && eq.getCurrentPreset() < presets.size())
+                    currentPreset = presets.get(eq.getCurrentPreset());
             }
             presets.addAll(new PlaylistDatabaseHelper(getContext()).getEqPresets());
 
@@ -282,6 +285,14 @@ public class EQView extends LinearLayout implements View.OnClickListener, View.O
             Logger.logError(TAG, ex);
             return false;
         }
+    }
+
+    @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+
+        // A view made again (a new activity) shows the preset the player's equalizer has.
+        refresh();
     }
 
     @Override

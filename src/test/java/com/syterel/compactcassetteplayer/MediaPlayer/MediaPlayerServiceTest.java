@@ -31,12 +31,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.core.player.actions.ActionUtils;
 import app.music.model.lists.TrackList;
+import app.music.util.MediaUtils;
 import app.playback.session.SessionRegistry;
 import app.player.service.BasePlayerController;
 import app.player.service.Playback;
 import app.player.service.listeners.PlayerStateListeners;
 import app.player.service.listeners.UIChangeListeners;
 import app.player.state.PlayerState;
+import app.util.settings.Settings;
 import c.d.e.d.PlayerContext;
 import com.player.common.playlist.PlaylistStore;
 import com.player.media.events.PlayerEvents;
@@ -236,6 +238,22 @@ public class MediaPlayerServiceTest {
         send("PLAY");
         assertEquals(PlayerState.Playing, Playback.state);
         assertFalse(MediaPlayerService.rewindPlayer.isPlaying());
+    }
+
+    @Test
+    public void aServiceStartedAgainTakesTheStoredVolumeAndMute() throws Exception {
+        device.perform("drag seekbar_volume 0.5 0.3");
+        device.perform("tap btn_mute");
+        // Back while nothing plays: the app closes and its service stops; the next one starts muted.
+        device.perform("back");
+        device.perform("launch");
+        device.perform("wait 300");
+        device.perform("tap key_play");
+        assertEquals(PlayerState.Playing, Playback.state);
+        assertEquals(0f, shadowOf(PlayerContext.player).getLeftVolume(), 0.001f);
+        device.perform("tap btn_mute");
+        assertEquals(MediaUtils.exponentialScale(Settings.getVolume()), shadowOf(PlayerContext.player).getLeftVolume(), 0.001f);
+        assertTrue(Settings.getVolume() < 1f);
     }
 
     @Test

@@ -80,7 +80,11 @@ public class SettingActivityTest {
     public void playbackAndNotificationEntriesKeepTheirRules() throws Exception {
         step("media /sdcard/Music/a.mp3 Song A|Artist A|Album A|Rock|180000", "grant READ_EXTERNAL_STORAGE",
                 "tap key_play", "wait 300", "menu action_settings", "wait 600",
-                "tapitem Playback", "tapitem Auto pause", "tapitem Rewind sound", "back");
+                "tapitem Playback", "tapitem Auto pause", "tapitem Rewind sound");
+        // The sleep timer's three behaviours, from their defaults, where the timer reads them.
+        step("tapitem Sleep timer: gradual fade", "tapitem Sleep timer: keep playing", "tapitem Sleep timer: finish fade", "back");
+        assertTrue(Settings.isSleepGradualFadeEnabled() && Settings.isSleepWithoutPauseEnabled());
+        assertFalse(Settings.isSleepFinishFadeEnabled());
         assertFalse(Settings.isAutoPause() || stored.getBoolean("AutoPause", true));
         assertFalse(UserPrefs.isRewindSoundFX() || UserPrefs.prefs.getBoolean("RewindSoundFX", true));
         // Unplugging the headset no longer pauses the song.

@@ -24,6 +24,7 @@ import app.core.player.actions.ActionUtils;
 import c.d.e.d.PlayerContext;
 import com.syterel.compactcassetteplayer.Activities.ShowcaseActivity;
 import com.syterel.compactcassetteplayer.Device;
+import com.syterel.compactcassetteplayer.FreshProcess;
 import com.syterel.compactcassetteplayer.MediaPlayer.MediaPlayerService;
 import com.syterel.compactcassetteplayer.MediaPlayer.MediaPlayerServiceTest;
 
@@ -77,5 +78,14 @@ public class MediaNotificationFactoryTest {
 
         device.perform("notification tap Exit");
         assertEquals(0, nm.getActiveNotifications().length);
+    }
+
+    @Test
+    public void showsTheAlbumArtOfTheTrack() throws Exception {
+        Device device = FreshProcess.launch();
+        device.perform("media /sdcard/Music/a.mp3 Song A|Artist A|Album A|Rock|180000|src/main/res/mipmap-nodpi/ic_launcher.png");
+        device.perform("grant READ_EXTERNAL_STORAGE");
+        device.perform("tap key_play");
+        assertNotNull(new MediaNotificationFactory().loadAlbumArt(PlayerContext.currentTrack, 64));
     }
 }
