@@ -292,7 +292,8 @@ public class EQView extends LinearLayout implements View.OnClickListener, View.O
         super.onAttachedToWindow();
 
         // A view made again (a new activity) shows the preset the player's equalizer has.
-        refresh();
+        if (App.instance.getPlayerController().equalizer != null)
+            refresh();
     }
 
     @Override
