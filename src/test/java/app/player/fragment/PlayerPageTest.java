@@ -72,7 +72,7 @@ public class PlayerPageTest {
             assertTrue(page.rootView.findViewById(id).isShown());
         }
         assertTrue(page.rootView.findViewById(R.id.deviceView) instanceof CassetteView);
-        assertEquals(R.color.creamLight, resource(page.rootView));
+        assertEquals(R.drawable.bg_gradient_cream, resource(page.rootView));
         // 640 by 360 is not tall enough for the name label.
         assertEquals(View.GONE, page.rootView.findViewById(R.id.name_label).getVisibility());
     }
