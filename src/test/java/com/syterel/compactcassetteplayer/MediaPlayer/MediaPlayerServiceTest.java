@@ -94,6 +94,7 @@ public class MediaPlayerServiceTest {
         PlayerEvents.state = PlayerState.NotAssigned;
         BasePlayerController.pendingIntents.clear();
         MediaPlayerService.rewindPlayer = null;
+        Settings.volumeLoaded = false;
         SongChangeListener.listeners.clear();
         PlayerStateListener.listeners.clear();
         PositionListeners.listeners.clear();
