@@ -8,34 +8,19 @@ import android.graphics.Color;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.Arrays;
-import java.util.LinkedList;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.shadows.ShadowDialog;
 
 import com.player.common.playlist.PlaylistStore;
-import com.player.media.events.PlayerEvents;
-import com.syterel.compactcassetteplayer.App;
 import com.syterel.compactcassetteplayer.Device;
-import com.syterel.compactcassetteplayer.MediaPlayer.MediaPlayerService;
+import com.syterel.compactcassetteplayer.FreshProcess;
 
 import app.core.ActivityHolder;
 import app.loader.PackageRegistry;
-import app.music.model.lists.TrackList;
-import app.playback.session.SessionRegistry;
-import app.player.service.BasePlayerController;
-import app.player.service.Playback;
-import app.player.service.listeners.PlayerStateListeners;
-import app.player.service.listeners.UIChangeListeners;
-import app.player.state.PlayerState;
 import app.prefs.UserPrefs;
 import app.support.AppUtils;
 import app.util.prefs.ApiSupport;
-import c.d.e.d.PlayerContext;
-import core.media.engine.events.player.PlayerStateListener;
-import core.media.engine.events.player.PositionListeners;
-import core.media.engine.events.player.SongChangeListener;
 
 /** Starts the app for the player page's tests, as a new process would find it. */
 public class PlayerStart {
@@ -45,25 +30,7 @@ public class PlayerStart {
      * the media library and grants the storage permission; the rewind setting is as given.
      */
     public static Device start(boolean rewind) throws Exception {
-        // What an earlier test of this process left behind.
-        PlayerContext.currentTrack = null;
-        PlayerContext.player = null;
-        PlayerContext.listener = null;
-        PlayerContext.history = new LinkedList<Long>();
-        PlayerContext.queue = new LinkedList<Integer>();
-        Playback.state = PlayerState.NotAssigned;
-        PlayerEvents.state = PlayerState.NotAssigned;
-        BasePlayerController.pendingIntents.clear();
-        MediaPlayerService.rewindPlayer = null;
-        SongChangeListener.listeners.clear();
-        PlayerStateListener.listeners.clear();
-        PositionListeners.listeners.clear();
-        PlayerStateListeners.listeners.clear();
-        UIChangeListeners.listeners.clear();
-        if (App.instance != null)
-            SessionRegistry.listeners.retainAll(Arrays.asList(App.instance.getPlayerController(), App.instance.getLibraryService()));
-        PlaylistStore.tracks = new TrackList();
-        PlaylistStore.currentIndex = -1;
+        FreshProcess.resetPlayer();
         PackageRegistry.packages.clear();
         ActivityHolder.applyPresets(ActivityHolder.loadPresets());
         UserPrefs.rewindEnabled = rewind;

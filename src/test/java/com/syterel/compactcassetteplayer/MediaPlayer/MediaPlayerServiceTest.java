@@ -15,9 +15,7 @@ import android.media.AudioManager;
 import android.support.v4.content.LocalBroadcastManager;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashSet;
-import java.util.LinkedList;
 import java.util.List;
 import java.util.Set;
 
@@ -30,23 +28,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import app.core.player.actions.ActionUtils;
-import app.music.model.lists.TrackList;
 import app.music.util.MediaUtils;
-import app.playback.session.SessionRegistry;
-import app.player.service.BasePlayerController;
 import app.player.service.Playback;
-import app.player.service.listeners.PlayerStateListeners;
-import app.player.service.listeners.UIChangeListeners;
 import app.player.state.PlayerState;
 import app.util.settings.Settings;
 import c.d.e.d.PlayerContext;
 import com.player.common.playlist.PlaylistStore;
-import com.player.media.events.PlayerEvents;
-import core.media.engine.events.player.PlayerStateListener;
-import core.media.engine.events.player.PositionListeners;
-import core.media.engine.events.player.SongChangeListener;
-import com.syterel.compactcassetteplayer.App;
 import com.syterel.compactcassetteplayer.Device;
+import com.syterel.compactcassetteplayer.FreshProcess;
 
 /** The player service's commands, sent as the app's controller, widget and notification send them. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,25 +73,7 @@ public class MediaPlayerServiceTest {
 
     /** Starts the app as a new process would find it, accepts the privacy policy and adds three tracks. */
     public static Device launchWithThreeTracks() throws Exception {
-        // What an earlier test of this process left behind.
-        PlayerContext.currentTrack = null;
-        PlayerContext.player = null;
-        PlayerContext.listener = null;
-        PlayerContext.history = new LinkedList<Long>();
-        PlayerContext.queue = new LinkedList<Integer>();
-        Playback.state = PlayerState.NotAssigned;
-        PlayerEvents.state = PlayerState.NotAssigned;
-        BasePlayerController.pendingIntents.clear();
-        MediaPlayerService.rewindPlayer = null;
-        Settings.volumeLoaded = false;
-        SongChangeListener.listeners.clear();
-        PlayerStateListener.listeners.clear();
-        PositionListeners.listeners.clear();
-        PlayerStateListeners.listeners.clear();
-        UIChangeListeners.listeners.clear();
-        SessionRegistry.listeners.retainAll(Arrays.asList(App.instance.getPlayerController(), App.instance.getLibraryService()));
-        PlaylistStore.tracks = new TrackList();
-        PlaylistStore.currentIndex = -1;
+        FreshProcess.resetPlayer();
 
         Device device = new Device().launch();
         // The app asks for consent, then for the storage permission, from a timer 1 s (real time) after the
