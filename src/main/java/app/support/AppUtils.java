@@ -165,7 +165,7 @@ public class AppUtils {
                 0.713,0.608,0.473,0.290,0.000 };
         // The sign is dropped, so the curve is symmetric around 0.
         double a = Math.abs(x);
-        double y = ((a < xa[0])
+        double y = ((a <= xa[0])
                 ? ya[0]
                 : (a > xa[xa.length-1])
                 ? ya[ya.length-1]
@@ -437,12 +437,15 @@ public class AppUtils {
                         query(contentUri, projection, selection, selectionArgs,
                                 null);
                 if (cursor != null) {
-                    int column_index =
-                            cursor.getColumnIndexOrThrow("_data");
-                    if (cursor.moveToFirst()) {
-                        return cursor.getString(column_index);
+                    try {
+                        int column_index =
+                                cursor.getColumnIndexOrThrow("_data");
+                        if (cursor.moveToFirst()) {
+                            return cursor.getString(column_index);
+                        }
+                    } finally {
+                        cursor.close();
                     }
-                    cursor.close();
                 }
             } catch (Exception exc) {
                 Logger.logError("PathUtils",

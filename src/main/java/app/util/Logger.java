@@ -26,8 +26,8 @@ public class Logger {
         Log.e(TAG_PREFIX + tag, message);
     }
 
-    /** Debug output is off: the call takes no text and writes nothing. */
-    public static void debug() {
+    public static void debug(String tag, String message) {
+        Log.d(TAG_PREFIX + tag, message);
     }
 
     public static void timestamp() {

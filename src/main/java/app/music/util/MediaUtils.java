@@ -533,7 +533,7 @@ public class MediaUtils {
 					int artistId = cursor.getInt(COL_ID);
 					// In a do-while, continue jumps to the moveToNext() condition, so the cursor
 					// still advances and a repeated id is simply skipped.
-					if (containsItemId(outItems, artistId)) continue;
+					if (containsItemId(outItems, artistId, Artist.class)) continue;
 
 					Artist artist = new Artist();
 					artist.id = artistId;
@@ -604,7 +604,7 @@ public class MediaUtils {
 				final int COL_NUMSONGS = cursor.getColumnIndex("numsongs");
 				do {
 					int albumId = cursor.getInt(COL_ID);
-					if (containsItemId(outItems, albumId))	continue;
+					if (containsItemId(outItems, albumId, Album.class))	continue;
 
 					Album album = new Album();
 					album.id = albumId;
@@ -702,7 +702,7 @@ public class MediaUtils {
 				final int COL_GENRE = cursor.getColumnIndex("name");
 				do {
 					int genreId = cursor.getInt(COL_ID);
-					if (containsItemId(outItems, genreId)) continue;
+					if (containsItemId(outItems, genreId, Genre.class)) continue;
 
 					String name = null;
 					// A cursor without a name column yields no genres at all.
@@ -839,7 +839,8 @@ public class MediaUtils {
 		String[] selectionArgs = new String[] { "%" + filterValue + "%" };
 		String sortOrder = null;	// by default no sorting
 		if (limit > 0) {
-			sortOrder = "title_key LIMIT " + Integer.toString(limit);
+			// the limit counts the direct tracks kept below, not the matched rows
+			sortOrder = "title_key";
 		}
 		Cursor cursor = contentResolver.query(uri, null, selection, selectionArgs, sortOrder);
 		if (cursor != null) {
@@ -895,7 +896,7 @@ public class MediaUtils {
 						song.albumId = cursor.getInt(COL_ALBUM_ID);
 					}
 					outItems.add(song);
-				} while (cursor.moveToNext());
+				} while ((limit <= 0 || index < limit) && cursor.moveToNext());
 			}
 			cursor.close();
 		}
@@ -1066,12 +1067,12 @@ public class MediaUtils {
 		return AppUtils.getComponent(MusicService.class);
 	}
 
-	/** returns true if the item having `id` is already stored into the collection */
-	public static boolean containsItemId(ArrayList<MediaItem> outItems, int id) {
+	/** returns true if an item of `type` having `id` is already stored into the collection */
+	public static boolean containsItemId(ArrayList<MediaItem> outItems, int id, Class<? extends MediaItem> type) {
 		// This is a linear scan over every entry already added, children included, so each query
-		// loop is quadratic in the number of rows.
+		// loop is quadratic in the number of rows. Children of another type may share the id.
 		for (MediaItem mediaEntry : outItems) {
-			if (mediaEntry.getId() == id)	return true;
+			if (type.isInstance(mediaEntry) && mediaEntry.getId() == id)	return true;
 		}
 		return false;
 	}

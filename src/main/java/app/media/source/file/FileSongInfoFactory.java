@@ -21,9 +21,9 @@ public class FileSongInfoFactory
     public static SongInfo loadFromFile(Context context, String filePath)
     {
         SongInfo si = null;
+        MediaMetadataRetriever mediaMetaRetriever = new MediaMetadataRetriever();
         try
         {
-            MediaMetadataRetriever mediaMetaRetriever = new MediaMetadataRetriever();
             String path = filePath;
             // If the file can't be opened, this throws, and the method returns null.
             mediaMetaRetriever.setDataSource(path);
@@ -76,6 +76,11 @@ public class FileSongInfoFactory
         {
             Logger.logError(TAG, e);
             si = null;
+        }
+        finally
+        {
+            // the retriever holds native resources and the file open until released
+            try { mediaMetaRetriever.release(); } catch (Exception e) { Logger.logError(TAG, e); }
         }
         return si;
     }

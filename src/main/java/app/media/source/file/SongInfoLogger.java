@@ -12,7 +12,6 @@ public class SongInfoLogger
 
     public static void logSongInfo(SongInfo si, String place)
     {
-        // Each message is only built; Logger.debug() takes no text
         String message;
         // A null SongInfo produces a single log call. A non-null one produces twelve.
         if(si == null)
@@ -22,32 +21,32 @@ public class SongInfoLogger
         else
         {
             message = place + ", SongInfo, Id = " + si.id;
-            Logger.debug();
+            Logger.debug(TAG, message);
             message = place + ", SongInfo, MusicId = " + si.musicId;
-            Logger.debug();
+            Logger.debug(TAG, message);
             // This throws if origin is null. coverType below behaves the same way.
             message = place + ", SongInfo, Origin = " + si.origin.toString();
-            Logger.debug();
+            Logger.debug(TAG, message);
             message = place + ", SongInfo, Name = " + si.title;
-            Logger.debug();
+            Logger.debug(TAG, message);
             message = place + ", SongInfo, Album = " + si.album;
-            Logger.debug();
+            Logger.debug(TAG, message);
             message = place + ", SongInfo, Artist = " + si.artist;
-            Logger.debug();
+            Logger.debug(TAG, message);
             message = place + ", SongInfo, AlbumOrder = " + si.albumOrder;
-            Logger.debug();
+            Logger.debug(TAG, message);
             message = place + ", SongInfo, Year = " + si.year;
-            Logger.debug();
+            Logger.debug(TAG, message);
             message = place + ", SongInfo, URI = " + si.getUri();
-            Logger.debug();
+            Logger.debug(TAG, message);
             message = place + ", SongInfo, FilePath = " + si.filePath;
-            Logger.debug();
+            Logger.debug(TAG, message);
             message = place + ", SongInfo, Duration = " + si.duration;
-            Logger.debug();
+            Logger.debug(TAG, message);
             message = place + ", SongInfo, CoverType = " + si.coverType.toString();
-            Logger.debug();
+            Logger.debug(TAG, message);
             message = place + ", SongInfo, CoverId = " + si.coverId;
         }
-        Logger.debug();
+        Logger.debug(TAG, message);
     }
 }
