@@ -156,10 +156,10 @@ public class CassetteDrawable implements Disposable
                 // Copy first, because destroyDrawingCache recycles the view's cached bitmap.
                 bitmap_cache = Bitmap.createBitmap(bitmap_cache);
                 cassetteView.destroyDrawingCache();
-                cassetteView.setWillNotCacheDrawing(willNotCacheDrawing);
-                cassetteView.setDrawingCacheBackgroundColor(color);
                 sourceBitmap = bitmap_cache;
             }
+            cassetteView.setWillNotCacheDrawing(willNotCacheDrawing);
+            cassetteView.setDrawingCacheBackgroundColor(color);
 
             if (setLabelInfo) {
                 UserPrefs.setLabelWritings(oldLabelWritings);

@@ -119,15 +119,17 @@ public class CassetteView3 extends CassetteView2 {
                         ((int) (measuredHeight * 0.994)) - windowGap, null);
             }
 
-            canvas.drawBitmap(
-                    bgBitmap,
-                    null,
-                    new Rect(0, 0, measuredWidth, measuredHeight),
-                    MediaUtils.getPaint());
+            // The artwork loader returns null for a missing image: the buffer then stays empty.
+            if (bgBitmap != null)
+                canvas.drawBitmap(
+                        bgBitmap,
+                        null,
+                        new Rect(0, 0, measuredWidth, measuredHeight),
+                        MediaUtils.getPaint());
 
             // Detaches the buffer from the canvas before the source bitmap is recycled.
             canvas.setBitmap(null);
-            if (bgBitmap != final_bmp) {
+            if (bgBitmap != null && bgBitmap != final_bmp) {
                 bgBitmap.recycle();
             }
 

@@ -108,9 +108,9 @@ public abstract class CassetteViewBase extends View implements UserPrefs.Animati
     // Updates current time position
     public final void updateTimePosition() {
         // Keep the position within the tape bounds
-        currentTimePosition = tickBasePosition + (System.currentTimeMillis() - tickStartTime);
-        // Advances at 1x from the tick base, then clamps to [0, maxTimeLength]. Base 1000 plus 500
-        // ms elapsed gives 1500, or maxTimeLength if that is smaller.
+        currentTimePosition = getCurrentPosition();
+        // Moves as the reels do (1x playing, 30x rewinding, not at all stopped), then clamps to
+        // [0, maxTimeLength]. Playing, base 1000 plus 500 ms elapsed gives 1500.
         if (currentTimePosition < 0) {
             currentTimePosition = 0;
         } else if (currentTimePosition > maxTimeLength) {
@@ -273,10 +273,10 @@ public abstract class CassetteViewBase extends View implements UserPrefs.Animati
      * Stops all movement
      */
     public void stop() {
-        reelState = ReelState.Stop;
-
-        // Update time position
+        // Update time position while the reels still move
         updateTimePosition();
+
+        reelState = ReelState.Stop;
 
         // Post another draw and return
         invalidate();

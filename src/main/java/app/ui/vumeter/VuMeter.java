@@ -77,7 +77,7 @@ public class VuMeter extends View implements VuMeterControl,
     public VuMeter(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        readAttributes(attrs, 0);
+        readAttributes(attrs, defStyleAttr);
     }
 
     public boolean getIsEnabled() {
@@ -368,6 +368,7 @@ public class VuMeter extends View implements VuMeterControl,
     public final void releaseVisualizer() {
         if (this.visualizer != null) {
             this.visualizer.release();
+            this.visualizer = null;
         }
     }
 

@@ -76,11 +76,11 @@ public class Ddvr77VuMeter implements VuMeterRenderer
 		rightY = (int)(145 * density);
 		stepX = (int)(12 * density);
 
-		// low density screens get wider spacing and one column less
+		// low density screens get wider spacing and one column less than 15
 		if (context.getResources().getDisplayMetrics().density <= 1.5)
 		{
 			++stepX;
-			--ledCount;
+			ledCount = 14;
 		}
 	}
 	

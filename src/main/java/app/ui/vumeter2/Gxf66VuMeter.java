@@ -124,7 +124,7 @@ public class Gxf66VuMeter implements VuMeterRenderer
 		{
 			// Only the topmost bar is faded, and only when it is partial; a remainder of 1 gives
 			// alpha 127. Alpha is set on every pass because the paint is shared across bars.
-			opacity = (i == step - 1 && rem > 0) ? (byte)((64 * (rem + 1)) - 1) : 255;
+			opacity = (i == step - 1 && rem > 0) ? (64 * (rem + 1)) - 1 : 255;
 			paint.setAlpha(opacity);
 			
 			canvas.drawBitmap(ledBitmaps[0], x, y, paint);
@@ -138,7 +138,7 @@ public class Gxf66VuMeter implements VuMeterRenderer
 		count = Math.min(step, 16);
 		for (int i = 10; i < count; ++i)
 		{
-			opacity = (i == step - 1 && rem > 0) ? (byte)((64 * (rem + 1)) - 1) : 255;
+			opacity = (i == step - 1 && rem > 0) ? (64 * (rem + 1)) - 1 : 255;
 			paint.setAlpha(opacity);
 			
 			canvas.drawBitmap(ledBitmaps[2], x, y, paint);

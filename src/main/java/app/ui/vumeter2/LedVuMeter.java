@@ -192,9 +192,8 @@ public class LedVuMeter implements VuMeterRenderer {
 		
 		end = Math.min(ledCount, 16);
 		
-		// This bound is inclusive: ledCount 13 already lights one red LED, and 16 or more lights
-		// four (positions 13 to 16).
-		for(int i = 13; i <= end; i++) {
+		// Red LEDs take positions 13 to 15: ledCount 14 lights the first of them.
+		for(int i = 13; i < end; i++) {
 			canvas.drawBitmap(ledBitmaps[playing ? 2 : 3], x, y, null);
 			x += ledSpacing;
 		}

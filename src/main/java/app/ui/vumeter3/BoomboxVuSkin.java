@@ -137,6 +137,7 @@ public class BoomboxVuSkin implements VuMeterRenderer
 			ledCanvas.drawBitmap(hotLed, 0, 0, paint);
 			ledBitmaps[ledIndex] = mixedLed;
 		}
+		hotLed.recycle();
 
 		borderDrawable = MediaUtils.getThemeDrawable(context.getTheme(), R.attr.attrVUBorder);
 	}

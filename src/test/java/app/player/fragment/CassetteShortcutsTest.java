@@ -1,6 +1,7 @@
 package app.player.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,11 +15,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import com.syterel.compactcassetteplayer.Device;
+import com.syterel.compactcassetteplayer.Views.Cassette.CassetteView;
 import com.syterel.compactcassetteplayer.mod.R;
 
 import app.loader.PackageRegistry;
 import app.pages.cassettes.CassettesPageDefault;
 import app.support.AppUtils;
+import app.track.Track;
+import app.track.TrackSource;
 import app.prefs.AutoPrefs;
 
 /** Choosing the player's cassette in the settings' cassette grids, and the shortcuts to those tabs. */
@@ -66,6 +70,19 @@ public class CassetteShortcutsTest {
         device.perform("launch");
         device.perform("tap key_play");
         assertEquals("Seventy 3", PlayerStart.page().cassetteView.getCassetteInfo().title);
+    }
+
+    @Test
+    public void aCassetteWhosePicturesCannotBeReadStillLoads() throws Exception {
+        Device device = PlayerStart.start(false);
+        device.perform("tap key_play").frame();
+        CassetteView tape = PlayerStart.page().cassetteView;
+        // a pack's cassette once the pack app is gone: none of its pictures can be read
+        Track gone = tape.getCassetteInfo().clone();
+        gone.source = TrackSource.External;
+        gone.sourceIndex = 99;
+        tape.loadTrack(gone);
+        assertNotNull(tape.typeBitmap);
     }
 
     @Test

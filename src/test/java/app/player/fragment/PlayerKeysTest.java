@@ -23,9 +23,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import com.syterel.compactcassetteplayer.Device;
+import com.syterel.compactcassetteplayer.Views.Cassette.CassetteView;
 import com.syterel.compactcassetteplayer.mod.R;
 
 import app.core.player.actions.ActionUtils;
+import app.core.util.types.SeekDirection;
 import app.player.state.PlayerState;
 import app.prefs.UserPrefs;
 import app.util.settings.Settings;
@@ -121,6 +123,23 @@ public class PlayerKeysTest {
         });
         assertEquals(Arrays.asList("PAUSE true", "PREV", "PLAY"), commands);
         assertEquals(PlayerState.Playing, page.playerState);
+    }
+
+    @Test
+    public void theTapeStopsWhereItWasWound() throws Exception {
+        device = PlayerStart.start(true);
+        CassetteView tape = PlayerStart.page().cassetteView;
+        tape.setMaxTimeLength(120000);
+        tape.setCurrentTimePosition(60000);
+        tape.rewind(SeekDirection.Backward);
+        // a second of winding back, 30 times as fast as playing
+        tape.tickStartTime -= 1000;
+        tape.stop();
+        assertEquals(30000, tape.getCurrentPosition(), 600);
+        long stopped = tape.getCurrentPosition();
+        tape.tickStartTime -= 1000;
+        tape.stop();
+        assertEquals(stopped, tape.getCurrentPosition());
     }
 
     @Test
