@@ -51,7 +51,7 @@ public class PackageListAdapter extends ArrayAdapter<ArtworkKey> {
 
             // A null item leaves a recycled row showing its previous text and icon.
             if (packageResourceInfo != null) {
-                String name = getContext().getString(packageResourceInfo.trackId).replaceAll("\\n", "\n");
+                String name = getContext().getString(packageResourceInfo.trackId).replaceAll("\\\\n", "\n");
                 viewHolder.name.setText(name);
                 viewHolder.icon.setImageDrawable(ContextCompat.getDrawable(getContext(), packageResourceInfo.size));
             }

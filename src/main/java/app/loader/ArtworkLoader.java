@@ -64,14 +64,12 @@ public class ArtworkLoader {
                     BitmapCache cache = PackageRegistry.packages.size() > 0 && PackageRegistry.packages.get(0).id == exPackage.id ?
                             memoryCache : diskCache;
                     // cache key combines the package id and the resource id
-                    result = (Bitmap) cache.get(_track.sourceIndex ^ _resourceId);
-                    // XOR keys can coincide: package 3 with resource 5 and package 6 with resource
-                    // 0 both give 6. Only non-null images are stored, so a missing one is reloaded
-                    // each call.
+                    result = (Bitmap) cache.get(_track.sourceIndex + "/" + _resourceId);
+                    // Only non-null images are stored, so a missing one is reloaded each call.
                     if (result == null) {
                         result = PackageReader.loadImage(_context, exPackage, _resourceId);
                         if (result != null)
-                            cache.put(_track.sourceIndex ^ _resourceId, result);
+                            cache.put(_track.sourceIndex + "/" + _resourceId, result);
                     }
                 }
             }

@@ -218,6 +218,8 @@ public class PackageReader {
                 c.close();
             }
             extPackage.tracks = tracks;
+        } else if (c != null) {
+            c.close();
         }
 
         return extPackage;
@@ -233,13 +235,18 @@ public class PackageReader {
         Uri uri = Uri.parse("content://" + extPackage.authority + "/" + "images" + "/" + Integer.toString(id));
         Cursor c = cResolver.query(uri, null, null, null, null);
 
-        if (c != null && c.moveToFirst()) {
-            int index = c.getColumnIndex("data");
-            if (index >= 0) {
-                byte[] bytes = c.getBlob(index);
-                image = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+        if (c != null) {
+            try {
+                if (c.moveToFirst()) {
+                    int index = c.getColumnIndex("data");
+                    if (index >= 0) {
+                        byte[] bytes = c.getBlob(index);
+                        image = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+                    }
+                }
+            } finally {
+                c.close();
             }
-            c.close();
         }
 
         return image;
@@ -255,10 +262,12 @@ public class PackageReader {
         Uri uri = Uri.parse("content://" + extPackage.authority + "/" + "strings" + "/" + Integer.toString(id));
         Cursor c = cResolver.query(uri, null, null, null, null);
 
-        if (c != null && c.moveToFirst()) {
-            int index = c.getColumnIndex("data");
-            if (index >= 0)
-                text = c.getString(index);
+        if (c != null) {
+            if (c.moveToFirst()) {
+                int index = c.getColumnIndex("data");
+                if (index >= 0)
+                    text = c.getString(index);
+            }
             c.close();
         }
 

@@ -136,7 +136,7 @@ public class PackageRegistry {
                     result = new Result<>(null);
                 long duration = System.currentTimeMillis() - startTime;
                 String msg = "ExternalPackageResolver request, time(ms) = " + Long.toString(duration);
-                Logger.init();
+                Logger.debug(logTag, msg);
             } catch (Exception e) {
                 // Errors travel back inside Result so onPostExecute logs them on the main thread.
                 result = new Result<>(e);

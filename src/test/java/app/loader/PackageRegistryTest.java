@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.graphics.Color;
 import android.graphics.Rect;
 
 import com.syterel.compactcassetteplayer.Device;
+import com.syterel.compactcassetteplayer.DevicePackProvider;
 import com.syterel.compactcassetteplayer.FreshProcess;
 
 import java.util.ArrayList;
@@ -17,6 +20,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -97,6 +101,28 @@ public class PackageRegistryTest {
         assertEquals(new Rect(0, 10, 200, 150), PackageReader.parseRect("0, 10, 200, 150"));
         assertNull(PackageReader.parseRect("1,2,3,"));
         assertNull(PackageReader.parseRect("1,2,x,4"));
+    }
+
+    @Test
+    public void eachPackAndImageHasItsOwnCachedArtwork() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        for (String name : new String[]{"seventies", "eighties"}) {
+            ProviderInfo provider = new ProviderInfo();
+            provider.authority = "com.syterel.casseoplayer.pack." + name + ".provider";
+            Robolectric.buildContentProvider(DevicePackProvider.class).create(provider);
+        }
+        // Packs 3 and 6 share the second cache; 3 ^ 5 and 6 ^ 0 are both 6.
+        ExternalPackage seventies = pack(3, "Seventies"), eighties = pack(6, "Eighties");
+        seventies.authority = "com.syterel.casseoplayer.pack.seventies.provider";
+        eighties.authority = "com.syterel.casseoplayer.pack.eighties.provider";
+        PackageRegistry.packages = new ArrayList<>(Arrays.asList(pack(1, "First"), seventies, eighties));
+        Track a = new Track(), b = new Track();
+        a.source = b.source = TrackSource.External;
+        a.sourceIndex = 3;
+        b.sourceIndex = 6;
+        // the pack apps' images: seventies' image 5 is rgb(60, 200, 140), eighties' image 0 rgb(120, 0, 80)
+        assertEquals(Color.rgb(60, 200, 140), ArtworkLoader.loadCachedBitmap(context, a, 5, 160, 100).getPixel(0, 0));
+        assertEquals(Color.rgb(120, 0, 80), ArtworkLoader.loadCachedBitmap(context, b, 0, 160, 100).getPixel(0, 0));
     }
 
     static ExternalPackage pack(int id, String name) {

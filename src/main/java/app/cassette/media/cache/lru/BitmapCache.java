@@ -4,9 +4,9 @@ import android.graphics.Bitmap;
 import android.util.LruCache;
 
 /**
- * Keeps the most recently used bitmaps, at most maxEntries of them, by an int key.
+ * Keeps the most recently used bitmaps, at most maxEntries of them, by a key such as an int.
  */
-public class BitmapCache extends LruCache<Integer, Bitmap> {
+public class BitmapCache extends LruCache<Object, Bitmap> {
 
     public BitmapCache(int maxEntries) {
         super(maxEntries);
