@@ -53,6 +53,13 @@ public class StartupDialogsTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
+    // The page a tap opened; the storage request that the app's one-second timer may make meanwhile is not one.
+    Intent openedPage() {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        while (intent != null && !Intent.ACTION_VIEW.equals(intent.getAction())) intent = shadowOf(app).getNextStartedActivity();
+        return intent;
+    }
+
     static int requestCode(Device device) {
         return shadowOf(device.current()).getLastRequestedPermission().requestCode;
     }
@@ -135,7 +142,7 @@ public class StartupDialogsTest {
         ApiSupport.prefs.edit().putBoolean("PrivacyPolicyAccepted", true).commit();
         Device device = new Device().launch();
         tapDialogButton(device);
-        Intent store = shadowOf(app).getNextStartedActivity();
+        Intent store = openedPage();
         assertEquals("market://details?id=" + app.getPackageName(), store.getDataString());
         assertTrue(Prefs.prefs.getBoolean("Rated", false));
 
@@ -161,7 +168,7 @@ public class StartupDialogsTest {
         Prefs.loadingCount = 46;
         activity.showRateUsDialog();
         tapDialogButton(device.perform("wait 10"));
-        assertEquals(web, shadowOf(app).getNextStartedActivity().getDataString());
+        assertEquals(web, openedPage().getDataString());
         assertTrue(Prefs.rated);
     }
 }
