@@ -64,12 +64,13 @@ public class ArtworkLoader {
                     BitmapCache cache = PackageRegistry.packages.size() > 0 && PackageRegistry.packages.get(0).id == exPackage.id ?
                             memoryCache : diskCache;
                     // cache key combines the package id and the resource id
-                    result = (Bitmap) cache.get(_track.sourceIndex + "/" + _resourceId);
+                    String key = _track.sourceIndex + "/" + _resourceId;
+                    result = (Bitmap) cache.get(key);
                     // Only non-null images are stored, so a missing one is reloaded each call.
                     if (result == null) {
                         result = PackageReader.loadImage(_context, exPackage, _resourceId);
                         if (result != null)
-                            cache.put(_track.sourceIndex + "/" + _resourceId, result);
+                            cache.put(key, result);
                     }
                 }
             }

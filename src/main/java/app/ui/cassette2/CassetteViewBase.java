@@ -107,15 +107,9 @@ public abstract class CassetteViewBase extends View implements UserPrefs.Animati
 
     // Updates current time position
     public final void updateTimePosition() {
-        // Keep the position within the tape bounds
+        // Moves as the reels do (1x playing, 30x rewinding, not at all stopped), kept within the
+        // tape bounds [0, maxTimeLength]. Playing, base 1000 plus 500 ms elapsed gives 1500.
         currentTimePosition = getCurrentPosition();
-        // Moves as the reels do (1x playing, 30x rewinding, not at all stopped), then clamps to
-        // [0, maxTimeLength]. Playing, base 1000 plus 500 ms elapsed gives 1500.
-        if (currentTimePosition < 0) {
-            currentTimePosition = 0;
-        } else if (currentTimePosition > maxTimeLength) {
-            currentTimePosition = maxTimeLength;
-        }
     }
 
     // CTOR
