@@ -3,9 +3,9 @@ package app.tabs;
 import android.os.Bundle;
 import android.widget.LinearLayout;
 
-import c.c.b.a.a.d_2;
-import c.c.b.a.a.e_2;
-import c.c.b.a.a.f_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 
 import app.ads.AdOption;
 import app.music.ui.base.BaseActivity;
@@ -22,12 +22,12 @@ import com.syterel.compactcassetteplayer.mod.R;
 public abstract class AdBannerActivity extends BaseActivity {
 
     public static final String TAG = "a";
-    public f_2 adView;
+    public AdView adView;
 
     public final void loadAd() {
         try {
-            this.adView = new f_2(this);
-            this.adView.setAdSize(e_2.g);
+            this.adView = new AdView(this);
+            this.adView.setAdSize(AdSize.SMART_BANNER);
             this.adView.setAdUnitId(NativeHelper.getAdMobBannerUnitId());
 
             LinearLayout layout = (LinearLayout) findViewById(R.id.root_layout);
@@ -38,9 +38,8 @@ public abstract class AdBannerActivity extends BaseActivity {
             // its own height.
             layout.addView(this.adView, 0, params);
 
-            d_2.a_2 request = new d_2.a_2();
-            d_2 adRequest = new d_2(request, null);
-            this.adView.a(adRequest);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            this.adView.loadAd(adRequest);
         } catch (Exception ex) {
             Logger.logError(TAG, ex);
         }
@@ -58,7 +57,7 @@ public abstract class AdBannerActivity extends BaseActivity {
                     layout.removeView(this.adView);
                 }
                 this.adView.setAdListener(null);
-                this.adView.a();
+                this.adView.destroy();
                 this.adView = null;
             }
         } catch (Exception ex) {
@@ -92,7 +91,7 @@ public abstract class AdBannerActivity extends BaseActivity {
             if (this.adView != null) {
                 // The banner is paused before the superclass pause, and resumed only after the
                 // superclass resume below.
-                this.adView.b();
+                this.adView.pause();
             }
         } catch (Exception ex) {
             Logger.logError(TAG, ex);
@@ -106,7 +105,7 @@ public abstract class AdBannerActivity extends BaseActivity {
 
         try {
             if (this.adView != null) {
-                this.adView.c();
+                this.adView.resume();
             }
         } catch (Exception ex) {
             Logger.logError(TAG, ex);

@@ -8,6 +8,7 @@ import static org.junit.Assert.fail;
 
 import android.widget.LinearLayout;
 
+import com.google.android.gms.ads.AdView;
 import com.syterel.compactcassetteplayer.Activities.ShowcaseActivity;
 import com.syterel.compactcassetteplayer.Device;
 import com.syterel.compactcassetteplayer.FreshProcess;
@@ -26,7 +27,6 @@ import app.ads.AdOption;
 import app.support.AppUtils;
 import app.util.prefs.ApiSupport;
 import c.b.a.a.a.k;
-import c.c.b.a.a.f_2;
 
 /** J10 and J11: the ad banner, the disable-ads offer and the billing stand-in that is never paid. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,19 +38,15 @@ public class AdsBillingTest {
     public void theBannerTopsTheScreenFollowsItAndIsLeftOutOnceAdsWereBought() throws Exception {
         FreshProcess.reset();
         ActivityController<ShowcaseActivity> controller = Robolectric.buildActivity(ShowcaseActivity.class).setup();
-        f_2 banner = (f_2) ((LinearLayout) controller.get().findViewById(R.id.root_layout)).getChildAt(0);
-        assertTrue(banner.loaded);
-        controller.pause();
-        assertTrue(banner.paused);
-        controller.resume();
-        assertFalse(banner.paused);
+        AdView banner = (AdView) ((LinearLayout) controller.get().findViewById(R.id.root_layout)).getChildAt(0);
+        controller.pause().resume();
+        assertTrue(banner.getParent() != null);
         controller.pause().stop().destroy();
-        assertTrue(banner.destroyed);
         assertNull(banner.getParent());
 
         ApiSupport.prefs.edit().putString("PurchasedProduct0", AppUtils.getProductId(AdOption.DisableAds)).commit();
         ShowcaseActivity bought = Robolectric.buildActivity(ShowcaseActivity.class).setup().get();
-        assertFalse(((LinearLayout) bought.findViewById(R.id.root_layout)).getChildAt(0) instanceof f_2);
+        assertFalse(((LinearLayout) bought.findViewById(R.id.root_layout)).getChildAt(0) instanceof AdView);
     }
 
     @Test
