@@ -24,7 +24,7 @@ import java.lang.ref.WeakReference;
  */
 public class BitmapLoadTask extends AsyncTask<Track, Void, Result<Bitmap>> 
 {
-	public static final String TAG = "a";
+	public static final String TAG = "BitmapLoadTask";
 	
 	public WeakReference<Context> contextRef;
 	public WeakReference<ImageView> viewRef;

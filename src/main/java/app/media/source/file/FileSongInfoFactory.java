@@ -16,7 +16,7 @@ import java.util.Random;
  */
 public class FileSongInfoFactory
 {
-    public static final String TAG = "a";
+    public static final String TAG = "FileSongInfoFactory";
 
     public static SongInfo loadFromFile(Context context, String filePath)
     {

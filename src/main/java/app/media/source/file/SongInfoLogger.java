@@ -8,7 +8,7 @@ import app.music.model.items.SongInfo;
  */
 public class SongInfoLogger
 {
-    public static final String TAG = "b";
+    public static final String TAG = "SongInfoLogger";
 
     public static void logSongInfo(SongInfo si, String place)
     {
