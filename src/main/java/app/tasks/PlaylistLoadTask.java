@@ -46,7 +46,7 @@ public class PlaylistLoadTask extends AsyncTask<Void, Void, Result<TrackList>>
 		// On error the view keeps its current tracks; only the log records the failure.
 		if (result.error != null)
 		{
-			Logger.logError("LoadPlaylistTask", result.error);
+			Logger.logError("PlaylistLoadTask", result.error);
 		}
 		else
 		{

@@ -23,7 +23,7 @@ public class PlaylistFragment extends BasePlaylistFragment {
         ActivityHolder.getCurrent().getPager().setPage(1);
       }
     } catch (Exception e) {
-      Logger.logError("FragmentPlaylistActionBase", e);
+      Logger.logError("PlaylistFragment", e);
     }
   }
 
@@ -34,7 +34,7 @@ public class PlaylistFragment extends BasePlaylistFragment {
         ActivityHolder.getCurrent().showAllContent();
       }
     } catch (Exception e) {
-      Logger.logError("FragmentPlaylistActionBase", e);
+      Logger.logError("PlaylistFragment", e);
     }
   }
 
@@ -47,7 +47,7 @@ public class PlaylistFragment extends BasePlaylistFragment {
     try {
       initViews();
     } catch (Exception e) {
-      Logger.logError("FragmentPlaylistBase", e);
+      Logger.logError("PlaylistFragment", e);
     }
 
     View view = rootView;

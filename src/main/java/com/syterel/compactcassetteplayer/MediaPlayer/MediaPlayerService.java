@@ -374,7 +374,7 @@ public class MediaPlayerService extends BasePlayerService {
             timer = null;
 
         } catch (Exception e) {
-            Logger.logError("MediaPlayerServiceBase", e);
+            Logger.logError("MediaPlayerService", e);
         }
     }
 
