@@ -25,14 +25,14 @@ public abstract class AbstractSongSource implements SongSource
     /**
      * These bits don't overlap, so adding them gives the same result as OR-ing them.
      */
-    public static int enabledSources = 0b001;
-    public static int MUSIC_ID_FLAG = 0b010;
+    public static int MUSIC_ID_FLAG = 0b001;
+    public static int FILE_PATH_FLAG = 0b010;
     public static int COMPOSE_FLAG = 0b100;
     /**
      * Computed once per instance at construction (1 + 2 + 4 = 7). Changing the static fields
      * afterwards does not change this value for objects that already exist.
      */
-    public int enabledSources2 = enabledSources + MUSIC_ID_FLAG + COMPOSE_FLAG;
+    public int enabledSources = MUSIC_ID_FLAG + FILE_PATH_FLAG + COMPOSE_FLAG;
 
     public abstract TrackList getSongCache();
 
@@ -70,9 +70,9 @@ public abstract class AbstractSongSource implements SongSource
 
         if(isIdentifier)
         {
-            // The static enabledSources value doubles as the bit for the id lookup. Changing it
-            // moves which bit of enabledSources2 this test reads.
-            if((enabledSources2 & enabledSources) != 0)
+            // MUSIC_ID_FLAG is read here on each call, so changing it after construction moves
+            // which bit of enabledSources this test reads.
+            if((enabledSources & MUSIC_ID_FLAG) != 0)
             {
                 int songId = Integer.parseInt(idOrPath);
                 //------- Find song from Cache in the Application --------
@@ -96,7 +96,7 @@ public abstract class AbstractSongSource implements SongSource
 
         String filePath = "";
         // Also runs when the last segment was not numeric, because result is still null then.
-        if(result == null && (enabledSources2 & MUSIC_ID_FLAG) != 0)
+        if(result == null && (enabledSources & FILE_PATH_FLAG) != 0)
         {
             SongInfo matchedSongInfo = null;
             filePath = AppUtils.getRealPathFromUri(context, uri);
@@ -156,7 +156,7 @@ public abstract class AbstractSongSource implements SongSource
 
         // The last resort builds a SongInfo from the file's own tags, and it may still return
         // null.
-        if(result == null && (enabledSources2 & COMPOSE_FLAG) != 0)
+        if(result == null && (enabledSources & COMPOSE_FLAG) != 0)
         {
             filePath = AppUtils.getRealPathFromUri(context, uri);
             result = FileSongInfoFactory.loadFromFile(context, filePath);
