@@ -238,7 +238,7 @@ public class PlaylistDatabaseHelper extends SQLiteOpenHelper {
 				do {
 					// The origin is needed to build the track, so it is read before the other
 					// fields.
-					SongInfo track = new SongInfo(_N_getTrackOrigin(cursor, jColumnOriginType));
+					SongInfo track = new SongInfo(getTrackOrigin(cursor, jColumnOriginType));
 
 					track.id = cursor.getInt(jColumnId);
 					track.musicId = cursor.getInt(jColumnMusicId);
@@ -292,7 +292,7 @@ public class PlaylistDatabaseHelper extends SQLiteOpenHelper {
 	}
 
 	// Falls back to the media library when the column is missing or holds an unknown value.
-	public final MediaSource _N_getTrackOrigin(Cursor cursor, int jColumnOriginType) {
+	public final MediaSource getTrackOrigin(Cursor cursor, int jColumnOriginType) {
 		MediaSource result = MediaSource.MediaLibrary;
 
 		// A negative index means the column is absent, as in a table not yet given the origin
@@ -547,7 +547,7 @@ public class PlaylistDatabaseHelper extends SQLiteOpenHelper {
 				int jColumnOriginType = cursor.getColumnIndex(KEY_TRACK_ORIGIN_TYPE);
 
 				do {
-					SongInfo track = new SongInfo(_N_getTrackOrigin(cursor, jColumnOriginType));
+					SongInfo track = new SongInfo(getTrackOrigin(cursor, jColumnOriginType));
 
 					// The row _id is not copied into track.id, unlike getTracks.
 					track.musicId = cursor.getInt(jColumnMusicId);
