@@ -442,7 +442,7 @@ public abstract class BasePlayerService extends app.music.playback.context.Playe
     /**
      * Goes to the previous track, in the current state.
      */
-    public void restart() {
+    public void skipToPrevious() {
         ArrayList<SongInfo> tracks = PlaylistStore.tracks;
         if (tracks == null || tracks.isEmpty()) {
             return;

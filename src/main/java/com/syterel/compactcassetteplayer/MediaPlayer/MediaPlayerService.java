@@ -212,7 +212,7 @@ public class MediaPlayerService extends BasePlayerService {
                 MediaUtils.sendTrackPosition(this, PlayerContext.player.getCurrentPosition());
                 MediaUtils.sendServiceState(this, state);
             } else {
-                restart();
+                skipToPrevious();
             }
         }
     }
