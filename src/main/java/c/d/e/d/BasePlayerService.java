@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.session.MediaSession;
+import android.media.session.PlaybackState;
 import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
@@ -232,7 +233,7 @@ public abstract class BasePlayerService extends app.music.playback.context.Playe
             }
             stopForeground(false);
             if (focusController != null) {
-                focusController.updatePlaybackState(2);
+                focusController.updatePlaybackState(PlaybackState.STATE_PAUSED);
             }
         }
     }
@@ -547,7 +548,7 @@ public abstract class BasePlayerService extends app.music.playback.context.Playe
                 updateNotification();
                 stopForeground(false);
                 if (focusController != null) {
-                    focusController.updatePlaybackState(1);
+                    focusController.updatePlaybackState(PlaybackState.STATE_STOPPED);
                 }
             }
         } catch (Exception ex) {

@@ -3,6 +3,7 @@ package com.syterel.compactcassetteplayer.MediaPlayer;
 import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
 import android.media.MediaPlayer;
+import android.media.session.PlaybackState;
 import android.os.PowerManager;
 import android.widget.Toast;
 
@@ -295,7 +296,7 @@ public class MediaPlayerService extends BasePlayerService {
             // play() starts the track again through startTrack.
             this.state = PlayerState.NotAssigned;
             if (focusController != null) {
-                focusController.updatePlaybackState(1);
+                focusController.updatePlaybackState(PlaybackState.STATE_STOPPED);
                 focusController = null;
             }
         }
@@ -420,7 +421,7 @@ public class MediaPlayerService extends BasePlayerService {
             // With a focus controller only its playback state is updated. Without one, the current
             // track is loaded again.
             if (focusController != null) {
-                focusController.updatePlaybackState(3);
+                focusController.updatePlaybackState(PlaybackState.STATE_PLAYING);
             } else {
                 loadTrack(PlayerContext.currentTrack);
             }
@@ -465,7 +466,7 @@ public class MediaPlayerService extends BasePlayerService {
 
             stopForeground(false);
             if (focusController != null) {
-                focusController.updatePlaybackState(2);
+                focusController.updatePlaybackState(PlaybackState.STATE_PAUSED);
             }
         }
     }
@@ -524,7 +525,7 @@ public class MediaPlayerService extends BasePlayerService {
             notifier.show(this, this.state, PlayerContext.currentTrack);
             notifyPlaying();
             if (focusController != null) {
-                focusController.updatePlaybackState(3);
+                focusController.updatePlaybackState(PlaybackState.STATE_PLAYING);
             }
         } else if (state == PlayerState.Paused) {
             notifier.show(this, this.state, PlayerContext.currentTrack);
