@@ -81,21 +81,21 @@ public class MediaNotificationFactory implements NotificationFactory
         builder.setWhen(System.currentTimeMillis());
         builder.setOngoing(true);
 
-        String text2;
+        String contentText;
 
         if (songInfo != null)
         {
             builder.setContentTitle(songInfo.title);
-            text2 = songInfo.artist;
+            contentText = songInfo.artist;
         }
         else
         {
             Resources resources = App.instance.getResources();
             builder.setContentTitle(resources.getString(R.string.notification_welcome) + resources.getString(R.string.app_name));
-            text2 = resources.getString(R.string.notification_tap_to_open);
+            contentText = resources.getString(R.string.notification_tap_to_open);
         }
 
-        builder.setContentText(text2);
+        builder.setContentText(contentText);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && Settings.isNotificationControlsEnabled())
         {
@@ -175,18 +175,18 @@ public class MediaNotificationFactory implements NotificationFactory
             builder.setLargeIcon(albumArt);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Settings.isNotificationControlsEnabled()) {
-            boolean siliMode = false;
+            boolean noMediaStyle = false;
             try {
                 String str = AppUtils.getDeviceName();
                 // Huawei devices on Android 5.0 and 5.1 get no MediaStyle. If reading the device
                 // name throws, the style is still applied.
                 if (str.toUpperCase().contains("HUAWEI") && (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP || Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP_MR1)) {
-                    siliMode = true;
+                    noMediaStyle = true;
                 }
             } catch (Exception e) {
             }
 
-            if (!siliMode) {
+            if (!noMediaStyle) {
                 if (mediaSession == null)
                 {
                     mediaSession = new MediaSession(service, App.instance.getResources().getString(R.string.app_name) + " session");
@@ -255,7 +255,6 @@ public class MediaNotificationFactory implements NotificationFactory
         // while fullAction gives each one a different action string.
         Intent intent = new Intent(App.getAppContext(), MediaPlayerService.class);
         intent.setAction(ActionUtils.fullAction(targetAction));
-        PendingIntent pendingIntent = PendingIntent.getService(service, 0, intent, 0);
-        return pendingIntent;
+        return PendingIntent.getService(service, 0, intent, 0);
     }
 }
