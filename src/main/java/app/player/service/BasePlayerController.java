@@ -76,21 +76,21 @@ BasePlayerController
 		// True when there is no context or the permission check does not return
 		// PERMISSION_GRANTED. Because of ||, isBackgroundRestricted2 and getSystemService below
 		// are never reached with a null context.
-		final boolean noRP = context == null
+		final boolean noReadPermission = context == null
 							||
 							ContextCompat.checkSelfPermission
 							(
 								context, Manifest.permission.READ_EXTERNAL_STORAGE
 							) != PackageManager.PERMISSION_GRANTED;
 		// Intents refused here are dropped, not queued.
-		if( noRP || MediaUtils.isBackgroundRestricted2( context ) )
+		if( noReadPermission || MediaUtils.isBackgroundRestricted2( context ) )
 		{
 			return;
 		}
 
 		boolean isPlayer = false;
 		Class<?> sc = serviceClass;
-		for(RunningServiceInfo info :(( ActivityManager )context.getSystemService( "activity" ))
+		for(RunningServiceInfo info :(( ActivityManager )context.getSystemService( Context.ACTIVITY_SERVICE ))
 			.getRunningServices( Integer.MAX_VALUE ))
 		{
 			if(sc.getName().equals(info.service.getClassName()))
