@@ -82,11 +82,11 @@ public class BitmapLoadTask extends AsyncTask<Track, Void, Result<Bitmap>>
 			{
 				if (bitmapSize.x > size.x)
 				{
-					requestedSize = new Point(size.x, (int) ((double) size.x * aspectRatio));
+					requestedSize = new Point(size.x, (int) (size.x * aspectRatio));
 				}
 				else if (bitmapSize.y > size.y)
 				{
-					requestedSize = new Point((int) ((double) size.y / aspectRatio), size.y);
+					requestedSize = new Point((int) (size.y / aspectRatio), size.y);
 				}
 				else
 				{

@@ -50,8 +50,7 @@ public class PlaylistFragment extends BasePlaylistFragment {
       Logger.logError("PlaylistFragment", e);
     }
 
-    View view = rootView;
     MediaUtils.applyThemedBackground(getActivity(), rootView);
-    return view;
+    return rootView;
   }
 }

@@ -24,9 +24,8 @@ public class FileSongInfoFactory
         MediaMetadataRetriever mediaMetaRetriever = new MediaMetadataRetriever();
         try
         {
-            String path = filePath;
             // If the file can't be opened, this throws, and the method returns null.
-            mediaMetaRetriever.setDataSource(path);
+            mediaMetaRetriever.setDataSource(filePath);
 
             si = new SongInfo(MediaSource.DirectFilePath);
             si.id = -1;
@@ -34,7 +33,7 @@ public class FileSongInfoFactory
             // possible. The generator is seeded with the current millisecond, so two calls within
             // the same millisecond get the same value.
             si.musicId = -(new Random(System.currentTimeMillis()).nextInt(100000));
-            si.filePath = path;
+            si.filePath = filePath;
             // Each tag is read in its own try block, so one missing or malformed tag leaves the
             // other fields filled.
             try
