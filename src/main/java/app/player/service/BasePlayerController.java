@@ -88,14 +88,13 @@ BasePlayerController
 			return;
 		}
 
-		boolean isPlayer = false;
-		Class<?> sc = serviceClass;
+		boolean isRunning = false;
 		for(RunningServiceInfo info :(( ActivityManager )context.getSystemService( Context.ACTIVITY_SERVICE ))
 			.getRunningServices( Integer.MAX_VALUE ))
 		{
-			if(sc.getName().equals(info.service.getClassName()))
+			if(serviceClass.getName().equals(info.service.getClassName()))
 			{
-				isPlayer = true;
+				isRunning = true;
 				//OK, the service is running
 				break;
 			}
@@ -104,7 +103,7 @@ BasePlayerController
 		// A running service always gets the intent. Otherwise GET_STATE and PAUSE_BECOMING_NOISY
 		// are dropped, PLAYLIST_LOADED is queued until some later intent starts the service, and
 		// any other action starts it. Actions are matched by suffix.
-		if( !isPlayer )
+		if( !isRunning )
 		{
 			// the service is not running: the action decides whether to start it,
 			// to keep the intent for a later start, or to drop it

@@ -60,8 +60,7 @@ public class PlaylistAdapter extends ItemListAdapter<SongInfo> implements
         if (position < 0 || position >= this.order.length)
             return null;
 
-        int p = this.order[position];
-        return super.items.get(p);
+        return super.items.get(this.order[position]);
     }
 
     @Override
