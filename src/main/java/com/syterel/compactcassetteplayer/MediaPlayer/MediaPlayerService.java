@@ -3,6 +3,7 @@ package com.syterel.compactcassetteplayer.MediaPlayer;
 import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
 import android.media.MediaPlayer;
+import android.media.session.PlaybackState;
 import android.os.PowerManager;
 import android.widget.Toast;
 
@@ -212,7 +213,7 @@ public class MediaPlayerService extends BasePlayerService {
                 MediaUtils.sendTrackPosition(this, PlayerContext.player.getCurrentPosition());
                 MediaUtils.sendServiceState(this, state);
             } else {
-                restart();
+                skipToPrevious();
             }
         }
     }
@@ -295,7 +296,7 @@ public class MediaPlayerService extends BasePlayerService {
             // play() starts the track again through startTrack.
             this.state = PlayerState.NotAssigned;
             if (focusController != null) {
-                focusController.updatePlaybackState(1);
+                focusController.updatePlaybackState(PlaybackState.STATE_STOPPED);
                 focusController = null;
             }
         }
@@ -374,7 +375,7 @@ public class MediaPlayerService extends BasePlayerService {
             timer = null;
 
         } catch (Exception e) {
-            Logger.logError("MediaPlayerServiceBase", e);
+            Logger.logError("MediaPlayerService", e);
         }
     }
 
@@ -420,7 +421,7 @@ public class MediaPlayerService extends BasePlayerService {
             // With a focus controller only its playback state is updated. Without one, the current
             // track is loaded again.
             if (focusController != null) {
-                focusController.updatePlaybackState(3);
+                focusController.updatePlaybackState(PlaybackState.STATE_PLAYING);
             } else {
                 loadTrack(PlayerContext.currentTrack);
             }
@@ -465,7 +466,7 @@ public class MediaPlayerService extends BasePlayerService {
 
             stopForeground(false);
             if (focusController != null) {
-                focusController.updatePlaybackState(2);
+                focusController.updatePlaybackState(PlaybackState.STATE_PAUSED);
             }
         }
     }
@@ -524,7 +525,7 @@ public class MediaPlayerService extends BasePlayerService {
             notifier.show(this, this.state, PlayerContext.currentTrack);
             notifyPlaying();
             if (focusController != null) {
-                focusController.updatePlaybackState(3);
+                focusController.updatePlaybackState(PlaybackState.STATE_PLAYING);
             }
         } else if (state == PlayerState.Paused) {
             notifier.show(this, this.state, PlayerContext.currentTrack);
