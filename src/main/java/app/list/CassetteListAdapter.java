@@ -29,7 +29,7 @@ import java.util.ArrayList;
  */
 public class CassetteListAdapter extends ArrayAdapter<Track> {
 
-    public static final String TAG = "d";
+    public static final String TAG = "CassetteListAdapter";
 
     public CassetteListAdapter(Context context, int resource, ArrayList<Track> items) {
         super(context, resource, items);

@@ -24,7 +24,7 @@ import java.util.ArrayList;
  */
 public class PackageListAdapter extends ArrayAdapter<ArtworkKey> {
 
-    public static final String TAG = "b";
+    public static final String TAG = "PackageListAdapter";
 
     public PackageListAdapter(Context context, int resource, ArrayList<ArtworkKey> items) {
         super(context, resource, items);

@@ -18,7 +18,7 @@ import java.lang.ref.WeakReference;
  */
 public class ArtworkLoader {
 
-    public static final String logTag = "b";
+    public static final String logTag = "ArtworkLoader";
 
     /**
      * Both caches are built with 15; loadCachedBitmap uses memoryCache for the first registered

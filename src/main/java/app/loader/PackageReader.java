@@ -24,7 +24,7 @@ import java.util.ArrayList;
  */
 public class PackageReader {
 
-    public static final String TAG = "j";
+    public static final String TAG = "PackageReader";
 
     /**
      * Returns null when the /package query gives no cursor or no rows, and only its first row is

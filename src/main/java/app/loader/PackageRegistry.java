@@ -24,7 +24,7 @@ import java.util.Collections;
  */
 public class PackageRegistry {
 
-    public static final String logTag = "h";
+    public static final String logTag = "PackageRegistry";
 
     public static ArrayList<ExternalPackage> packages = new ArrayList<>();
     public static PackageListenerHub packageListeners = new PackageListenerHub();

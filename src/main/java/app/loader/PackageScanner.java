@@ -15,7 +15,7 @@ import java.util.List;
  */
 public class PackageScanner {
 
-    public static final String TAG = "k";
+    public static final String TAG = "PackageScanner";
 
     public static ArrayList<ExternalPackage> scanPackages(Context context) {
         ArrayList<ExternalPackage> externalPackages = new ArrayList<>();

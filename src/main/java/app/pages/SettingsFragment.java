@@ -34,7 +34,7 @@ import app.core.ActivityHolder;
  * Hosts the four settings pages in a view pager and persists which page was last shown.
  */
 public class SettingsFragment extends BaseFragment implements VisibilityAware, ViewPager.OnPageChangeListener, View.OnClickListener {
-    public static final String TAG = "b";
+    public static final String TAG = "SettingsFragment";
 
     public View rootView;
     public ManagedViewPager viewPager;

@@ -123,7 +123,7 @@ public class PagePlaybackSettings extends PlaybackSettingsPage {
         // False tells the framework to keep the checkbox's previous state.
         return false;
     }
-    public static final String logTag = "j";
+    public static final String logTag = "PagePlaybackSettings";
     public CheckBoxPreference rewindCheckBox;
     public CheckBoxPreference rewindSoundFxCheckBox;
 }

@@ -131,7 +131,7 @@ public class PageRenderingSettings extends BasePreferenceFragment implements Pre
             Logger.logError(PageRenderingSettings.logTag, e2);
         }
     }
-    public static final String logTag = "n";
+    public static final String logTag = "PageRenderingSettings";
     public Preference animationQualityPref;
     public CheckBoxPreference cassetteBacklightPref;
     public Preference cassetteOrderPref;

@@ -125,5 +125,5 @@ public class PlayerWindowHelper extends SettingsHelperBase {
             return;
         }
     }
-    public static final String logTag = "o";
+    public static final String logTag = "PlayerWindowHelper";
 }

@@ -23,7 +23,7 @@ import app.util.Logger;
  * selects it and advances the pager.
  */
 public class CassetteGridFragment extends CassetteModePage implements AdapterView.OnItemClickListener {
-    public static final String TAG4 = "m";
+    public static final String TAG = "CassetteGridFragment";
     public View selectedView;
 
     public GridView classic80Grid;
@@ -53,7 +53,7 @@ public class CassetteGridFragment extends CassetteModePage implements AdapterVie
             ((TextView) view.findViewById(R.id.labelType)).setTextColor(Color.WHITE);
             ((TextView) view.findViewById(R.id.labelDescription)).setTextColor(Color.WHITE);
         } catch (Exception ex) {
-            Logger.logError(TAG4, ex);
+            Logger.logError(TAG, ex);
         }
     }
 
@@ -71,7 +71,7 @@ public class CassetteGridFragment extends CassetteModePage implements AdapterVie
                 vintage70Grid.setAdapter(adapter);
             }
         } catch (Exception ex) {
-            Logger.logError(TAG4, ex);
+            Logger.logError(TAG, ex);
         }
     }
 
@@ -85,7 +85,7 @@ public class CassetteGridFragment extends CassetteModePage implements AdapterVie
                 classic80Grid.setAdapter(adapter);
             }
         } catch (Exception ex) {
-            Logger.logError(TAG4, ex);
+            Logger.logError(TAG, ex);
         }
     }
 
@@ -99,7 +99,7 @@ public class CassetteGridFragment extends CassetteModePage implements AdapterVie
                 classic90Grid.setAdapter(adapter);
             }
         } catch (Exception ex) {
-            Logger.logError(TAG4, ex);
+            Logger.logError(TAG, ex);
         }
     }
 
@@ -113,7 +113,7 @@ public class CassetteGridFragment extends CassetteModePage implements AdapterVie
                 deluxeGrid.setAdapter(adapter);
             }
         } catch (Exception ex) {
-            Logger.logError(TAG4, ex);
+            Logger.logError(TAG, ex);
         }
     }
 
@@ -127,7 +127,7 @@ public class CassetteGridFragment extends CassetteModePage implements AdapterVie
                 reelGrid.setAdapter(adapter);
             }
         } catch (Exception ex) {
-            Logger.logError(TAG4, ex);
+            Logger.logError(TAG, ex);
         }
     }
 
@@ -150,7 +150,7 @@ public class CassetteGridFragment extends CassetteModePage implements AdapterVie
             if (ActivityHolder.getCurrent() != null)
                 ActivityHolder.getCurrent().getPager().nextPage();
         } catch (Exception ex) {
-            Logger.logError(TAG4, ex);
+            Logger.logError(TAG, ex);
         }
     }
 }

@@ -40,7 +40,7 @@ public class CassetteModePage extends BaseFragment
 
     static
     {
-        TAG = "g";
+        TAG = "CassetteModePage";
     }
 
     /**

@@ -31,11 +31,11 @@ public class CassettesPage extends PackagesPage implements
         PackageRegistry.PackageListener, TrackListener
 {
     public ArrayList<CassettePickerView> packageViews = new ArrayList<>();
-    public static final String TAG6;
+    public static final String TAG;
 
     static
     {
-        TAG6 = "i";
+        TAG = "CassettesPage";
     }
 
     /**
@@ -82,7 +82,7 @@ public class CassettesPage extends PackagesPage implements
         }
         catch (Exception e)
         {
-            Logger.logError(CassetteGridFragment.TAG4, e);
+            Logger.logError(CassetteGridFragment.TAG, e);
         }
     
         try
@@ -99,7 +99,7 @@ public class CassettesPage extends PackagesPage implements
         }
         catch (Exception e)
         {
-            Logger.logError(PackagesPage.TAG5, e);
+            Logger.logError(PackagesPage.TAG, e);
         }
         
         try
@@ -117,7 +117,7 @@ public class CassettesPage extends PackagesPage implements
         }
         catch (Exception e)
         {
-            Logger.logError(TAG6, e);
+            Logger.logError(TAG, e);
         }
     }
     
@@ -146,7 +146,7 @@ public class CassettesPage extends PackagesPage implements
         }
         catch (Exception e)
         {
-            Logger.logError(TAG6, e);
+            Logger.logError(TAG, e);
         }
 
         try
@@ -158,7 +158,7 @@ public class CassettesPage extends PackagesPage implements
         }
         catch (Exception e)
         {
-            Logger.logError(PackagesPage.TAG5, e);
+            Logger.logError(PackagesPage.TAG, e);
         }
         
         try
@@ -177,7 +177,7 @@ public class CassettesPage extends PackagesPage implements
         }
         catch (Exception e)
         {
-            Logger.logError(CassetteGridFragment.TAG4, e);
+            Logger.logError(CassetteGridFragment.TAG, e);
         }
     }
     
@@ -243,7 +243,7 @@ public class CassettesPage extends PackagesPage implements
         }
         catch (Exception e)
         {
-            Logger.logError(TAG6, e);
+            Logger.logError(TAG, e);
         }
     }
     
@@ -262,7 +262,7 @@ public class CassettesPage extends PackagesPage implements
         }
         catch (Exception e)
         {
-            Logger.logError(TAG6, e);
+            Logger.logError(TAG, e);
         }
     }
 
@@ -283,7 +283,7 @@ public class CassettesPage extends PackagesPage implements
         }
         catch (Exception e)
         {
-            Logger.logError(TAG6, e);
+            Logger.logError(TAG, e);
         }
     }
 }

@@ -9,7 +9,7 @@ public class CassettesPageDefault extends CassettesPage
     
     static
     {
-        TAG = "a";
+        TAG = "CassettesPageDefault";
     }
 
     /**

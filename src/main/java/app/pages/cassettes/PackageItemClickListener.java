@@ -51,7 +51,7 @@ public class PackageItemClickListener implements AdapterView.OnItemClickListener
         }
         catch (Exception e)
         {
-            Logger.logError(PackagesPage.TAG5, e);
+            Logger.logError(PackagesPage.TAG, e);
         }
     }
     

@@ -14,11 +14,11 @@ import java.util.ArrayList;
 
 public class PackagesPage extends CassetteGridFragment
 {
-    public static final String TAG5;
+    public static final String TAG;
     
     static
     {
-        TAG5 = "d";
+        TAG = "PackagesPage";
     }
     
     public GridView packageGrid;
@@ -59,7 +59,7 @@ public class PackagesPage extends CassetteGridFragment
         }
         catch (Exception e)
         {
-            Logger.logError(TAG5, e);
+            Logger.logError(TAG, e);
         }
     }
 }

@@ -24,7 +24,7 @@ import app.util.services.LinkProvider;
  * instance numbers. A long press on the instance number goes to the subclass hook.
  */
 public abstract class AboutSettingsBase extends BasePreferenceFragment implements Preference.OnPreferenceClickListener, AdapterView.OnItemLongClickListener {
-    public static final String logTag = "g";
+    public static final String logTag = "AboutSettingsBase";
 
     public SettingsController versionInfoProvider;
 

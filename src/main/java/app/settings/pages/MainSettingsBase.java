@@ -39,7 +39,7 @@ import com.syterel.layouts.Preferences.SettingActivity;
  * hold a snapshot of display options, so applyChanges can tell what changed since the snapshot.
  */
 public abstract class MainSettingsBase extends BasePreferenceFragment implements Preference.OnPreferenceClickListener {
-    public static final String logTag = "e";
+    public static final String logTag = "MainSettingsBase";
 
     public SettingsController settingsController;
     public boolean savedWindowOption, savedDisplayOption, savedRenderOption, savedLayoutOption, savedCoverOption;
