@@ -42,7 +42,7 @@ public class PageSettings extends MainSettingsBase implements AdsStateListener {
                 } catch (Exception ex3) {
                     ex = ex3;
                     // Used only when logging under the first tag itself throws.
-                    Logger.logError(PageSettings.TAG, ex);
+                    Logger.logError(PageSettings.logTag2, ex);
                 }
             }
         }
@@ -63,7 +63,7 @@ public class PageSettings extends MainSettingsBase implements AdsStateListener {
             }
         } catch (Exception ex2) {
             ex = ex2;
-            Logger.logError(PageSettings.TAG, ex);
+            Logger.logError(PageSettings.logTag2, ex);
         }
         super.onDestroy();
     }
@@ -94,17 +94,17 @@ public class PageSettings extends MainSettingsBase implements AdsStateListener {
                         Logger.logError(MainSettingsBase.logTag, ex2);
                     } catch (Exception ex3) {
                         ex = ex3;
-                        Logger.logError(PageSettings.TAG, ex);
+                        Logger.logError(PageSettings.logTag2, ex);
                     }
                 }
             }
         } catch (Exception ex4) {
             ex = ex4;
-            Logger.logError(PageSettings.TAG, ex);
+            Logger.logError(PageSettings.logTag2, ex);
         }
     }
     /**
      * Log tag shared by several classes in this package.
      */
-    public static final String TAG = "PageSettings";
+    public static final String logTag2 = "PageSettings";
 }

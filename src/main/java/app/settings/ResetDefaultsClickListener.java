@@ -112,7 +112,7 @@ public class ResetDefaultsClickListener implements ClickListener {
         } catch (Exception ex2) {
             // A failure stops the reset part-way; values already written stay written.
             ex = ex2;
-            Logger.logError(PageSettings.TAG, ex);
+            Logger.logError(PageSettings.logTag2, ex);
             return;
         }
     }

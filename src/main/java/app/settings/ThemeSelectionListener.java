@@ -45,13 +45,13 @@ public class ThemeSelectionListener implements ItemClickListener {
                         helper.recreateActivity(null);
                     } catch (Exception ex2) {
                         // A failed recreate is only logged; the stored theme stays changed.
-                        app.util.Logger.logError(PageSettings.TAG, ex2);
+                        app.util.Logger.logError(PageSettings.logTag2, ex2);
                     }
                 }
             }
         } catch (Exception ex2) {
             ex = ex2;
-            app.util.Logger.logError(PageSettings.TAG, ex);
+            app.util.Logger.logError(PageSettings.logTag2, ex);
             return;
         }
     }
