@@ -19,7 +19,6 @@ public class LabelWritingsListener implements ItemClickListener {
     public void onItemClick(View view, int position) {
         PlayerFragmentCallback callback;
         PlayerFragment fragment;
-        Exception ex;
         try {
             if (position >= 0 && position < LabelFormat.values().length) {
                 UserPrefs.setLabelWritings(LabelFormat.values()[position]);
@@ -34,16 +33,14 @@ public class LabelWritingsListener implements ItemClickListener {
                             fragment.cassetteView.setSongInfo(fragment.currentSong);
                         }
                     } catch (Exception ex2) {
-                        ex = ex2;
                         // Logged under the player's tag, not this page's.
-                        Logger.logError("FragmentPlayer", ex);
+                        Logger.logError("FragmentPlayer", ex2);
                         return;
                     }
                 }
             }
         } catch (Exception ex3) {
-            ex = ex3;
-            Logger.logError(PageRenderingSettings.logTag, ex);
+            Logger.logError(PageRenderingSettings.logTag, ex3);
             return;
         }
     }

@@ -19,7 +19,6 @@ import app.util.settings.Settings;
 public class PagePlaybackSettings extends PlaybackSettingsPage {
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        Exception ex;
         try {
             super.onCreate(savedInstanceState);
             // Checkboxes must be looked up before their state is set; a missing one makes
@@ -29,13 +28,11 @@ public class PagePlaybackSettings extends PlaybackSettingsPage {
                 rewindCheckBox.setChecked(UserPrefs.isRewind());
                 rewindSoundFxCheckBox.setChecked(UserPrefs.isRewindSoundFX());
             } catch (Exception ex2) {
-                ex = ex2;
-                Logger.logError(PagePlaybackSettings.logTag, ex);
+                Logger.logError(PagePlaybackSettings.logTag, ex2);
                 return;
             }
         } catch (Exception ex3) {
-            ex = ex3;
-            Logger.logError(PagePlaybackSettings.logTag, ex);
+            Logger.logError(PagePlaybackSettings.logTag, ex3);
             return;
         }
     }
@@ -68,7 +65,6 @@ public class PagePlaybackSettings extends PlaybackSettingsPage {
 
     @Override
     public boolean onPreferenceChange(Preference preference, Object newValue) {
-        Exception ex;
         boolean rawValue;
         try {
             // A null or non-Boolean value throws here and is logged; the second block then fails
@@ -92,8 +88,7 @@ public class PagePlaybackSettings extends PlaybackSettingsPage {
                 return true;
             }
         } catch (Exception ex3) {
-            ex = ex3;
-            Logger.logError(logTag, ex);
+            Logger.logError(logTag, ex3);
         }
         // Keys not matched above fall through here and are stored in Settings rather than
         // UserPrefs.
@@ -117,8 +112,7 @@ public class PagePlaybackSettings extends PlaybackSettingsPage {
                 return true;
             }
         } catch (Exception ex2) {
-            ex = ex2;
-            Logger.logError("PageSettingsPlaybackBase", ex);
+            Logger.logError("PageSettingsPlaybackBase", ex2);
         }
         // False tells the framework to keep the checkbox's previous state.
         return false;

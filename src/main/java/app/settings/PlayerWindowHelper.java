@@ -23,7 +23,6 @@ import app.core.ActivityHolder;
  */
 public class PlayerWindowHelper extends SettingsHelperBase {
     public void recreateActivity(Activity settingsActivity) {
-        Exception ex;
         try {
             if (settingsActivity == null) {
                 settingsActivity = ActivityHolder.getCurrent();
@@ -33,13 +32,11 @@ public class PlayerWindowHelper extends SettingsHelperBase {
                 settingsActivity.recreate();
             }
         } catch (Exception ex2) {
-            ex = ex2;
-            Logger.logError(PlayerWindowHelper.logTag, ex);
+            Logger.logError(PlayerWindowHelper.logTag, ex2);
         }
     }
 
     public void restartApp(Activity settingsActivity) {
-        Exception ex;
         try {
             if (settingsActivity == null) {
                 settingsActivity = ActivityHolder.getCurrent();
@@ -55,13 +52,11 @@ public class PlayerWindowHelper extends SettingsHelperBase {
                 App.getAppContext().startActivity(intent);
             }
         } catch (Exception ex2) {
-            ex = ex2;
-            Logger.logError(PlayerWindowHelper.logTag, ex);
+            Logger.logError(PlayerWindowHelper.logTag, ex2);
         }
     }
 
     public void keepScreenOn(Activity settingsActivity) {
-        Exception ex;
         try {
             if (settingsActivity == null) {
                 settingsActivity = ActivityHolder.getCurrent();
@@ -74,14 +69,12 @@ public class PlayerWindowHelper extends SettingsHelperBase {
             }
             return;
         } catch (Exception ex2) {
-            ex = ex2;
-            Logger.logError(PlayerWindowHelper.logTag, ex);
+            Logger.logError(PlayerWindowHelper.logTag, ex2);
             return;
         }
     }
 
     public void clearKeepScreenOn(Activity settingsActivity) {
-        Exception ex;
         try {
             if (settingsActivity == null) {
                 settingsActivity = ActivityHolder.getCurrent();
@@ -94,15 +87,13 @@ public class PlayerWindowHelper extends SettingsHelperBase {
                 }
             }
         } catch (Exception ex2) {
-            ex = ex2;
-            Logger.logError(PlayerWindowHelper.logTag, ex);
+            Logger.logError(PlayerWindowHelper.logTag, ex2);
         }
     }
 
     public void refreshPlayer() {
         PlayerFragmentCallback callback;
         FragmentPlayerBase player;
-        Exception ex;
         try {
             callback = AppUtils.getComponent(PlayerFragmentCallback.class);
             if (callback != null) {
@@ -112,16 +103,14 @@ public class PlayerWindowHelper extends SettingsHelperBase {
                     // notified.
                     player.updateCover(player.currentSong);
                 } catch (Exception ex2) {
-                    ex = ex2;
-                    Logger.logError("FragmentPlayerBase", ex);
+                    Logger.logError("FragmentPlayerBase", ex2);
                 }
             }
             // Open playlist fragments are notified so they redraw.
             MediaUtils.notifyInstances(PlaylistFragment.class, true);
             return;
         } catch (Exception ex3) {
-            ex = ex3;
-            Logger.logError(PlayerWindowHelper.logTag, ex);
+            Logger.logError(PlayerWindowHelper.logTag, ex3);
             return;
         }
     }

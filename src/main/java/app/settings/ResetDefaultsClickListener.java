@@ -27,7 +27,6 @@ public class ResetDefaultsClickListener implements ClickListener {
     @Override
     public void onClick(View v) {
         PlayerController playerSvc;
-        Exception ex;
         try {
             // Taken before anything is reset, so the snapshot holds the values as they were.
             settingsPage.snapshotSettings();
@@ -111,8 +110,7 @@ public class ResetDefaultsClickListener implements ClickListener {
             settingsPage.applyChanges();
         } catch (Exception ex2) {
             // A failure stops the reset part-way; values already written stay written.
-            ex = ex2;
-            Logger.logError(PageSettings.logTag2, ex);
+            Logger.logError(PageSettings.logTag2, ex2);
             return;
         }
     }

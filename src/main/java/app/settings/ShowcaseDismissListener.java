@@ -11,7 +11,6 @@ public class ShowcaseDismissListener implements DismissListener {
 
     @Override
     public void onDismiss() {
-        Exception ex;
         try {
             // new Handler() binds to the calling thread's looper, so this must run on a looper
             // thread.
@@ -19,8 +18,7 @@ public class ShowcaseDismissListener implements DismissListener {
             // The 250 ms delay lets the dialog finish closing first.
             handler.postDelayed(new ShowcaseResumeTask(this), 250L);
         } catch (Exception ex2) {
-            ex = ex2;
-            Logger.logError(ServiceCodeDialogHelper.class.getSimpleName(), ex);
+            Logger.logError(ServiceCodeDialogHelper.class.getSimpleName(), ex2);
         }
     }
 }

@@ -17,7 +17,6 @@ public class ThemeSelectionListener implements ItemClickListener {
     @Override
     public void onItemClick(View view, int position) {
         SettingsController svcController;
-        Exception ex;
         try {
             // Positions outside the enum range are ignored, so nothing is stored and the activity
             // is not recreated.
@@ -50,8 +49,7 @@ public class ThemeSelectionListener implements ItemClickListener {
                 }
             }
         } catch (Exception ex2) {
-            ex = ex2;
-            app.util.Logger.logError(PageSettings.logTag2, ex);
+            app.util.Logger.logError(PageSettings.logTag2, ex2);
             return;
         }
     }
