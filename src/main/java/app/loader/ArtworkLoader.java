@@ -10,8 +10,6 @@ import app.track.Track;
 import app.track.TrackSource;
 import app.util.Logger;
 
-import java.lang.ref.WeakReference;
-
 /**
  * Loads images and strings for a track from app resources or an external package; every method
  * logs errors and returns null, or "" for labels, instead of throwing.
@@ -34,8 +32,7 @@ public class ArtworkLoader {
         Bitmap result = null;
         try {
             if (_track.source == TrackSource.Internal) {
-                Bitmap bmp = BitmapFactory.decodeResource(_context.getResources(), _resourceId);
-                result = bmp;
+                result = BitmapFactory.decodeResource(_context.getResources(), _resourceId);
             } else {
                 ExternalPackage exPackage = PackageRegistry.findPackageById(_track.sourceIndex);
                 if (exPackage != null)
@@ -124,7 +121,6 @@ public class ArtworkLoader {
      * Empties both artwork caches.
      */
     public static void clearCaches(Context _context) {
-        WeakReference<Context> context = new WeakReference<>(_context);
         memoryCache.clear();
         diskCache.clear();
     }

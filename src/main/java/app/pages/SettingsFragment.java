@@ -160,7 +160,7 @@ public class SettingsFragment extends BaseFragment implements VisibilityAware, V
             // Tabs are cleared and disposed before the base implementation runs.
             MediaUtils.clearBackground(rootView);
             if (slidingTabs != null) {
-                MediaUtils.clearBackground((View) slidingTabs);
+                MediaUtils.clearBackground(slidingTabs);
                 slidingTabs.dispose();
             }
         } catch (Exception e) {

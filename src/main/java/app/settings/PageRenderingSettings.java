@@ -53,19 +53,16 @@ public class PageRenderingSettings extends BasePreferenceFragment implements Pre
 
     @Override
     public boolean onPreferenceClick(Preference preference) {
-        Exception ex;
         try {
             ChoiceDialog dialog;
             String key = preference.getKey();
             if (key.equals("btn_animation_quality")) {
-                preference.getContext();
                 // The dialog starts on the stored value, and the listener maps a position straight
                 // to QualityLevel, so the entries array must follow the enum order.
                 dialog = ChoiceDialog.create(this.getContext(), R.string.pref_animation_quality, R.array.pref_animation_quality_entries, UserPrefs.getAnimationQuality(), R.attr.attrIconSettings);
                 dialog.itemListener = new AnimationQualityListener(this);
                 dialog.show(this.getFragmentManager(), "chooseAnimationQuality");
             } else if (key.equals("btn_cassette_order")) {
-                preference.getContext();
                 // Same rule: the entries array must follow ReplaceOrder order.
                 dialog = ChoiceDialog.create(this.getContext(), R.string.pref_cassette_order, R.array.pref_cassette_order_entries, UserPrefs.getCassetteOrder());
                 dialog.itemListener = new CassetteOrderListener(this);
@@ -75,7 +72,6 @@ public class PageRenderingSettings extends BasePreferenceFragment implements Pre
                 if (!key.equals("btn_label_writings")) {
                     return false;
                 }
-                preference.getContext();
                 // Same rule: the entries array must follow LabelFormat order.
                 dialog = ChoiceDialog.create(this.getContext(), R.string.pref_label_writings, R.array.pref_label_writings_entries, UserPrefs.getLabelWritings());
                 dialog.itemListener = new LabelWritingsListener(this);
@@ -83,8 +79,7 @@ public class PageRenderingSettings extends BasePreferenceFragment implements Pre
             }
             return true;
         } catch (Exception ex2) {
-            ex = ex2;
-            Logger.logError(PageRenderingSettings.logTag, ex);
+            Logger.logError(PageRenderingSettings.logTag, ex2);
             return false;
         } 
     }

@@ -62,11 +62,8 @@ public class CassetteModePage extends BaseFragment
             
             container.removeAllViews();
             
-            LayoutInflater inflater;
             Context context = getContext();
-            getContext();
-            Object service = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            inflater = (LayoutInflater) service;
+            LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
             int layout;
             if (AutoPrefs.getPageCassettesState() == CassetteSource.Standard)
@@ -184,7 +181,6 @@ public class CassetteModePage extends BaseFragment
     @Override
     public void onClick(View view)
     {
-        CassetteSource source;
         try
         {
             switch (view.getId())
@@ -194,8 +190,7 @@ public class CassetteModePage extends BaseFragment
                     externalButton.setChecked(true);
                     AutoPrefs.setPageCassettesState(CassetteSource.External);
     
-                    source = AutoPrefs.getPageCassettesState();
-                    setMode(source);
+                    setMode(AutoPrefs.getPageCassettesState());
                     break;
                 }
     
@@ -204,8 +199,7 @@ public class CassetteModePage extends BaseFragment
                     standardButton.setChecked(true);
                     AutoPrefs.setPageCassettesState(CassetteSource.Standard);
     
-                    source = AutoPrefs.getPageCassettesState();
-                    setMode(source);
+                    setMode(AutoPrefs.getPageCassettesState());
                     break;
                 }
             }

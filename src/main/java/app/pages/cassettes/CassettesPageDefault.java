@@ -21,10 +21,7 @@ public class CassettesPageDefault extends CassettesPage
         super.onResume();
         try
         {
-	        CassetteSource state;
-	        state = AutoPrefs.getPageCassettesState();
-	        
-	        setMode(state);
+	        setMode(AutoPrefs.getPageCassettesState());
         }
         catch (Exception e)
         {

@@ -32,7 +32,7 @@ public class PackagesPage extends CassetteGridFragment
     {
         try
         {
-            boolean loadRequired = ((PackageListAdapter) packageGrid.getAdapter() == null || forceRefresh);
+            boolean loadRequired = (packageGrid.getAdapter() == null || forceRefresh);
             
             if (loadRequired)
             {

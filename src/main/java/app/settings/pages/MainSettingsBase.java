@@ -122,7 +122,6 @@ public abstract class MainSettingsBase extends BasePreferenceFragment implements
             String key = preference.getKey();
 
             if (key.equals("btn_theme")) {
-                preference.getContext();
                 // The cast requires the concrete subclass to be PageSettings. Any other subclass
                 // throws here, and the outer catch logs it.
                 PageSettings page = (PageSettings) this;
