@@ -19,11 +19,11 @@ public class ArtworkLoader {
     public static final String logTag = "ArtworkLoader";
 
     /**
-     * Both caches are built with 15; loadCachedBitmap uses memoryCache for the first registered
-     * package and diskCache for the rest.
+     * Both caches are built with 15; loadCachedBitmap uses firstPackageCache for the first
+     * registered package and otherPackagesCache for the rest.
      */
-    public static BitmapCache memoryCache = new BitmapCache(15);
-    public static BitmapCache diskCache = new BitmapCache(15);
+    public static BitmapCache firstPackageCache = new BitmapCache(15);
+    public static BitmapCache otherPackagesCache = new BitmapCache(15);
 
     /**
      * Returns null when the track's package is not registered or decoding fails.
@@ -57,9 +57,9 @@ public class ArtworkLoader {
                 ExternalPackage exPackage = PackageRegistry.findPackageById(_track.sourceIndex);
                 if (exPackage != null) {
                     // The package list is kept sorted by id, so only the lowest-id package uses
-                    // memoryCache.
+                    // firstPackageCache.
                     BitmapCache cache = PackageRegistry.packages.size() > 0 && PackageRegistry.packages.get(0).id == exPackage.id ?
-                            memoryCache : diskCache;
+                            firstPackageCache : otherPackagesCache;
                     // cache key combines the package id and the resource id
                     String key = _track.sourceIndex + "/" + _resourceId;
                     result = (Bitmap) cache.get(key);
@@ -121,8 +121,8 @@ public class ArtworkLoader {
      * Empties both artwork caches.
      */
     public static void clearCaches(Context _context) {
-        memoryCache.clear();
-        diskCache.clear();
+        firstPackageCache.clear();
+        otherPackagesCache.clear();
     }
 
 }

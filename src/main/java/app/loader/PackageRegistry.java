@@ -51,8 +51,8 @@ public class PackageRegistry {
      */
     public static void refresh() {
         try {
-            ArtworkLoader.memoryCache.evictAll();
-            ArtworkLoader.diskCache.evictAll();
+            ArtworkLoader.firstPackageCache.evictAll();
+            ArtworkLoader.otherPackagesCache.evictAll();
             Handler handler = new Handler(Looper.getMainLooper());
             new Thread(new HandlerPoster(handler)).start();
         } catch (Exception e) {
@@ -163,7 +163,7 @@ public class PackageRegistry {
                                 scanned, packages);
                         if (newPacks.size() > 0) {
                             packages.addAll(newPacks);
-                            // Keeps ascending id order, which decides the memoryCache package in
+                            // Keeps ascending id order, which decides the firstPackageCache package in
                             // ArtworkLoader.
                             Collections.sort(packages, new SortByIdComparator());
                             anyChanged = true;
