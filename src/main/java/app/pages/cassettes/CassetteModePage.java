@@ -36,12 +36,7 @@ public class CassetteModePage extends BaseFragment
      * Starts as Unspecified, so the first setMode call always builds the layout.
      */
     public CassetteSource mode = CassetteSource.Unspecified;
-    public static final String TAG;
-
-    static
-    {
-        TAG = "CassetteModePage";
-    }
+    public static final String TAG = "CassetteModePage";
 
     /**
      * Does nothing when source equals the current mode. Otherwise the order is: sync toggles and

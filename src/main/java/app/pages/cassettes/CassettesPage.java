@@ -31,12 +31,7 @@ public class CassettesPage extends PackagesPage implements
         PackageRegistry.PackageListener, TrackListener
 {
     public ArrayList<CassettePickerView> packageViews = new ArrayList<>();
-    public static final String TAG;
-
-    static
-    {
-        TAG = "CassettesPage";
-    }
+    public static final String TAG = "CassettesPage";
 
     /**
      * Three separate try blocks, so a failure in one section is logged without skipping the

@@ -5,12 +5,7 @@ import app.util.Logger;
 
 public class CassettesPageDefault extends CassettesPage
 {
-    public static final String TAG;
-    
-    static
-    {
-        TAG = "CassettesPageDefault";
-    }
+    public static final String TAG = "CassettesPageDefault";
 
     /**
      * Runs the base class, then restores the mode saved in preferences. A failure is only logged.

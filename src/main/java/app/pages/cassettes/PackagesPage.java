@@ -14,12 +14,7 @@ import java.util.ArrayList;
 
 public class PackagesPage extends CassetteGridFragment
 {
-    public static final String TAG;
-    
-    static
-    {
-        TAG = "PackagesPage";
-    }
+    public static final String TAG = "PackagesPage";
     
     public GridView packageGrid;
     public ViewGroup packagesContainer;
