@@ -19,8 +19,7 @@ import com.syterel.compactcassetteplayer.mod.R;
 import java.util.ArrayList;
 
 /**
- * Grid of ArtworkKey entries. trackId is read as a string resource id and size as a drawable
- * resource id.
+ * Grid of ArtworkKey entries: each shows its title string and its icon drawable.
  */
 public class PackageListAdapter extends ArrayAdapter<ArtworkKey> {
 
@@ -51,9 +50,9 @@ public class PackageListAdapter extends ArrayAdapter<ArtworkKey> {
 
             // A null item leaves a recycled row showing its previous text and icon.
             if (packageResourceInfo != null) {
-                String name = getContext().getString(packageResourceInfo.trackId).replaceAll("\\\\n", "\n");
+                String name = getContext().getString(packageResourceInfo.titleId).replaceAll("\\\\n", "\n");
                 viewHolder.name.setText(name);
-                viewHolder.icon.setImageDrawable(ContextCompat.getDrawable(getContext(), packageResourceInfo.size));
+                viewHolder.icon.setImageDrawable(ContextCompat.getDrawable(getContext(), packageResourceInfo.iconId));
             }
         } catch (Exception ex) {
             Logger.logError(TAG, ex);

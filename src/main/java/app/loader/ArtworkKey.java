@@ -1,17 +1,18 @@
 package app.loader;
 
 /**
- * Value holder for artist, album, track id and size; defines no equals or hashCode.
+ * Value holder for a pack: provider authority, package name, title string id and icon
+ * drawable id; defines no equals or hashCode.
  */
 public class ArtworkKey {
-	public String artist;
-	public String album;
-	public int trackId;
-	public int size;
-	public ArtworkKey(String _artist, String _album, int _trackId, int _size) {
-		artist = _artist;
-		album = _album;
-		trackId = _trackId;
-		size = _size;
+	public String authority;
+	public String packageName;
+	public int titleId;
+	public int iconId;
+	public ArtworkKey(String _authority, String _packageName, int _titleId, int _iconId) {
+		authority = _authority;
+		packageName = _packageName;
+		titleId = _titleId;
+		iconId = _iconId;
 	}
 }

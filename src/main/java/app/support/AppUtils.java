@@ -228,12 +228,12 @@ public class AppUtils {
     public static ArrayList<ArtworkKey> excludeInstalledPacks(
             ArrayList<ExternalPackage> externals) {
         // A null list returns every default pack. Otherwise a default is dropped when an
-        // external's authority equals its artist field, ignoring case.
+        // external's authority equals its own, ignoring case.
         return externals == null
                 ? getDefaultPacks()
                 : new ArrayList<ArtworkKey>() {{
             for (ArtworkKey item : getDefaultPacks()) {
-                String pkg = item.artist;
+                String pkg = item.authority;
                 ExternalPackage external = null;
 
                 for (ExternalPackage ext : externals)

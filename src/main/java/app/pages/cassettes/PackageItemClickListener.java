@@ -45,9 +45,9 @@ public class PackageItemClickListener implements AdapterView.OnItemClickListener
                 return;
             }
     
-            // The store page is chosen by the clicked key's album.
+            // The store page is chosen by the clicked pack's package name.
             Context context = page.getContext();
-            ((WebLinker) linker).openStorePage(context, key.album);
+            ((WebLinker) linker).openStorePage(context, key.packageName);
         }
         catch (Exception e)
         {
