@@ -4,7 +4,6 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.CheckBoxPreference;
 import android.preference.Preference;
-import android.preference.PreferenceManager;
 
 import com.syterel.compactcassetteplayer.mod.R;
 
@@ -39,14 +38,12 @@ public class PagePlaybackSettings extends PlaybackSettingsPage {
 
     private void initCheckBoxes() {
         try {
-            PreferenceManager prefMgr = preferenceManager;
             // A missing preference leaves null here and the listener call throws, so later
             // checkboxes stay unregistered.
-            rewindCheckBox = (CheckBoxPreference) (prefMgr == null ? null : prefMgr.findPreference("chk_rewind"));
+            rewindCheckBox = (CheckBoxPreference) (preferenceManager == null ? null : preferenceManager.findPreference("chk_rewind"));
             rewindCheckBox.setOnPreferenceChangeListener(this);
 
-            prefMgr = preferenceManager;
-            rewindSoundFxCheckBox = (CheckBoxPreference) (prefMgr == null ? null : prefMgr.findPreference("chk_rewind_sound_fx"));
+            rewindSoundFxCheckBox = (CheckBoxPreference) (preferenceManager == null ? null : preferenceManager.findPreference("chk_rewind_sound_fx"));
             rewindSoundFxCheckBox.setOnPreferenceChangeListener(this);
         } catch (Exception ex) {
             Logger.logError(logTag, ex);

@@ -4,7 +4,6 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.CheckBoxPreference;
 import android.preference.Preference;
-import android.preference.PreferenceManager;
 
 import com.syterel.compactcassetteplayer.mod.R;
 
@@ -89,20 +88,16 @@ public class PageRenderingSettings extends BasePreferenceFragment implements Pre
      */
     public final void initPreferences() {
         try {
-            PreferenceManager prefMgr = preferenceManager;
-            animationQualityPref = prefMgr == null ? null : prefMgr.findPreference("btn_animation_quality");
+            animationQualityPref = preferenceManager == null ? null : preferenceManager.findPreference("btn_animation_quality");
             animationQualityPref.setOnPreferenceClickListener(this);
 
-            prefMgr = preferenceManager;
-            cassetteOrderPref = prefMgr == null ? null : prefMgr.findPreference("btn_cassette_order");
+            cassetteOrderPref = preferenceManager == null ? null : preferenceManager.findPreference("btn_cassette_order");
             cassetteOrderPref.setOnPreferenceClickListener(this);
 
-            prefMgr = preferenceManager;
-            labelWritingsPref = prefMgr == null ? null : prefMgr.findPreference("btn_label_writings");
+            labelWritingsPref = preferenceManager == null ? null : preferenceManager.findPreference("btn_label_writings");
             labelWritingsPref.setOnPreferenceClickListener(this);
 
-            prefMgr = preferenceManager;
-            cassetteBacklightPref = (CheckBoxPreference) (prefMgr == null ? null : prefMgr.findPreference("chk_cassette_backlight"));
+            cassetteBacklightPref = (CheckBoxPreference) (preferenceManager == null ? null : preferenceManager.findPreference("chk_cassette_backlight"));
             cassetteBacklightPref.setOnPreferenceChangeListener(this);
         } catch (Exception ex) {
             Logger.logError(PageRenderingSettings.logTag, ex);
