@@ -35,8 +35,8 @@ public abstract class AboutSettingsBase extends BasePreferenceFragment implement
     /**
      * Puts the text on the system clipboard as a plain-text clip under the given label.
      */
-    public static void copyToClipboard(AboutSettingsBase context, String label, String text) {
-        ClipboardManager clipboard = (ClipboardManager) context.getContext()
+    public static void copyToClipboard(AboutSettingsBase page, String label, String text) {
+        ClipboardManager clipboard = (ClipboardManager) page.getContext()
                 .getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setPrimaryClip(ClipData.newPlainText(label, text));
     }
