@@ -10,22 +10,20 @@ import app.track.Track;
 import app.track.TrackSource;
 import app.util.Logger;
 
-import java.lang.ref.WeakReference;
-
 /**
  * Loads images and strings for a track from app resources or an external package; every method
  * logs errors and returns null, or "" for labels, instead of throwing.
  */
 public class ArtworkLoader {
 
-    public static final String logTag = "b";
+    public static final String logTag = "ArtworkLoader";
 
     /**
-     * Both caches are built with 15; loadCachedBitmap uses memoryCache for the first registered
-     * package and diskCache for the rest.
+     * Both caches are built with 15; loadCachedBitmap uses firstPackageCache for the first
+     * registered package and otherPackagesCache for the rest.
      */
-    public static BitmapCache memoryCache = new BitmapCache(15);
-    public static BitmapCache diskCache = new BitmapCache(15);
+    public static BitmapCache firstPackageCache = new BitmapCache(15);
+    public static BitmapCache otherPackagesCache = new BitmapCache(15);
 
     /**
      * Returns null when the track's package is not registered or decoding fails.
@@ -34,8 +32,7 @@ public class ArtworkLoader {
         Bitmap result = null;
         try {
             if (_track.source == TrackSource.Internal) {
-                Bitmap bmp = BitmapFactory.decodeResource(_context.getResources(), _resourceId);
-                result = bmp;
+                result = BitmapFactory.decodeResource(_context.getResources(), _resourceId);
             } else {
                 ExternalPackage exPackage = PackageRegistry.findPackageById(_track.sourceIndex);
                 if (exPackage != null)
@@ -60,9 +57,9 @@ public class ArtworkLoader {
                 ExternalPackage exPackage = PackageRegistry.findPackageById(_track.sourceIndex);
                 if (exPackage != null) {
                     // The package list is kept sorted by id, so only the lowest-id package uses
-                    // memoryCache.
+                    // firstPackageCache.
                     BitmapCache cache = PackageRegistry.packages.size() > 0 && PackageRegistry.packages.get(0).id == exPackage.id ?
-                            memoryCache : diskCache;
+                            firstPackageCache : otherPackagesCache;
                     // cache key combines the package id and the resource id
                     String key = _track.sourceIndex + "/" + _resourceId;
                     result = (Bitmap) cache.get(key);
@@ -124,9 +121,8 @@ public class ArtworkLoader {
      * Empties both artwork caches.
      */
     public static void clearCaches(Context _context) {
-        WeakReference<Context> context = new WeakReference<>(_context);
-        memoryCache.clear();
-        diskCache.clear();
+        firstPackageCache.clear();
+        otherPackagesCache.clear();
     }
 
 }

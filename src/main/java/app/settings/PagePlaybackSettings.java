@@ -4,7 +4,6 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.CheckBoxPreference;
 import android.preference.Preference;
-import android.preference.PreferenceManager;
 
 import com.syterel.compactcassetteplayer.mod.R;
 
@@ -19,7 +18,6 @@ import app.util.settings.Settings;
 public class PagePlaybackSettings extends PlaybackSettingsPage {
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        Exception ex;
         try {
             super.onCreate(savedInstanceState);
             // Checkboxes must be looked up before their state is set; a missing one makes
@@ -29,27 +27,23 @@ public class PagePlaybackSettings extends PlaybackSettingsPage {
                 rewindCheckBox.setChecked(UserPrefs.isRewind());
                 rewindSoundFxCheckBox.setChecked(UserPrefs.isRewindSoundFX());
             } catch (Exception ex2) {
-                ex = ex2;
-                Logger.logError(PagePlaybackSettings.logTag, ex);
+                Logger.logError(PagePlaybackSettings.logTag, ex2);
                 return;
             }
         } catch (Exception ex3) {
-            ex = ex3;
-            Logger.logError(PagePlaybackSettings.logTag, ex);
+            Logger.logError(PagePlaybackSettings.logTag, ex3);
             return;
         }
     }
 
     private void initCheckBoxes() {
         try {
-            PreferenceManager prefMgr = preferenceManager;
             // A missing preference leaves null here and the listener call throws, so later
             // checkboxes stay unregistered.
-            rewindCheckBox = (CheckBoxPreference) (prefMgr == null ? null : prefMgr.findPreference("chk_rewind"));
+            rewindCheckBox = (CheckBoxPreference) (preferenceManager == null ? null : preferenceManager.findPreference("chk_rewind"));
             rewindCheckBox.setOnPreferenceChangeListener(this);
 
-            prefMgr = preferenceManager;
-            rewindSoundFxCheckBox = (CheckBoxPreference) (prefMgr == null ? null : prefMgr.findPreference("chk_rewind_sound_fx"));
+            rewindSoundFxCheckBox = (CheckBoxPreference) (preferenceManager == null ? null : preferenceManager.findPreference("chk_rewind_sound_fx"));
             rewindSoundFxCheckBox.setOnPreferenceChangeListener(this);
         } catch (Exception ex) {
             Logger.logError(logTag, ex);
@@ -68,7 +62,6 @@ public class PagePlaybackSettings extends PlaybackSettingsPage {
 
     @Override
     public boolean onPreferenceChange(Preference preference, Object newValue) {
-        Exception ex;
         boolean rawValue;
         try {
             // A null or non-Boolean value throws here and is logged; the second block then fails
@@ -92,8 +85,7 @@ public class PagePlaybackSettings extends PlaybackSettingsPage {
                 return true;
             }
         } catch (Exception ex3) {
-            ex = ex3;
-            Logger.logError(logTag, ex);
+            Logger.logError(logTag, ex3);
         }
         // Keys not matched above fall through here and are stored in Settings rather than
         // UserPrefs.
@@ -117,13 +109,12 @@ public class PagePlaybackSettings extends PlaybackSettingsPage {
                 return true;
             }
         } catch (Exception ex2) {
-            ex = ex2;
-            Logger.logError("PageSettingsPlaybackBase", ex);
+            Logger.logError("PageSettingsPlaybackBase", ex2);
         }
         // False tells the framework to keep the checkbox's previous state.
         return false;
     }
-    public static final String logTag = "j";
+    public static final String logTag = "PagePlaybackSettings";
     public CheckBoxPreference rewindCheckBox;
     public CheckBoxPreference rewindSoundFxCheckBox;
 }

@@ -4,7 +4,6 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.CheckBoxPreference;
 import android.preference.Preference;
-import android.preference.PreferenceManager;
 
 import com.syterel.compactcassetteplayer.mod.R;
 
@@ -53,19 +52,16 @@ public class PageRenderingSettings extends BasePreferenceFragment implements Pre
 
     @Override
     public boolean onPreferenceClick(Preference preference) {
-        Exception ex;
         try {
             ChoiceDialog dialog;
             String key = preference.getKey();
             if (key.equals("btn_animation_quality")) {
-                preference.getContext();
                 // The dialog starts on the stored value, and the listener maps a position straight
                 // to QualityLevel, so the entries array must follow the enum order.
                 dialog = ChoiceDialog.create(this.getContext(), R.string.pref_animation_quality, R.array.pref_animation_quality_entries, UserPrefs.getAnimationQuality(), R.attr.attrIconSettings);
                 dialog.itemListener = new AnimationQualityListener(this);
                 dialog.show(this.getFragmentManager(), "chooseAnimationQuality");
             } else if (key.equals("btn_cassette_order")) {
-                preference.getContext();
                 // Same rule: the entries array must follow ReplaceOrder order.
                 dialog = ChoiceDialog.create(this.getContext(), R.string.pref_cassette_order, R.array.pref_cassette_order_entries, UserPrefs.getCassetteOrder());
                 dialog.itemListener = new CassetteOrderListener(this);
@@ -75,7 +71,6 @@ public class PageRenderingSettings extends BasePreferenceFragment implements Pre
                 if (!key.equals("btn_label_writings")) {
                     return false;
                 }
-                preference.getContext();
                 // Same rule: the entries array must follow LabelFormat order.
                 dialog = ChoiceDialog.create(this.getContext(), R.string.pref_label_writings, R.array.pref_label_writings_entries, UserPrefs.getLabelWritings());
                 dialog.itemListener = new LabelWritingsListener(this);
@@ -83,8 +78,7 @@ public class PageRenderingSettings extends BasePreferenceFragment implements Pre
             }
             return true;
         } catch (Exception ex2) {
-            ex = ex2;
-            Logger.logError(PageRenderingSettings.logTag, ex);
+            Logger.logError(PageRenderingSettings.logTag, ex2);
             return false;
         } 
     }
@@ -94,20 +88,16 @@ public class PageRenderingSettings extends BasePreferenceFragment implements Pre
      */
     public final void initPreferences() {
         try {
-            PreferenceManager prefMgr = preferenceManager;
-            animationQualityPref = prefMgr == null ? null : prefMgr.findPreference("btn_animation_quality");
+            animationQualityPref = preferenceManager == null ? null : preferenceManager.findPreference("btn_animation_quality");
             animationQualityPref.setOnPreferenceClickListener(this);
 
-            prefMgr = preferenceManager;
-            cassetteOrderPref = prefMgr == null ? null : prefMgr.findPreference("btn_cassette_order");
+            cassetteOrderPref = preferenceManager == null ? null : preferenceManager.findPreference("btn_cassette_order");
             cassetteOrderPref.setOnPreferenceClickListener(this);
 
-            prefMgr = preferenceManager;
-            labelWritingsPref = prefMgr == null ? null : prefMgr.findPreference("btn_label_writings");
+            labelWritingsPref = preferenceManager == null ? null : preferenceManager.findPreference("btn_label_writings");
             labelWritingsPref.setOnPreferenceClickListener(this);
 
-            prefMgr = preferenceManager;
-            cassetteBacklightPref = (CheckBoxPreference) (prefMgr == null ? null : prefMgr.findPreference("chk_cassette_backlight"));
+            cassetteBacklightPref = (CheckBoxPreference) (preferenceManager == null ? null : preferenceManager.findPreference("chk_cassette_backlight"));
             cassetteBacklightPref.setOnPreferenceChangeListener(this);
         } catch (Exception ex) {
             Logger.logError(PageRenderingSettings.logTag, ex);
@@ -131,7 +121,7 @@ public class PageRenderingSettings extends BasePreferenceFragment implements Pre
             Logger.logError(PageRenderingSettings.logTag, e2);
         }
     }
-    public static final String logTag = "n";
+    public static final String logTag = "PageRenderingSettings";
     public Preference animationQualityPref;
     public CheckBoxPreference cassetteBacklightPref;
     public Preference cassetteOrderPref;

@@ -106,5 +106,5 @@ public class PageSettings extends MainSettingsBase implements AdsStateListener {
     /**
      * Log tag shared by several classes in this package.
      */
-    public static final String logTag2 = "c";
+    public static final String logTag2 = "PageSettings";
 }

@@ -36,12 +36,7 @@ public class CassetteModePage extends BaseFragment
      * Starts as Unspecified, so the first setMode call always builds the layout.
      */
     public CassetteSource mode = CassetteSource.Unspecified;
-    public static final String TAG;
-
-    static
-    {
-        TAG = "g";
-    }
+    public static final String TAG = "CassetteModePage";
 
     /**
      * Does nothing when source equals the current mode. Otherwise the order is: sync toggles and
@@ -62,11 +57,8 @@ public class CassetteModePage extends BaseFragment
             
             container.removeAllViews();
             
-            LayoutInflater inflater;
             Context context = getContext();
-            getContext();
-            Object service = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            inflater = (LayoutInflater) service;
+            LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
             int layout;
             if (AutoPrefs.getPageCassettesState() == CassetteSource.Standard)
@@ -184,7 +176,6 @@ public class CassetteModePage extends BaseFragment
     @Override
     public void onClick(View view)
     {
-        CassetteSource source;
         try
         {
             switch (view.getId())
@@ -194,8 +185,7 @@ public class CassetteModePage extends BaseFragment
                     externalButton.setChecked(true);
                     AutoPrefs.setPageCassettesState(CassetteSource.External);
     
-                    source = AutoPrefs.getPageCassettesState();
-                    setMode(source);
+                    setMode(AutoPrefs.getPageCassettesState());
                     break;
                 }
     
@@ -204,8 +194,7 @@ public class CassetteModePage extends BaseFragment
                     standardButton.setChecked(true);
                     AutoPrefs.setPageCassettesState(CassetteSource.Standard);
     
-                    source = AutoPrefs.getPageCassettesState();
-                    setMode(source);
+                    setMode(AutoPrefs.getPageCassettesState());
                     break;
                 }
             }

@@ -31,12 +31,7 @@ public class CassettesPage extends PackagesPage implements
         PackageRegistry.PackageListener, TrackListener
 {
     public ArrayList<CassettePickerView> packageViews = new ArrayList<>();
-    public static final String TAG6;
-
-    static
-    {
-        TAG6 = "i";
-    }
+    public static final String TAG = "CassettesPage";
 
     /**
      * Three separate try blocks, so a failure in one section is logged without skipping the
@@ -82,7 +77,7 @@ public class CassettesPage extends PackagesPage implements
         }
         catch (Exception e)
         {
-            Logger.logError(CassetteGridFragment.TAG4, e);
+            Logger.logError(CassetteGridFragment.TAG, e);
         }
     
         try
@@ -99,7 +94,7 @@ public class CassettesPage extends PackagesPage implements
         }
         catch (Exception e)
         {
-            Logger.logError(PackagesPage.TAG5, e);
+            Logger.logError(PackagesPage.TAG, e);
         }
         
         try
@@ -117,7 +112,7 @@ public class CassettesPage extends PackagesPage implements
         }
         catch (Exception e)
         {
-            Logger.logError(TAG6, e);
+            Logger.logError(TAG, e);
         }
     }
     
@@ -146,7 +141,7 @@ public class CassettesPage extends PackagesPage implements
         }
         catch (Exception e)
         {
-            Logger.logError(TAG6, e);
+            Logger.logError(TAG, e);
         }
 
         try
@@ -158,7 +153,7 @@ public class CassettesPage extends PackagesPage implements
         }
         catch (Exception e)
         {
-            Logger.logError(PackagesPage.TAG5, e);
+            Logger.logError(PackagesPage.TAG, e);
         }
         
         try
@@ -177,7 +172,7 @@ public class CassettesPage extends PackagesPage implements
         }
         catch (Exception e)
         {
-            Logger.logError(CassetteGridFragment.TAG4, e);
+            Logger.logError(CassetteGridFragment.TAG, e);
         }
     }
     
@@ -243,7 +238,7 @@ public class CassettesPage extends PackagesPage implements
         }
         catch (Exception e)
         {
-            Logger.logError(TAG6, e);
+            Logger.logError(TAG, e);
         }
     }
     
@@ -262,7 +257,7 @@ public class CassettesPage extends PackagesPage implements
         }
         catch (Exception e)
         {
-            Logger.logError(TAG6, e);
+            Logger.logError(TAG, e);
         }
     }
 
@@ -283,7 +278,7 @@ public class CassettesPage extends PackagesPage implements
         }
         catch (Exception e)
         {
-            Logger.logError(TAG6, e);
+            Logger.logError(TAG, e);
         }
     }
 }

@@ -5,12 +5,7 @@ import app.util.Logger;
 
 public class CassettesPageDefault extends CassettesPage
 {
-    public static final String TAG;
-    
-    static
-    {
-        TAG = "a";
-    }
+    public static final String TAG = "CassettesPageDefault";
 
     /**
      * Runs the base class, then restores the mode saved in preferences. A failure is only logged.
@@ -21,10 +16,7 @@ public class CassettesPageDefault extends CassettesPage
         super.onResume();
         try
         {
-	        CassetteSource state;
-	        state = AutoPrefs.getPageCassettesState();
-	        
-	        setMode(state);
+	        setMode(AutoPrefs.getPageCassettesState());
         }
         catch (Exception e)
         {

@@ -14,12 +14,7 @@ import java.util.ArrayList;
 
 public class PackagesPage extends CassetteGridFragment
 {
-    public static final String TAG5;
-    
-    static
-    {
-        TAG5 = "d";
-    }
+    public static final String TAG = "PackagesPage";
     
     public GridView packageGrid;
     public ViewGroup packagesContainer;
@@ -32,7 +27,7 @@ public class PackagesPage extends CassetteGridFragment
     {
         try
         {
-            boolean loadRequired = ((PackageListAdapter) packageGrid.getAdapter() == null || forceRefresh);
+            boolean loadRequired = (packageGrid.getAdapter() == null || forceRefresh);
             
             if (loadRequired)
             {
@@ -59,7 +54,7 @@ public class PackagesPage extends CassetteGridFragment
         }
         catch (Exception e)
         {
-            Logger.logError(TAG5, e);
+            Logger.logError(TAG, e);
         }
     }
 }
