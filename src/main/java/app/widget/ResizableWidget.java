@@ -20,7 +20,7 @@ import com.syterel.compactcassetteplayer.mod.R;
  */
 public abstract class ResizableWidget extends SizeAwareWidget
 {
-    public static String TAG9 = "WidgetResizebleBase";
+    public static String TAG = "WidgetResizebleBase";
 
     /**
      * Static and keyed by widget id. Ids with no entry count as WidgetSize.Normal.
@@ -53,7 +53,7 @@ public abstract class ResizableWidget extends SizeAwareWidget
 		}
 		catch(Exception e)
 		{
-			Logger.logError(TAG9, e);
+			Logger.logError(TAG, e);
 		}
 	}
 	
@@ -67,7 +67,7 @@ public abstract class ResizableWidget extends SizeAwareWidget
 		}
 		catch(Exception e)
 		{
-			Logger.logError(TAG9, e);
+			Logger.logError(TAG, e);
 		}
 
 		super.onAppWidgetOptionsChanged(context, appWidgetManager, appWidgetId, newOptions);
@@ -94,7 +94,7 @@ public abstract class ResizableWidget extends SizeAwareWidget
 		}
 		catch(Exception e)
 		{
-			Logger.logError(TAG8, e);
+			Logger.logError(SizeAwareWidget.TAG, e);
 		}
 		
 		// A separate try, so a failed button update does not skip the visibility update.
@@ -108,7 +108,7 @@ public abstract class ResizableWidget extends SizeAwareWidget
 		}
 		catch(Exception e)
 		{
-			Logger.logError(TAG9, e);
+			Logger.logError(TAG, e);
 		}
 	}
 

@@ -31,7 +31,7 @@ import com.syterel.compactcassetteplayer.mod.R;
  */
 public abstract class SizeAwareWidget extends WidgetBase {
 	/** LOG Display Tag */
-	public static String TAG8 = "WidgetResourceBase";
+	public static String TAG = "WidgetResourceBase";
 	
 	/** Layout resource that should be loaded into the AppWidget instance */
 	public int layoutId;
@@ -193,7 +193,7 @@ public abstract class SizeAwareWidget extends WidgetBase {
 		} catch(Exception e) {
 			// Failures are only logged, so updateWidget still applies the view with whatever was
 			// set before the error.
-			Logger.logError(TAG8, e);
+			Logger.logError(TAG, e);
 		}
 	}
 	
@@ -361,7 +361,7 @@ public abstract class SizeAwareWidget extends WidgetBase {
 			// Allow for the default behaviour 
 			super.onReceive(context, intent);
 		} catch(Exception e) {
-			Logger.logError(TAG8, e);
+			Logger.logError(TAG, e);
 		}
 	}
 }

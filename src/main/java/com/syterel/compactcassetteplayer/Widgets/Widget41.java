@@ -6,7 +6,6 @@ import android.widget.RemoteViews;
 
 import app.player.state.PlayerState;
 import app.widget.ResizableWidget;
-import app.widget.SizeAwareWidget;
 import app.widget.WidgetBase;
 import app.widget.WidgetSize;
 import app.util.Logger;
@@ -43,7 +42,7 @@ public class Widget41 extends ResizableWidget {
             view.setInt(R.id.wgt_shuffle, "setBackgroundResource", Settings.isShuffle() ? shuffleOnRes : shuffleOffRes);
             view.setInt(R.id.wgt_repeat, "setBackgroundResource", Settings.isRepeat() ? repeatOnRes : repeatOffRes);
         } catch (Exception e) {
-            Logger.logError(SizeAwareWidget.TAG, e);
+            Logger.logError(WidgetBase.TAG, e);
         }
 
         try {
@@ -57,7 +56,7 @@ public class Widget41 extends ResizableWidget {
             view.setViewVisibility(R.id.wgt_shuffle, wide ? View.VISIBLE : View.GONE);
             view.setViewVisibility(R.id.wgt_repeat, wide ? View.VISIBLE : View.GONE);
         } catch (Exception e) {
-            Logger.logError(ResizableWidget.TAG9, e);
+            Logger.logError(ResizableWidget.TAG, e);
         }
 
         try {
