@@ -32,7 +32,7 @@ public abstract class WidgetBase extends AppWidgetProvider
 	 * Loads art for WidgetBase.currentTrack. Nothing starts if AlbumArtLoader.canLoad rejects it;
 	 * a finished load redraws through ArtLoadCallback.
 	 */
-	public void loadAlbumArt(Context context, SongInfo canvasTrack)
+	public void loadAlbumArt(Context context, SongInfo track)
 	{
 		try
 		{
@@ -81,8 +81,8 @@ public abstract class WidgetBase extends AppWidgetProvider
 	{
 		try
 		{
-			// requestArt logs its own failures, so the per-widget updates still run.
-			requestArt(context, appWidgetIds);
+			// registerReceivers logs its own failures, so the per-widget updates still run.
+			registerReceivers(context, appWidgetIds);
 			
 			for(int i = 0; i < appWidgetIds.length; ++i)
 				updateWidget(context, appWidgetManager, appWidgetIds[i]);
@@ -93,7 +93,7 @@ public abstract class WidgetBase extends AppWidgetProvider
 		}
 	}
 
-	public void requestArt(Context context, int[] appWidgetIds)
+	public void registerReceivers(Context context, int[] appWidgetIds)
 	{
 		try
 		{
@@ -109,10 +109,10 @@ public abstract class WidgetBase extends AppWidgetProvider
 		}
 	}
 	
-	public int toBarCount(int power)
+	public int toColumnCount(int widthDp)
 	{
-		// Bars come in steps of 70 with a +30 offset: 39 gives 0, 40 gives 1, 110 gives 2.
-		return (power + 30) / 70;
+		// Columns come in steps of 70 dp with a +30 offset: 39 gives 0, 40 gives 1, 110 gives 2.
+		return (widthDp + 30) / 70;
 	}
 	
 	public abstract void updateWidget(Context context, AppWidgetManager appWidgetManager, int appWidgetId);

@@ -23,7 +23,7 @@ public class Widget41 extends ResizableWidget {
     @Override
     public void onSizeChanged(int id, int newWidth, int newHeight) {
         // Fewer than 4 columns is Narrow, exactly 4 is Normal, more is Wide.
-        int columns = this.toBarCount(newWidth);
+        int columns = this.toColumnCount(newWidth);
 
         WidgetSize value = columns < 4 ? WidgetSize.Narrow : (columns == 4 ? WidgetSize.Normal : WidgetSize.Wide);
 

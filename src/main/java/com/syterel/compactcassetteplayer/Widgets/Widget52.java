@@ -13,7 +13,7 @@ public class Widget52 extends ResizableWidget {
 
     @Override
     public void onSizeChanged(int id, int newWidth, int newHeight) {
-        int columns = this.toBarCount(newWidth);
+        int columns = this.toColumnCount(newWidth);
 
         // Fewer than 5 columns is Narrow, exactly 5 is Normal, more is Wide.
         WidgetSize value = columns < 5 ? WidgetSize.Narrow : (columns == 5 ? WidgetSize.Normal : WidgetSize.Wide);
