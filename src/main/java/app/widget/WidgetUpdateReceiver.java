@@ -36,8 +36,6 @@ public class WidgetUpdateReceiver extends BroadcastReceiver
 
 			if(action.equals("broadcasting.SERVICE_STATE"))
 			{
-				PlayerState state = (PlayerState)intent.getSerializableExtra("KEY_SERVICE_STATE");
-
 				WidgetBase.playerState = (PlayerState)intent.getSerializableExtra("KEY_SERVICE_STATE");
 			}
 			else if(action.equals("broadcasting.TRACK_INFO"))
