@@ -22,7 +22,7 @@ public class WidgetPlayerController extends PlayerController {
 		// The toast tells why nothing happens: sendIntent drops commands while background work is
 		// restricted.
 		if (preStartCheck &&
-				MediaUtils.isBackgroundRestricted2(getContext())) {
+				MediaUtils.isBackgroundRestricted(getContext())) {
 			// If the device name cannot be read, the generic message is used.
 			boolean isSamsung = false; try {
 				isSamsung = AppUtils.getDeviceName().

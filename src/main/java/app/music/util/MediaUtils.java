@@ -937,7 +937,7 @@ public class MediaUtils {
 	 *
 	 * @return true if background restriction
 	 */
-	public static boolean isBackgroundRestricted2(Context context) {
+	public static boolean isBackgroundRestricted(Context context) {
 		return (context != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P
 				&& ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).isBackgroundRestricted());
 	}

@@ -456,7 +456,7 @@ public class PlayerFragment extends FragmentPlayerRewindBase implements
 
     public final void updateRestrictionView() {
         try {
-            final int visibility = MediaUtils.isBackgroundRestricted2(getContext()) ? View.VISIBLE : View.GONE;
+            final int visibility = MediaUtils.isBackgroundRestricted(getContext()) ? View.VISIBLE : View.GONE;
             View view = rootView.findViewById(R.id.restriction_view);
 
             // Written only when it changes.

@@ -74,7 +74,7 @@ BasePlayerController
 			return;
 		}
 		// True when there is no context or the permission check does not return
-		// PERMISSION_GRANTED. Because of ||, isBackgroundRestricted2 and getSystemService below
+		// PERMISSION_GRANTED. Because of ||, isBackgroundRestricted and getSystemService below
 		// are never reached with a null context.
 		final boolean noRP = context == null
 							||
@@ -83,7 +83,7 @@ BasePlayerController
 								context, Manifest.permission.READ_EXTERNAL_STORAGE
 							) != PackageManager.PERMISSION_GRANTED;
 		// Intents refused here are dropped, not queued.
-		if( noRP || MediaUtils.isBackgroundRestricted2( context ) )
+		if( noRP || MediaUtils.isBackgroundRestricted( context ) )
 		{
 			return;
 		}
