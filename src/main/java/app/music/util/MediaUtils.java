@@ -626,7 +626,7 @@ public class MediaUtils {
 					// after the album row, so the list is flat: album, its tracks, next album.
 					if (includeChildren) {
 						MediaList children =
-								queryAlbumsByArtist(contentResolver, ContentMode.ContentByAlbum, album.id);
+								queryAllTracks(contentResolver, ContentMode.ContentByAlbum, album.id);
 						outItems.addAll(children);
 					}
 				} while (cursor.moveToNext());
@@ -1056,7 +1056,7 @@ public class MediaUtils {
 	}
 
 	/** Returns all the tracks matching the specified `contentMode` and `id`. */
-	public static MediaList queryAlbumsByArtist(ContentResolver contentResolver,
+	public static MediaList queryAllTracks(ContentResolver contentResolver,
 			ContentMode contentMode, int id) {
 		final int limit = 0;	// all items
 		return queryTracks(contentResolver, contentMode, id, limit);
