@@ -16,6 +16,7 @@ import app.music.util.MediaUtils;
 import app.playlist.holder.ThirdLabelViewHolder;
 import app.support.AppUtils;
 import app.util.settings.Settings;
+import core.media.toolkit.task.CoverLoadTask;
 
 import com.syterel.layouts.Activities.Library.ActivityAlbumContent;
 
@@ -47,7 +48,7 @@ public class AlbumsFragment extends LibraryListFragment {
         // The library's art of the album, kept in the small covers' cache
         SongInfo albumSong = new SongInfo(MediaSource.MediaLibrary);
         albumSong.albumId = album.id;
-        Bitmap art = Settings.isShowCovers() ? CoverLoader.load(albumSong, 128, 128, CacheMode.Small) : null;
+        Bitmap art = Settings.isShowCovers() ? CoverLoader.load(albumSong, CoverLoadTask.SMALL_SIZE, CoverLoadTask.SMALL_SIZE, CacheMode.Small) : null;
         if (art != null)
             holder.image.setImageBitmap(art);
         else
