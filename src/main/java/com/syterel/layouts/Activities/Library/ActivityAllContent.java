@@ -49,7 +49,7 @@ public class ActivityAllContent extends LibraryActivity implements LibraryCallba
                     Fragment fragment =
                             new ArtistsFragment();
                     // Every page gets its own new Bundle carrying the same id and mode.
-                    fragment.setArguments(ActivityAllContent.argumentsOf(ActivityAllContent.this));
+                    fragment.setArguments(buildArguments());
 
                     return fragment;
                 }
@@ -57,7 +57,7 @@ public class ActivityAllContent extends LibraryActivity implements LibraryCallba
                 {
                     Fragment fragment =
                             new AlbumsFragment();
-                    fragment.setArguments(ActivityAllContent.argumentsOf(ActivityAllContent.this));
+                    fragment.setArguments(buildArguments());
 
                     return fragment;
                 }
@@ -65,7 +65,7 @@ public class ActivityAllContent extends LibraryActivity implements LibraryCallba
                 {
                     Fragment fragment =
                             new SongsFragment();
-                    fragment.setArguments(ActivityAllContent.argumentsOf(ActivityAllContent.this));
+                    fragment.setArguments(buildArguments());
 
                     return fragment;
                 }
@@ -73,7 +73,7 @@ public class ActivityAllContent extends LibraryActivity implements LibraryCallba
                 {
                     Fragment fragment =
                             new FoldersFragment();
-                    fragment.setArguments(ActivityAllContent.argumentsOf(ActivityAllContent.this));
+                    fragment.setArguments(buildArguments());
 
                     return fragment;
                 }
@@ -81,7 +81,7 @@ public class ActivityAllContent extends LibraryActivity implements LibraryCallba
                 {
                     Fragment fragment =
                             new GenresFragment();
-                    fragment.setArguments(ActivityAllContent.argumentsOf(ActivityAllContent.this));
+                    fragment.setArguments(buildArguments());
 
                     return fragment;
                 }
@@ -149,10 +149,6 @@ public class ActivityAllContent extends LibraryActivity implements LibraryCallba
         } catch (Exception e) {
             Logger.logError("ActivityAllContent", e);
         }
-    }
-
-    public static Bundle argumentsOf(final ActivityAllContent activity) {
-        return activity.buildArguments();
     }
 
     /**

@@ -41,7 +41,7 @@ public class ActivityFolderContent extends LibraryActivity {
                 try {
                     Fragment fragment =
                             new SongsFragment();
-                    fragment.setArguments(ActivityFolderContent.argumentsOf(ActivityFolderContent.this));
+                    fragment.setArguments(buildArguments());
 
                     return fragment;
                 } catch (Exception e) {
@@ -96,10 +96,6 @@ public class ActivityFolderContent extends LibraryActivity {
         } catch (Exception e) {
             Logger.logError("ActivityFolderContent", e);
         }
-    }
-
-    public static Bundle argumentsOf(final ActivityFolderContent activity) {
-        return activity.buildArguments();
     }
 
     public final Bundle buildArguments() {
