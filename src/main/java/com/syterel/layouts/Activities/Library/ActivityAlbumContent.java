@@ -43,7 +43,7 @@ public class ActivityAlbumContent extends LibraryActivity {
                     Fragment fragment =
                             new SongsFragment();
                     // Each fragment receives its own new Bundle.
-                    fragment.setArguments(buildArguments());
+                    fragment.setArguments(ActivityAlbumContent.argumentsOf(ActivityAlbumContent.this));
 
                     return fragment;
                 } catch (Exception e) {
@@ -99,6 +99,10 @@ public class ActivityAlbumContent extends LibraryActivity {
         } catch (Exception e) {
             Logger.logError("ActivityAlbumContent", e);
         }
+    }
+
+    public static Bundle argumentsOf(final ActivityAlbumContent activity) {
+        return activity.buildArguments();
     }
 
     public final Bundle buildArguments() {

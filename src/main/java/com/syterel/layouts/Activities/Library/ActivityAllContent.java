@@ -49,7 +49,7 @@ public class ActivityAllContent extends LibraryActivity implements LibraryCallba
                     Fragment fragment =
                             new ArtistsFragment();
                     // Every page gets its own new Bundle carrying the same id and mode.
-                    fragment.setArguments(buildArguments());
+                    fragment.setArguments(ActivityAllContent.argumentsOf(ActivityAllContent.this));
 
                     return fragment;
                 }
@@ -57,7 +57,7 @@ public class ActivityAllContent extends LibraryActivity implements LibraryCallba
                 {
                     Fragment fragment =
                             new AlbumsFragment();
-                    fragment.setArguments(buildArguments());
+                    fragment.setArguments(ActivityAllContent.argumentsOf(ActivityAllContent.this));
 
                     return fragment;
                 }
@@ -65,7 +65,7 @@ public class ActivityAllContent extends LibraryActivity implements LibraryCallba
                 {
                     Fragment fragment =
                             new SongsFragment();
-                    fragment.setArguments(buildArguments());
+                    fragment.setArguments(ActivityAllContent.argumentsOf(ActivityAllContent.this));
 
                     return fragment;
                 }
@@ -73,7 +73,7 @@ public class ActivityAllContent extends LibraryActivity implements LibraryCallba
                 {
                     Fragment fragment =
                             new FoldersFragment();
-                    fragment.setArguments(buildArguments());
+                    fragment.setArguments(ActivityAllContent.argumentsOf(ActivityAllContent.this));
 
                     return fragment;
                 }
@@ -81,7 +81,7 @@ public class ActivityAllContent extends LibraryActivity implements LibraryCallba
                 {
                     Fragment fragment =
                             new GenresFragment();
-                    fragment.setArguments(buildArguments());
+                    fragment.setArguments(ActivityAllContent.argumentsOf(ActivityAllContent.this));
 
                     return fragment;
                 }
@@ -149,6 +149,10 @@ public class ActivityAllContent extends LibraryActivity implements LibraryCallba
         } catch (Exception e) {
             Logger.logError("ActivityAllContent", e);
         }
+    }
+
+    public static Bundle argumentsOf(final ActivityAllContent activity) {
+        return activity.buildArguments();
     }
 
     /**

@@ -43,7 +43,7 @@ public class ActivityArtistContent extends LibraryActivity {
                     Fragment fragment =
                             new AlbumsFragment();
                     // Each page receives a new Bundle with the artist mode.
-                    fragment.setArguments(buildArguments());
+                    fragment.setArguments(ActivityArtistContent.argumentsOf(ActivityArtistContent.this));
 
                     return fragment;
                 }
@@ -51,7 +51,7 @@ public class ActivityArtistContent extends LibraryActivity {
                 {
                     Fragment fragment =
                             new SongsFragment();
-                    fragment.setArguments(buildArguments());
+                    fragment.setArguments(ActivityArtistContent.argumentsOf(ActivityArtistContent.this));
 
                     return fragment;
                 }
@@ -109,6 +109,10 @@ public class ActivityArtistContent extends LibraryActivity {
         } catch (Exception e) {
             Logger.logError("ActivityArtistContent", e);
         }
+    }
+
+    public static Bundle argumentsOf(final ActivityArtistContent activity) {
+        return activity.buildArguments();
     }
 
     public final Bundle buildArguments() {

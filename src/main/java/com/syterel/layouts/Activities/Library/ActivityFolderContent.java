@@ -41,7 +41,7 @@ public class ActivityFolderContent extends LibraryActivity {
                 try {
                     Fragment fragment =
                             new SongsFragment();
-                    fragment.setArguments(buildArguments());
+                    fragment.setArguments(ActivityFolderContent.argumentsOf(ActivityFolderContent.this));
 
                     return fragment;
                 } catch (Exception e) {
@@ -96,6 +96,10 @@ public class ActivityFolderContent extends LibraryActivity {
         } catch (Exception e) {
             Logger.logError("ActivityFolderContent", e);
         }
+    }
+
+    public static Bundle argumentsOf(final ActivityFolderContent activity) {
+        return activity.buildArguments();
     }
 
     public final Bundle buildArguments() {
