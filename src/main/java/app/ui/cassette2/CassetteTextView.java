@@ -16,7 +16,7 @@ import com.syterel.compactcassetteplayer.mod.R;
 /**
  * Cassette text layer
  */
-public abstract class CassetteTextView extends CassetteView3 {
+public abstract class CassetteTextView extends CassetteViewBitmapBase {
 
     // Cassette label
     // e.g. ARTIST - SONG

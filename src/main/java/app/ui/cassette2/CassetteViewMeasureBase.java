@@ -12,7 +12,7 @@ import app.util.Logger;
  * Cassette geometry: sizes are design-unit constants multiplied by scale, which onMeasure derives
  * from a 1018 x 654 design frame.
  */
-public class CassetteView2 extends CassetteViewBase {
+public class CassetteViewMeasureBase extends CassetteViewBase {
 
     // Left reels' rect
     public Rect leftReelRect = new Rect();
@@ -229,7 +229,7 @@ public class CassetteView2 extends CassetteViewBase {
      *
      * @param context Context
      */
-    public CassetteView2(Context context) {
+    public CassetteViewMeasureBase(Context context) {
         super(context);
     }
 
@@ -239,7 +239,7 @@ public class CassetteView2 extends CassetteViewBase {
      * @param context Context
      * @param attrs   Attributes
      */
-    public CassetteView2(Context context, AttributeSet attrs) {
+    public CassetteViewMeasureBase(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
@@ -250,7 +250,7 @@ public class CassetteView2 extends CassetteViewBase {
      * @param attrs    Attributes
      * @param defStyle Default style
      */
-    public CassetteView2(Context context, AttributeSet attrs, int defStyle) {
+    public CassetteViewMeasureBase(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
     }
 

@@ -27,8 +27,8 @@ import java.util.ArrayList;
  * and the tape-type badge. Each field is recycled before it is replaced, and recycled again in
  * dispose.
  */
-public class CassetteView3 extends CassetteView2 {
-    public static final String TAG = "g";
+public class CassetteViewBitmapBase extends CassetteViewMeasureBase {
+    public static final String TAG = "CassetteViewBitmapBase";
 
     public Paint plainPaint = new Paint();
     public Paint antiAliasPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -261,15 +261,15 @@ public class CassetteView3 extends CassetteView2 {
         }
     }
 
-    public CassetteView3(Context context) {
+    public CassetteViewBitmapBase(Context context) {
         super(context);
     }
 
-    public CassetteView3(Context context, AttributeSet attrs) {
+    public CassetteViewBitmapBase(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public CassetteView3(Context context, AttributeSet attrs, int defStyle) {
+    public CassetteViewBitmapBase(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
     }
 
