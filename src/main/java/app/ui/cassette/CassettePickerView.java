@@ -27,7 +27,7 @@ public class CassettePickerView extends LinearLayout
         implements Disposable, AdapterView.OnItemClickListener {
 
     // Tag String
-    public static final String LOG_TAG = "a";
+    public static final String LOG_TAG = "CassettePickerView";
 
     // Title view
     public TextView titleView;
