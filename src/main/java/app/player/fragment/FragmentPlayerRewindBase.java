@@ -20,7 +20,7 @@ import app.core.util.types.SeekDirection;
  * Holding the rewind or forward key seeks through the track, and a short tap skips tracks instead.
  * Both do nothing unless UserPrefs.isRewind() is on.
  */
-public abstract class FragmentPlayerRewindBase extends FragmentPlayerBase2 implements View.OnTouchListener
+public abstract class FragmentPlayerRewindBase extends FragmentPlayerVolumeBase implements View.OnTouchListener
 {	
 	public Handler handler = new Handler();
 	public long lastTouchTime;

@@ -10,9 +10,9 @@ import app.util.settings.Settings;
  */
 public class MuteClickListener implements View.OnClickListener
 { 	 
-	public final FragmentPlayerBase2 fragment;
+	public final FragmentPlayerVolumeBase fragment;
 	
-	public MuteClickListener(FragmentPlayerBase2 fragment) 
+	public MuteClickListener(FragmentPlayerVolumeBase fragment) 
 	{
 		this.fragment = fragment;
 	}
@@ -20,6 +20,6 @@ public class MuteClickListener implements View.OnClickListener
 	@Override
 	public void onClick(View v)
 	{
-		FragmentPlayerBase2.applyMute(fragment, !Settings.isMuted(), false);
+		FragmentPlayerVolumeBase.applyMute(fragment, !Settings.isMuted(), false);
 	}
 }

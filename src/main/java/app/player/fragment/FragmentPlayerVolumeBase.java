@@ -17,7 +17,7 @@ import app.util.settings.Settings;
 /**
  * Volume slider and mute button shared by the player fragments.
  */
-public abstract class FragmentPlayerBase2 extends FragmentPlayerMenuBase implements SeekBar.OnSeekBarChangeListener
+public abstract class FragmentPlayerVolumeBase extends FragmentPlayerMenuBase implements SeekBar.OnSeekBarChangeListener
 {
  	/**
  	 * Set by user volume or mute changes and cleared by refreshVolume. While set, resetMusicBar
@@ -96,7 +96,7 @@ public abstract class FragmentPlayerBase2 extends FragmentPlayerMenuBase impleme
 		}	 
 	}
 	
-	public static void applyMute(FragmentPlayerBase2 fragment, boolean mute, boolean fromPreferences)
+	public static void applyMute(FragmentPlayerVolumeBase fragment, boolean mute, boolean fromPreferences)
 	{
 		fragment.updateMuteState(mute, fromPreferences);  
 	}
@@ -112,7 +112,7 @@ public abstract class FragmentPlayerBase2 extends FragmentPlayerMenuBase impleme
 			muteButton = (CustomImageButton)rootView.findViewById(R.id.btn_mute);
 			
 			if (muteButton != null)
-				muteButton.setOnClickListener(new MuteClickListener(FragmentPlayerBase2.this));
+				muteButton.setOnClickListener(new MuteClickListener(FragmentPlayerVolumeBase.this));
 		}
 		catch (Exception ex) 
 		{
@@ -134,7 +134,7 @@ public abstract class FragmentPlayerBase2 extends FragmentPlayerMenuBase impleme
 				// Stored volume is a fraction of the slider maximum. For example, 0.5 with a max
 				// of 100 gives 50.
 				volumeSlider.setProgress((int)(Settings.getVolume() * volumeSlider.getMax()));
-				volumeSlider.setOnSeekBarChangeListener(FragmentPlayerBase2.this);
+				volumeSlider.setOnSeekBarChangeListener(FragmentPlayerVolumeBase.this);
 			}
 			
 			// Passing true only redraws and never writes the setting back.
