@@ -27,7 +27,7 @@ public abstract class FragmentPlayerRewindBase extends FragmentPlayerVolumeBase 
 	/**
 	 * Player state saved on key press. Release restores it, resuming only if it was Playing.
 	 */
-	public PlayerState playerState2;
+	public PlayerState savedPlayerState;
 	
 	/**
 	 * Posted 250 ms after a key press and removed on release, so a quick tap never runs it.
@@ -42,7 +42,7 @@ public abstract class FragmentPlayerRewindBase extends FragmentPlayerVolumeBase 
 	{
 		try
 		{
-			playerState2 = PlayerState.Paused;
+			savedPlayerState = PlayerState.Paused;
 	    	player.sendCommand("PAUSE");	
 		}
 		catch (Exception ex) 
@@ -94,7 +94,7 @@ public abstract class FragmentPlayerRewindBase extends FragmentPlayerVolumeBase 
 	        		   lastTouchTime = System.currentTimeMillis();
 	        		   
 	        		   // Capture the state before the quiet PAUSE below overwrites it.
-	        		   playerState2 = playerState;
+	        		   savedPlayerState = playerState;
 
 	        		   player.sendCommandQuietly("PAUSE", true);
 	         	        
@@ -124,7 +124,7 @@ public abstract class FragmentPlayerRewindBase extends FragmentPlayerVolumeBase 
 		       				player.seekTo((int)musicBar.getPosition());	    
 		       			}
 		       			
-		       			if (playerState2 == PlayerState.Playing)
+		       			if (savedPlayerState == PlayerState.Playing)
 		       				player.sendCommand("PLAY");
 		    			else
 		    				player.sendCommand("PAUSE");
@@ -154,7 +154,7 @@ public abstract class FragmentPlayerRewindBase extends FragmentPlayerVolumeBase 
 		       			
 		       			lastTouchTime = System.currentTimeMillis();       			
 
-		       			playerState2 = playerState;
+		       			savedPlayerState = playerState;
 		       			
 		       			player.sendCommandQuietly("PAUSE", true);
 		       			
@@ -179,7 +179,7 @@ public abstract class FragmentPlayerRewindBase extends FragmentPlayerVolumeBase 
 		       				player.seekTo((int)musicBar.getPosition());	    
 		       			}
 		       			
-		       			if (playerState2 == PlayerState.Playing)
+		       			if (savedPlayerState == PlayerState.Playing)
 		       				player.sendCommand("PLAY");
 		    			else
 		    				player.sendCommand("PAUSE");
