@@ -59,11 +59,11 @@ public class CassetteListAdapter extends ArrayAdapter<Track> {
                 new BitmapLoadTask(getContext(), viewHolder.icon).execute(track);
 
                 View label = viewHolder.newLabel;
-                // The label stays hidden unless the track is selected and Settings.isNewVersion
+                // The label stays hidden unless the track is new and Settings.isNewVersion
                 // accepts the app's version code.
                 int visibility = View.GONE;
 
-                if (track.selected) {
+                if (track.isNew) {
 
                     // Stays 0 if the package lookup fails.
                     int versionCode = 0;

@@ -133,17 +133,17 @@ public class PackageReader {
                         // preview image
                         int prevImage = c.getColumnIndex("image_preview");
                         if (prevImage >= 0)
-                            track.left = c.getInt(prevImage);
+                            track.imagePreview = c.getInt(prevImage);
 
                         // label image
                         int cImage = c.getColumnIndex("image_foreground");
                         if (cImage >= 0)
-                            track.top = c.getInt(cImage);
+                            track.imageForeground = c.getInt(cImage);
 
                         // background
                         int cBack = c.getColumnIndex("image_background");
                         if (cBack >= 0)
-                            track.rotation = c.getInt(cBack);
+                            track.imageBackground = c.getInt(cBack);
 
                         // background rect
                         int cBackPos = c.getColumnIndex("image_background_pos");
@@ -159,52 +159,52 @@ public class PackageReader {
                         int cReelToReel = c.getColumnIndex("is_reel_to_reel");
                         // Any nonzero value counts as true.
                         if (cReelToReel >= 0)
-                            track.visible = c.getInt(cReelToReel) != 0;
+                            track.isReelToReel = c.getInt(cReelToReel) != 0;
 
                         // image left reel
                         int cReelL = c.getColumnIndex("image_reel_l");
                         if (cReelL >= 0)
-                            track.height = c.getInt(cReelL);
+                            track.imageReelLeft = c.getInt(cReelL);
 
                         // image right reel
                         int cReelR = c.getColumnIndex("image_reel_r");
                         if (cReelR >= 0)
-                            track.layer = c.getInt(cReelR);
+                            track.imageReelRight = c.getInt(cReelR);
 
                         // image reel size
                         int cReelSize = c.getColumnIndex("image_reel_size");
                         if (cReelSize >= 0)
-                            track.alpha = c.getInt(cReelSize);
+                            track.imageReelSize = c.getInt(cReelSize);
 
                         // image reel mask
                         int cReelMask = c.getColumnIndex("image_reel_mask");
                         if (cReelMask >= 0)
-                            track.scaleX = c.getInt(cReelMask);
+                            track.imageReelMask = c.getInt(cReelMask);
 
                         // image reel label l
                         int cReelLabelL = c.getColumnIndex("image_reel_label_l");
                         if (cReelLabelL >= 0)
-                            track.paddingLeft = c.getInt(cReelLabelL);
+                            track.imageReelLabelLeft = c.getInt(cReelLabelL);
 
                         // image reel label r
                         int cReelLabelR = c.getColumnIndex("image_reel_label_r");
                         if (cReelLabelR >= 0)
-                            track.paddingTop = c.getInt(cReelLabelR);
+                            track.imageReelLabelRight = c.getInt(cReelLabelR);
 
                         // image reel shadow
                         int cReelShadow = c.getColumnIndex("image_reel_shadow");
                         if (cReelShadow >= 0)
-                            track.offsetX = c.getInt(cReelShadow);
+                            track.imageReelShadow = c.getInt(cReelShadow);
 
                         // image reel shadow size
                         int cReelShadowSize = c.getColumnIndex("image_reel_shadow_size");
                         if (cReelShadowSize >= 0)
-                            track.offsetY = c.getInt(cReelShadowSize);
+                            track.imageReelShadowSize = c.getInt(cReelShadowSize);
 
                         // is new
                         int cNew = c.getColumnIndex("is_new");
                         if (cNew >= 0)
-                            track.selected = c.getInt(cNew) != 0;
+                            track.isNew = c.getInt(cNew) != 0;
 
                         // source
                         track.source = TrackSource.External;

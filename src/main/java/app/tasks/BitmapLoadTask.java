@@ -95,7 +95,7 @@ public class BitmapLoadTask extends AsyncTask<Track, Void, Result<Bitmap>>
 			}
 			
 			Bitmap bitmap = ArtworkLoader.loadCachedBitmap(
-					context, params[0], params[0].left, requestedSize.x, requestedSize.y);
+					context, params[0], params[0].imagePreview, requestedSize.x, requestedSize.y);
 			
 			return new Result<Bitmap>(bitmap);
 		}

@@ -10,8 +10,8 @@ import app.support.PresetList;
 
 /**
  * The cassettes built into the app, two of each era. Their images and labels are resources of
- * this app: left is the preview, top the cassette body, height the reel, year the origin label
- * and number the year of make.
+ * this app: imagePreview is the preview, imageForeground the cassette body, imageReelLeft the
+ * reel, year the origin label and number the year of make.
  */
 public class StandardCassettes {
 
@@ -33,9 +33,9 @@ public class StandardCassettes {
     // The trackId of a preset is its index in the list.
     public static void add(PresetList presets, String name, int madeIn, int origin, TapeType type, CassetteEra era, int image) {
         Track track = new Track(presets.size(), name, madeIn, origin, type, era);
-        track.left = image;
-        track.top = image;
-        track.height = R.drawable.cs_std_reel;
+        track.imagePreview = image;
+        track.imageForeground = image;
+        track.imageReelLeft = R.drawable.cs_std_reel;
         // The label's writing line, in the cassette's design units: its top is the text's baseline.
         track.bounds = new Rect(170, 148, 848, 190);
         presets.add(track);

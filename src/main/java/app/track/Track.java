@@ -20,15 +20,15 @@ public class Track {
 
     public Rect bounds;
     public Rect clipRect;
-    public int left, top, width, height;
-    public int rotation;
-    public int alpha;
-    public int scaleX;
-    public int paddingLeft, paddingTop;
-    public int layer;
-    public int offsetX, offsetY;
-    public boolean visible;
-    public boolean selected;
+    public int imagePreview, imageForeground, width, imageReelLeft;
+    public int imageBackground;
+    public int imageReelSize;
+    public int imageReelMask;
+    public int imageReelLabelLeft, imageReelLabelRight;
+    public int imageReelRight;
+    public int imageReelShadow, imageReelShadowSize;
+    public boolean isReelToReel;
+    public boolean isNew;
     public ReflectionMode reflection;
     public TrackSource source;
     public int sourceIndex;
@@ -39,7 +39,7 @@ public class Track {
 
     /**
      * The track number is narrowed to short, so values beyond 32767 wrap, e.g. 70000 becomes 4464.
-     * New tracks start hidden, unreflected, internal, slot 0.
+     * New tracks start not reel-to-reel, unreflected, internal, slot 0.
      */
     public Track(int p_trackId, String p_title, int p_track, int p_year, TapeType p_tapeType, CassetteEra p_cassetteEra) {
         trackId = p_trackId;
@@ -48,7 +48,7 @@ public class Track {
         year = p_year;
         tapeType = p_tapeType;
         cassetteEra = p_cassetteEra;
-        visible = false;
+        isReelToReel = false;
         reflection = ReflectionMode.None;
         source = TrackSource.Internal;
         sourceSlot = 0;
@@ -69,22 +69,22 @@ public class Track {
         cloned.tapeType = tapeType;
         cloned.reflection = reflection;
         cloned.cassetteEra = cassetteEra;
-        cloned.left = left;
-        cloned.top = top;
+        cloned.imagePreview = imagePreview;
+        cloned.imageForeground = imageForeground;
         cloned.width = width;
-        cloned.height = height;
+        cloned.imageReelLeft = imageReelLeft;
         cloned.bounds = bounds;
-        cloned.rotation = rotation;
+        cloned.imageBackground = imageBackground;
         cloned.clipRect = clipRect;
-        cloned.alpha = alpha;
-        cloned.scaleX = scaleX;
-        cloned.paddingLeft = paddingLeft;
-        cloned.paddingTop = paddingTop;
-        cloned.layer = layer;
-        cloned.offsetX = offsetX;
-        cloned.offsetY = offsetY;
-        cloned.visible = visible;
-        cloned.selected = selected;
+        cloned.imageReelSize = imageReelSize;
+        cloned.imageReelMask = imageReelMask;
+        cloned.imageReelLabelLeft = imageReelLabelLeft;
+        cloned.imageReelLabelRight = imageReelLabelRight;
+        cloned.imageReelRight = imageReelRight;
+        cloned.imageReelShadow = imageReelShadow;
+        cloned.imageReelShadowSize = imageReelShadowSize;
+        cloned.isReelToReel = isReelToReel;
+        cloned.isNew = isNew;
         cloned.source = source;
         cloned.sourceIndex = sourceIndex;
         cloned.sourceSlot = sourceSlot;
@@ -100,43 +100,43 @@ public class Track {
     public void setClipRect(Rect r) {
         clipRect = r;
     }
-    public void setVisible(boolean b) {
-        visible = b;
+    public void setReelToReel(boolean b) {
+        isReelToReel = b;
     }
     public void setReflection(ReflectionMode mode) {
         reflection = mode;
     }
-    public void setRotation(int rot) {
-        rotation = rot;
+    public void setImageBackground(int image) {
+        imageBackground = image;
     }
-    public void setTop(int _top) {
-        top = _top;
+    public void setImageForeground(int image) {
+        imageForeground = image;
     }
-    public void setLeft(int _left) {
-        left = _left;
+    public void setImagePreview(int image) {
+        imagePreview = image;
     }
-    public void setHeight(int h) {
-        height = h;
+    public void setImageReelLeft(int image) {
+        imageReelLeft = image;
     }
-    public void setPaddingLeft(int lft) {
-        paddingLeft = lft;
+    public void setImageReelLabelLeft(int image) {
+        imageReelLabelLeft = image;
     }
-    public void setPaddingTop(int tp) {
-        paddingTop = tp;
+    public void setImageReelLabelRight(int image) {
+        imageReelLabelRight = image;
     }
-    public void setScaleX(int scX) {
-        scaleX = scX;
+    public void setImageReelMask(int image) {
+        imageReelMask = image;
     }
-    public void setLayer(int l) {
-        layer = l;
+    public void setImageReelRight(int image) {
+        imageReelRight = image;
     }
-    public void setOffsetX(int offset) {
-        offsetX = offset;
+    public void setImageReelShadow(int image) {
+        imageReelShadow = image;
     }
-    public void setOffsetY(int offset) {
-        offsetY = offset;
+    public void setImageReelShadowSize(int size) {
+        imageReelShadowSize = size;
     }
-    public void setAlpha(int val) {
-        alpha = val;
+    public void setImageReelSize(int size) {
+        imageReelSize = size;
     }
 }

@@ -65,7 +65,7 @@ public class PackageRegistryTest {
         assertEquals("Seventy 2", cassette.title);
         assertEquals(TrackSource.External, cassette.source);
         assertEquals("Japan", ArtworkLoader.getLabel(context, cassette, cassette.year));
-        assertNotNull(ArtworkLoader.loadCachedBitmap(context, cassette, cassette.left, 160, 100));
+        assertNotNull(ArtworkLoader.loadCachedBitmap(context, cassette, cassette.imagePreview, 160, 100));
         assertEquals(13, ActivityHolder.cassettes.size());
 
         assertEquals(3, page.packageViews.get(0).gridView.getAdapter().getCount());

@@ -89,7 +89,7 @@ public class CassetteViewBitmapBase extends CassetteViewMeasureBase {
                         (int) ((clipRect.left + (clipRect.right / 2)) * scale),
                         (int) ((clipRect.top + (clipRect.bottom / 2)) * scale));
 
-                bmp = ArtworkLoader.loadBitmap(getContext(), track, track.rotation);
+                bmp = ArtworkLoader.loadBitmap(getContext(), track, track.imageBackground);
                 if (bmp != null) {
                     cassetteBitmap = Bitmap.createScaledBitmap(bmp, tapeBounds.width(), tapeBounds.height(), false);
                     if (bmp != cassetteBitmap) {
@@ -101,7 +101,7 @@ public class CassetteViewBitmapBase extends CassetteViewMeasureBase {
 
         if (track != null) {
             MediaUtils.recycleBitmap(viewBuffer);
-            Bitmap bgBitmap = ArtworkLoader.loadBitmap(getContext(), track, track.top);
+            Bitmap bgBitmap = ArtworkLoader.loadBitmap(getContext(), track, track.imageForeground);
             // Covers the full measured view. createBitmap throws if measuredWidth or
             // measuredHeight is not positive.
             viewBuffer = Bitmap.createBitmap(measuredWidth, measuredHeight, Bitmap.Config.ARGB_8888);
@@ -133,9 +133,9 @@ public class CassetteViewBitmapBase extends CassetteViewMeasureBase {
                 bgBitmap.recycle();
             }
 
-            // lastLayoutWidth caches the resource id held in track.height. The reel set is
+            // lastLayoutWidth caches the resource id held in track.imageReelLeft. The reel set is
             // reloaded only when that id changes, and -1 forces the first load.
-            if (lastLayoutWidth == -1 || lastLayoutWidth != track.height) {
+            if (lastLayoutWidth == -1 || lastLayoutWidth != track.imageReelLeft) {
                 MediaUtils.recycleBitmap(reelBitmap);
                 MediaUtils.recycleBitmap(sideLabel);
                 MediaUtils.recycleBitmap(leftReel);
@@ -144,27 +144,27 @@ public class CassetteViewBitmapBase extends CassetteViewMeasureBase {
                 MediaUtils.recycleBitmap(spindleLeft);
                 MediaUtils.recycleBitmap(spindleRight);
                 MediaUtils.recycleBitmap(hubBitmap);
-                lastLayoutWidth = track.height;
+                lastLayoutWidth = track.imageReelLeft;
 
                 reelBitmap = ArtworkLoader.loadScaledBitmap(
-                        getContext(), track, track.height,
+                        getContext(), track, track.imageReelLeft,
                         (int) reelSmallSize, (int) reelSmallSize);
 
-                // With layer 0, sideLabel is the same object as reelBitmap, so recycling either
+                // With imageReelRight 0, sideLabel is the same object as reelBitmap, so recycling either
                 // one recycles both.
-                sideLabel = (track.layer != 0)
+                sideLabel = (track.imageReelRight != 0)
                         ? ArtworkLoader.loadScaledBitmap(
-                                getContext(), track, track.layer,
+                                getContext(), track, track.imageReelRight,
                                 (int) reelSmallSize, (int) reelSmallSize)
                         : reelBitmap;
 
-                // The reel buffers, label, spindles and hub are created only when track.visible is
+                // The reel buffers, label, spindles and hub are created only when track.isReelToReel is
                 // set.
-                if (track.visible) {
+                if (track.isReelToReel) {
                     leftReel = Bitmap.createBitmap((int) reelSmallSize, (int) reelSmallSize, Bitmap.Config.ARGB_8888);
                     rightReel = Bitmap.createBitmap((int) reelSmallSize, (int) reelSmallSize, Bitmap.Config.ARGB_8888);
 
-                    bmp = BitmapFactory.decodeResource(res, track.scaleX);
+                    bmp = BitmapFactory.decodeResource(res, track.imageReelMask);
                     if (bmp != null) {
                         tapeLabelBitmap = Bitmap.createScaledBitmap(bmp, (int) reelSmallSize, (int) reelSmallSize, false);
                         if (bmp != tapeLabelBitmap) {
@@ -172,10 +172,10 @@ public class CassetteViewBitmapBase extends CassetteViewMeasureBase {
                         }
                     }
 
-                    spindleLeft = MediaUtils.decodeScaledResource(res, track.paddingLeft, (int) reelSmallSize, (int) reelSmallSize);
-                    spindleRight = MediaUtils.decodeScaledResource(res, track.paddingTop, (int) reelSmallSize, (int) reelSmallSize);
+                    spindleLeft = MediaUtils.decodeScaledResource(res, track.imageReelLabelLeft, (int) reelSmallSize, (int) reelSmallSize);
+                    spindleRight = MediaUtils.decodeScaledResource(res, track.imageReelLabelRight, (int) reelSmallSize, (int) reelSmallSize);
 
-                    final Bitmap bmp2 = BitmapFactory.decodeResource(res, track.offsetX);
+                    final Bitmap bmp2 = BitmapFactory.decodeResource(res, track.imageReelShadow);
                     if (bmp2 != null) {
                         // The hub is a square of tapeOffset pixels, unlike the reelSmallSize
                         // squares above.
@@ -202,9 +202,9 @@ public class CassetteViewBitmapBase extends CassetteViewMeasureBase {
                     break;
             }
 
-            // lastLayoutHeight caches the badge resource id. A visible track stores -1 instead, so
+            // lastLayoutHeight caches the badge resource id. A reel-to-reel track stores -1 instead, so
             // its badge is decoded again on every call.
-            if (lastLayoutHeight == -1 || lastLayoutHeight != tapeTypeId || track.visible) {
+            if (lastLayoutHeight == -1 || lastLayoutHeight != tapeTypeId || track.isReelToReel) {
                 MediaUtils.recycleBitmap(typeBitmap);
                 bmp = BitmapFactory.decodeResource(res, tapeTypeId);
                 typeBitmap = Bitmap.createScaledBitmap(bmp, (int) reelLargeSize, (int) reelLargeSize, false);
@@ -212,7 +212,7 @@ public class CassetteViewBitmapBase extends CassetteViewMeasureBase {
                     bmp.recycle();
                 }
 
-                lastLayoutHeight = track.visible ? -1 : tapeTypeId;
+                lastLayoutHeight = track.isReelToReel ? -1 : tapeTypeId;
             }
 
             // Restarts the tick count for the new track.

@@ -99,12 +99,12 @@ public class CassetteViewMeasureBase extends CassetteViewBase {
 
         // Parse attributes and modify the sizes accordingly
         if (cassetteInfo != null) {
-            // A zero alpha keeps the default reel sizes; otherwise alpha sets the small reel size
+            // A zero imageReelSize keeps the default reel sizes; otherwise it sets the small reel size
             // in design units.
-            if (cassetteInfo.alpha != 0) {
-                this.reelSmallSize = (int) (cassetteInfo.alpha * scale);
+            if (cassetteInfo.imageReelSize != 0) {
+                this.reelSmallSize = (int) (cassetteInfo.imageReelSize * scale);
 
-                if (cassetteInfo.visible) {
+                if (cassetteInfo.isReelToReel) {
                     // Adjust reel min/max sizes for the tape spool
                     this.reelLargeSize = (int) (this.reelSmallSize * 1.05);
                     this.reelMinSize = (int) (this.reelMinSize * 0.9);
@@ -113,10 +113,10 @@ public class CassetteViewMeasureBase extends CassetteViewBase {
                 }
             }
 
-            // A zero offsetY leaves tapeOffset at its previous value.
-            if (cassetteInfo.offsetY != 0) {
+            // A zero imageReelShadowSize leaves tapeOffset at its previous value.
+            if (cassetteInfo.imageReelShadowSize != 0) {
                 // Cassette vertical offset
-                tapeOffset = (int) ((double) cassetteInfo.offsetY * scale);
+                tapeOffset = (int) ((double) cassetteInfo.imageReelShadowSize * scale);
             }
         }
 

@@ -268,7 +268,7 @@ public class CassetteView extends CassetteTextView implements CassetteHost {
 
             Bitmap left = reelBitmap;
 
-            if (cassetteInfo.visible) {
+            if (cassetteInfo.isReelToReel) {
                 reelMatrix.reset();
                 // The angle is negated, so a positive speed turns the reel counter-clockwise on
                 // screen.
@@ -309,7 +309,7 @@ public class CassetteView extends CassetteTextView implements CassetteHost {
 
             Bitmap right = sideLabel;
 
-            if (cassetteInfo.visible) {
+            if (cassetteInfo.isReelToReel) {
                 reelMatrix.reset();
                 reelMatrix.postRotate(0 - rightReelAngle, midY, midY);
                 reelMatrix.postTranslate(rightReelBase - midY + 1, reelCenterY - midY + 1);
