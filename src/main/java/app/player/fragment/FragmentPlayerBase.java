@@ -122,7 +122,7 @@ abstract public class FragmentPlayerBase extends BaseFragment
             // Detaches from the music bar's playlist listeners before disposing it.
             if (musicBar != null)
             {
-                ArrayList<PlaylistManager.PlaylistListener> listeners = musicBar.playlistManager.listeners;
+                ArrayList<PlaylistManager.PlaylistListener> listeners = musicBar.playlistListeners.listeners;
                 if (listeners != null)
                     listeners.remove(this);
 

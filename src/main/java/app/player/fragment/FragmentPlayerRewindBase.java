@@ -61,7 +61,7 @@ public abstract class FragmentPlayerRewindBase extends FragmentPlayerVolumeBase 
 			{				
 	            // Unregister so the playlist manager stops calling back into a fragment whose
 	            // views are gone.
-	            ArrayList<PlaylistManager.PlaylistListener> listeners = musicBar.playlistManager.listeners;
+	            ArrayList<PlaylistManager.PlaylistListener> listeners = musicBar.playlistListeners.listeners;
 	            if (listeners != null)
 	            	listeners.remove(this);
 	        }            
@@ -211,7 +211,7 @@ public abstract class FragmentPlayerRewindBase extends FragmentPlayerVolumeBase 
 		{
 			super.bindViews();
 
-			musicBar.playlistManager.add(this);
+			musicBar.playlistListeners.add(this);
 
 			forwardButton.setOnTouchListener(this);
 			rewindButton.setOnTouchListener(this);

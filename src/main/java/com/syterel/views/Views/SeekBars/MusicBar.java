@@ -31,7 +31,7 @@ public class MusicBar extends View implements Runnable {
     // Speed of the bar while rewinding, in times the playing speed: as fast as the cassette's tape
     public static final int REWIND_SPEED = 30;
 
-    public ListenerList<PlaylistManager.PlaylistListener> playlistManager = new ListenerList<>();
+    public ListenerList<PlaylistManager.PlaylistListener> playlistListeners = new ListenerList<>();
     public PositionListener positionListener;
 
     // Length and position of the song, in milliseconds
@@ -164,7 +164,7 @@ public class MusicBar extends View implements Runnable {
      */
     public void dispose() {
         removeCallbacks(this);
-        playlistManager.listeners.clear();
+        playlistListeners.listeners.clear();
         positionListener = null;
     }
 
@@ -191,7 +191,7 @@ public class MusicBar extends View implements Runnable {
                 case MotionEvent.ACTION_UP:
                     dragging = false;
                     position = newPosition;
-                    for (PlaylistManager.PlaylistListener listener : playlistManager.listeners)
+                    for (PlaylistManager.PlaylistListener listener : playlistListeners.listeners)
                         listener.seekTo(this, newPosition);
                     invalidate();
                     break;
