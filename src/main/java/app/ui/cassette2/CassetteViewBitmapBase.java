@@ -109,7 +109,7 @@ public class CassetteViewBitmapBase extends CassetteViewMeasureBase {
             Bitmap final_bmp = viewBuffer;
             Canvas canvas = new Canvas(final_bmp);
 
-            // headUpBitmap comes from applySpeed, which must have run first in this mode. It is
+            // headUpBitmap comes from loadSizedBitmaps, which must have run first in this mode. It is
             // centred horizontally with its bottom at 99.4% of the height. The background drawn
             // next covers it wherever the background is opaque.
             if (getDrawingType() == CassetteViewMode.CassetteAndTransport) {
@@ -277,7 +277,7 @@ public class CassetteViewBitmapBase extends CassetteViewMeasureBase {
      * Rebuilds the size-dependent bitmaps: bobbin, head-up overlay, background buffer, backlight
      * bounds and reel shadows. Does nothing while scale is 0.
      */
-    public void applySpeed(Track track) {
+    public void loadSizedBitmaps(Track track) {
         if (scale == 0.0) {
             return;
         }

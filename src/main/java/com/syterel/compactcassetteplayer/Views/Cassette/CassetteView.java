@@ -173,7 +173,7 @@ public class CassetteView extends CassetteTextView implements CassetteHost {
         // setup.
         if (!layoutDirty) {
             computeLayout();
-            applySpeed(cassetteInfo);
+            loadSizedBitmaps(cassetteInfo);
             loadTrack(cassetteInfo);
             layoutDirty = true;
             new Handler().postDelayed(new GcRunnable(this), 600);
