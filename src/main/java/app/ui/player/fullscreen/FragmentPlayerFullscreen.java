@@ -188,7 +188,7 @@ public class FragmentPlayerFullscreen extends PlayerFragment implements View.OnL
 			// The constructor replaces the cassette's click handling with the toggle and starts
 			// the hide timer. If a lookup above throws, controller stays null.
 			controller = new FullscreenController(cassetteView, lowPanel, highPanel);
-			SetBackgrounds(lowPanel, highPanelBackground);
+			setBackgrounds(lowPanel, highPanelBackground);
 			
 			ViewGroup keyBlock = (ViewGroup)rootView.findViewById(R.id.lay_key_block);
 			if (keyBlock != null)
@@ -205,7 +205,7 @@ public class FragmentPlayerFullscreen extends PlayerFragment implements View.OnL
 		}
 	}
 	
-	public final void SetBackgrounds(View loPanel, View hiPanel)
+	public final void setBackgrounds(View loPanel, View hiPanel)
 	{
 		try 
 		{
@@ -317,7 +317,7 @@ public class FragmentPlayerFullscreen extends PlayerFragment implements View.OnL
 		/**
 		 * Idle time in milliseconds before the curtains hide.
 		 */
-		private final static int TIMEOUT = 4000;
+		final static int TIMEOUT = 4000;
 		
 	    public boolean visible;
 	    

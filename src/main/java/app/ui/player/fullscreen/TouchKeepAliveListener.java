@@ -19,8 +19,7 @@ public class TouchKeepAliveListener implements View.OnTouchListener
 	public boolean onTouch(View v, MotionEvent event)
 	{
 		// Reset the timeout
-		int timeout = 4000;
-		controller.scheduleHide(timeout);
+		controller.scheduleHide(FragmentPlayerFullscreen.FullscreenController.TIMEOUT);
 		return false;
 	}
 }
