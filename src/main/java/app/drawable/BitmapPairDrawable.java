@@ -27,7 +27,6 @@ public class BitmapPairDrawable implements Disposable
     {
         viewWidth = width;
         viewHeight = height;
-        double viewWidth = this.viewWidth;
     }
 
     @Override

@@ -45,8 +45,6 @@ public class CassetteDrawable implements Disposable
     {
         designWidth = width;
         designHeight = height;
-
-        double widthF = designWidth;
     }
 
     /**
