@@ -26,10 +26,10 @@ public class CassetteImpressionView extends BaseLabelImpression {
   public LabelDrawable model;
   public CassetteDrawable cassette;
 
-  public CassetteImpressionView(Context context, int i, int i2, SongInfo songInfo) {
-    super(context, i, i2, songInfo);
-    this.model = new LabelDrawable(i, i2, songInfo);
-    this.cassette = new CassetteDrawable(i, i2);
+  public CassetteImpressionView(Context context, int width, int height, SongInfo songInfo) {
+    super(context, width, height, songInfo);
+    this.model = new LabelDrawable(width, height, songInfo);
+    this.cassette = new CassetteDrawable(width, height);
   }
 
   @Override
