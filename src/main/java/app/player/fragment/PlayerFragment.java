@@ -53,9 +53,9 @@ public class PlayerFragment extends FragmentPlayerRewindBase implements
     public final Runnable positionPoller = new PositionPollTask(this);
 
     @Override
-    public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated outside the try, so a failure while binding still returns a view.
-        rootView = paramLayoutInflater.inflate(getLayoutId(), paramViewGroup, false);
+        rootView = inflater.inflate(getLayoutId(), container, false);
 
         try {
             player = AppUtils.getService(PlayerController.class);
@@ -67,9 +67,8 @@ public class PlayerFragment extends FragmentPlayerRewindBase implements
             Logger.logError("FragmentPlayerBase", ex);
         }
 
-        View localView = rootView;
         MediaUtils.applyThemedBackground(getActivity(), rootView);
-        return localView;
+        return rootView;
     }
 
     @Override
@@ -296,11 +295,11 @@ public class PlayerFragment extends FragmentPlayerRewindBase implements
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         try {
             // Two switches, each in its own try. An error in the device or vumeter case does not
             // block the player buttons, and their ids never overlap.
-            switch (paramView.getId()) {
+            switch (view.getId()) {
                 case R.id.deviceView:
                     showCassetteDetails();
                     break;
@@ -322,7 +321,7 @@ public class PlayerFragment extends FragmentPlayerRewindBase implements
         }
 
         try {
-            switch (paramView.getId()) {
+            switch (view.getId()) {
                 case R.id.label_layout:
                 case R.id.img_album_cover:
                     if (ActivityHolder.getCurrent() != null)
