@@ -123,8 +123,8 @@ public abstract class CassetteTextView extends CassetteViewBitmapBase {
         cassetteLabel = labelText;
 
         // Clear rectangles
-        cachedLeftRect = null;
-        cachedRightRect = null;
+        cachedTitleBounds = null;
+        cachedLabelRect = null;
 
         // Load font and paint
         applyLabelFont(plainPaint, cassetteLabel, scale);

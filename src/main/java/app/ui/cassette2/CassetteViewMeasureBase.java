@@ -63,8 +63,8 @@ public class CassetteViewMeasureBase extends CassetteViewBase {
     public int lastLayoutHeight = -1;
 
     // Cached label rects
-    public Rect cachedLeftRect = null;
-    public Rect cachedRightRect = null;
+    public Rect cachedTitleBounds = null;
+    public Rect cachedLabelRect = null;
 
     // Scale factors
     public double scale, measureScale;
@@ -214,10 +214,10 @@ public class CassetteViewMeasureBase extends CassetteViewBase {
         AutoPrefs.setLastCassetteId(value.trackId);
 
         // Clear rectangles
-        cachedLeftRect = null;
+        cachedTitleBounds = null;
         // value must not be null. This replaces the base setter and also drops the cached label
         // rects.
-        cachedRightRect = null;
+        cachedLabelRect = null;
 
         // Force relayout
         layoutDirty = false;

@@ -336,36 +336,36 @@ public class CassetteView extends CassetteTextView implements CassetteHost {
 
             if (title != null && !title.trim().isEmpty() && cassetteInfo.getBounds() != null) {
 
-                // The title is measured and fitted only while cachedRightRect is null. Later
+                // The title is measured and fitted only while cachedLabelRect is null. Later
                 // frames reuse _bindedTitle.
-                if (cachedRightRect == null) {
+                if (cachedLabelRect == null) {
                     _bindedTitle = cassetteLabel;
                     Rect bf = cassetteInfo.getBounds();
-                    cachedRightRect = new Rect((int) (bf.left * scale),
+                    cachedLabelRect = new Rect((int) (bf.left * scale),
                             (int) (bf.top * scale), (int) (bf.right * scale)
                             , (int) (bf.bottom * scale));
-                    cachedLeftRect = new Rect();
+                    cachedTitleBounds = new Rect();
 
-                    plainPaint.getTextBounds(_bindedTitle, 0, _bindedTitle.length(), cachedLeftRect);
+                    plainPaint.getTextBounds(_bindedTitle, 0, _bindedTitle.length(), cachedTitleBounds);
 
-                    if (cachedLeftRect.width() > cachedRightRect.width()) {
+                    if (cachedTitleBounds.width() > cachedLabelRect.width()) {
                         // Characters are kept in proportion to the width that fits. A 40-character
                         // title that is 400 px wide, on a 200 px label, keeps 18 characters plus
                         // an ellipsis. At 2 or fewer, the title stays unshortened.
-                        int stripLength = (cachedRightRect.width() * _bindedTitle.length())
-                                / cachedLeftRect.width();
+                        int stripLength = (cachedLabelRect.width() * _bindedTitle.length())
+                                / cachedTitleBounds.width();
                         if (stripLength > 2) {
                             _bindedTitle = _bindedTitle.substring(0, stripLength - 2)
                                     + "\u2026";
                             plainPaint.getTextBounds(_bindedTitle, 0, _bindedTitle.length(),
-                                    cachedLeftRect);
+                                    cachedTitleBounds);
                         }
                     }
                 }
 
                 // The text is centered horizontally. The label's top edge is used as the baseline.
-                viewCanvas.drawText(_bindedTitle, cachedRightRect.centerX()
-                        - (cachedLeftRect.width() >> 1), cachedRightRect.top, plainPaint);
+                viewCanvas.drawText(_bindedTitle, cachedLabelRect.centerX()
+                        - (cachedTitleBounds.width() >> 1), cachedLabelRect.top, plainPaint);
             }
         }
 
