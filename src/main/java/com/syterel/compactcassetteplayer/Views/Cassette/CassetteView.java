@@ -39,7 +39,7 @@ public class CassetteView extends CassetteTextView implements CassetteHost {
     public float leftReelSpeed = 0, leftReelAngle = 0;
     public float rightReelSpeed = 0, rightReelAngle = 0;
 
-    public String _bindedTitle = null;
+    public String fittedTitle = null;
 
     @Override
     public void onDraw(Canvas canvas) {
@@ -337,34 +337,34 @@ public class CassetteView extends CassetteTextView implements CassetteHost {
             if (title != null && !title.trim().isEmpty() && cassetteInfo.getBounds() != null) {
 
                 // The title is measured and fitted only while cachedLabelRect is null. Later
-                // frames reuse _bindedTitle.
+                // frames reuse fittedTitle.
                 if (cachedLabelRect == null) {
-                    _bindedTitle = cassetteLabel;
+                    fittedTitle = cassetteLabel;
                     Rect bf = cassetteInfo.getBounds();
                     cachedLabelRect = new Rect((int) (bf.left * scale),
                             (int) (bf.top * scale), (int) (bf.right * scale)
                             , (int) (bf.bottom * scale));
                     cachedTitleBounds = new Rect();
 
-                    plainPaint.getTextBounds(_bindedTitle, 0, _bindedTitle.length(), cachedTitleBounds);
+                    plainPaint.getTextBounds(fittedTitle, 0, fittedTitle.length(), cachedTitleBounds);
 
                     if (cachedTitleBounds.width() > cachedLabelRect.width()) {
                         // Characters are kept in proportion to the width that fits. A 40-character
                         // title that is 400 px wide, on a 200 px label, keeps 18 characters plus
                         // an ellipsis. At 2 or fewer, the title stays unshortened.
-                        int stripLength = (cachedLabelRect.width() * _bindedTitle.length())
+                        int stripLength = (cachedLabelRect.width() * fittedTitle.length())
                                 / cachedTitleBounds.width();
                         if (stripLength > 2) {
-                            _bindedTitle = _bindedTitle.substring(0, stripLength - 2)
+                            fittedTitle = fittedTitle.substring(0, stripLength - 2)
                                     + "\u2026";
-                            plainPaint.getTextBounds(_bindedTitle, 0, _bindedTitle.length(),
+                            plainPaint.getTextBounds(fittedTitle, 0, fittedTitle.length(),
                                     cachedTitleBounds);
                         }
                     }
                 }
 
                 // The text is centered horizontally. The label's top edge is used as the baseline.
-                viewCanvas.drawText(_bindedTitle, cachedLabelRect.centerX()
+                viewCanvas.drawText(fittedTitle, cachedLabelRect.centerX()
                         - (cachedTitleBounds.width() >> 1), cachedLabelRect.top, plainPaint);
             }
         }
