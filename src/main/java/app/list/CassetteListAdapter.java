@@ -106,9 +106,9 @@ public class CassetteListAdapter extends ArrayAdapter<Track> {
 
                 viewHolder.type.setText(typeName);
 
-                // Joins the label and the number with a comma. For example, a label and number 3
-                // give "<label>, 3".
-                viewHolder.description.setText(String.format("%1$s, %2$s", ArtworkLoader.getLabel(getContext(), track, track.year), track.number));
+                // Joins the origin label and the year with a comma. For example, a label and year
+                // 1977 give "<label>, 1977".
+                viewHolder.description.setText(String.format("%1$s, %2$s", ArtworkLoader.getLabel(getContext(), track, track.country), track.year));
             }
         } catch (Exception ex) {
             Logger.logError(TAG, ex);

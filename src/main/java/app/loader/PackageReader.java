@@ -96,12 +96,12 @@ public class PackageReader {
                         // year
                         int cYear = c.getColumnIndex("year");
                         if (cYear >= 0)
-                            track.number = c.getShort(cYear);
+                            track.year = c.getShort(cYear);
 
                         // country id
                         int cCountry = c.getColumnIndex("country");
                         if (cCountry >= 0)
-                            track.year = c.getInt(cCountry);
+                            track.country = c.getInt(cCountry);
 
                         // tape type
                         int cType = c.getColumnIndex("tape_type");

@@ -11,7 +11,7 @@ import app.support.PresetList;
 /**
  * The cassettes built into the app, two of each era. Their images and labels are resources of
  * this app: imagePreview is the preview, imageForeground the cassette body, imageReelLeft the
- * reel, year the origin label and number the year of make.
+ * reel, country the origin label and year the year of make.
  */
 public class StandardCassettes {
 

@@ -13,8 +13,8 @@ public class Track {
 
     public int trackId;
     public String title;
-    public short number;
-    public int year;
+    public short year;
+    public int country;
     public TapeType tapeType;
     public CassetteEra cassetteEra;
 
@@ -38,14 +38,14 @@ public class Track {
     }
 
     /**
-     * The track number is narrowed to short, so values beyond 32767 wrap, e.g. 70000 becomes 4464.
+     * The year is narrowed to short, so values beyond 32767 wrap, e.g. 70000 becomes 4464.
      * New tracks start not reel-to-reel, unreflected, internal, slot 0.
      */
-    public Track(int p_trackId, String p_title, int p_track, int p_year, TapeType p_tapeType, CassetteEra p_cassetteEra) {
+    public Track(int p_trackId, String p_title, int p_year, int p_country, TapeType p_tapeType, CassetteEra p_cassetteEra) {
         trackId = p_trackId;
         title = p_title;
-        number = (short)p_track;
-        year = p_year;
+        year = (short)p_year;
+        country = p_country;
         tapeType = p_tapeType;
         cassetteEra = p_cassetteEra;
         isReelToReel = false;
@@ -64,8 +64,8 @@ public class Track {
         Track cloned = new Track();
         cloned.trackId = trackId;
         cloned.title = title;
-        cloned.number = number;
         cloned.year = year;
+        cloned.country = country;
         cloned.tapeType = tapeType;
         cloned.reflection = reflection;
         cloned.cassetteEra = cassetteEra;

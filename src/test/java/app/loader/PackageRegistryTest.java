@@ -64,7 +64,7 @@ public class PackageRegistryTest {
         Track cassette = pack.tracks.get(1);
         assertEquals("Seventy 2", cassette.title);
         assertEquals(TrackSource.External, cassette.source);
-        assertEquals("Japan", ArtworkLoader.getLabel(context, cassette, cassette.year));
+        assertEquals("Japan", ArtworkLoader.getLabel(context, cassette, cassette.country));
         assertNotNull(ArtworkLoader.loadCachedBitmap(context, cassette, cassette.imagePreview, 160, 100));
         assertEquals(13, ActivityHolder.cassettes.size());
 
