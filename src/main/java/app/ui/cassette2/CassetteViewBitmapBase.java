@@ -82,9 +82,8 @@ public class CassetteViewBitmapBase extends CassetteViewMeasureBase {
                 // clipRect holds a centre in left/top and a size in right/bottom. The bounds are
                 // centre ± half the size, then scaled. Example: left 100, right 40 and scale 2
                 // give x from 160 to 240.
-                int l = (clipRect.left - (clipRect.right / 2));
                 tapeBounds = new Rect(
-                        (int) (l * scale),
+                        (int) ((clipRect.left - (clipRect.right / 2)) * scale),
                         (int) ((clipRect.top - (clipRect.bottom / 2)) * scale),
                         (int) ((clipRect.left + (clipRect.right / 2)) * scale),
                         (int) ((clipRect.top + (clipRect.bottom / 2)) * scale));

@@ -179,8 +179,7 @@ public class CassetteView extends CassetteTextView implements CassetteHost {
             new Handler().postDelayed(new GcRunnable(this), 600);
         }
 
-        Bitmap viewBuffer = backgroundBuffer;
-        Canvas viewCanvas = new Canvas(viewBuffer);
+        Canvas viewCanvas = new Canvas(backgroundBuffer);
         viewCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
 
         String title = cassetteLabel;
