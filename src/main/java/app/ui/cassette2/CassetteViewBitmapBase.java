@@ -132,9 +132,9 @@ public class CassetteViewBitmapBase extends CassetteViewMeasureBase {
                 bgBitmap.recycle();
             }
 
-            // lastLayoutWidth caches the resource id held in track.imageReelLeft. The reel set is
+            // loadedReelImage caches the resource id held in track.imageReelLeft. The reel set is
             // reloaded only when that id changes, and -1 forces the first load.
-            if (lastLayoutWidth == -1 || lastLayoutWidth != track.imageReelLeft) {
+            if (loadedReelImage == -1 || loadedReelImage != track.imageReelLeft) {
                 MediaUtils.recycleBitmap(reelBitmap);
                 MediaUtils.recycleBitmap(sideLabel);
                 MediaUtils.recycleBitmap(leftReel);
@@ -143,7 +143,7 @@ public class CassetteViewBitmapBase extends CassetteViewMeasureBase {
                 MediaUtils.recycleBitmap(spindleLeft);
                 MediaUtils.recycleBitmap(spindleRight);
                 MediaUtils.recycleBitmap(hubBitmap);
-                lastLayoutWidth = track.imageReelLeft;
+                loadedReelImage = track.imageReelLeft;
 
                 reelBitmap = ArtworkLoader.loadScaledBitmap(
                         getContext(), track, track.imageReelLeft,
@@ -201,9 +201,9 @@ public class CassetteViewBitmapBase extends CassetteViewMeasureBase {
                     break;
             }
 
-            // lastLayoutHeight caches the badge resource id. A reel-to-reel track stores -1 instead, so
+            // loadedBadgeImage caches the badge resource id. A reel-to-reel track stores -1 instead, so
             // its badge is decoded again on every call.
-            if (lastLayoutHeight == -1 || lastLayoutHeight != tapeTypeId || track.isReelToReel) {
+            if (loadedBadgeImage == -1 || loadedBadgeImage != tapeTypeId || track.isReelToReel) {
                 MediaUtils.recycleBitmap(typeBitmap);
                 bmp = BitmapFactory.decodeResource(res, tapeTypeId);
                 typeBitmap = Bitmap.createScaledBitmap(bmp, (int) reelLargeSize, (int) reelLargeSize, false);
@@ -211,7 +211,7 @@ public class CassetteViewBitmapBase extends CassetteViewMeasureBase {
                     bmp.recycle();
                 }
 
-                lastLayoutHeight = track.isReelToReel ? -1 : tapeTypeId;
+                loadedBadgeImage = track.isReelToReel ? -1 : tapeTypeId;
             }
 
             // Restarts the tick count for the new track.

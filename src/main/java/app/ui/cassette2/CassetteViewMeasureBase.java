@@ -55,12 +55,12 @@ public class CassetteViewMeasureBase extends CassetteViewBase {
     public boolean boundsDirty = false;
     public boolean tapeBoundsDirty = false;
 
-    // Last layout size
-    public int lastLayoutWidth = -1;
+    // Resource ids of the reel set and tape-type badge last loaded
+    public int loadedReelImage = -1;
     /**
-     * -1 means no layout size is recorded yet, so any real size differs.
+     * -1 means nothing is loaded yet, so any real id differs.
      */
-    public int lastLayoutHeight = -1;
+    public int loadedBadgeImage = -1;
 
     // Cached label rects
     public Rect cachedTitleBounds = null;
@@ -313,9 +313,9 @@ public class CassetteViewMeasureBase extends CassetteViewBase {
         super.onSizeChanged(w, h, oldw, oldh);
 
         try {
-            // Resetting to -1 makes the next layout treat the size as new.
-            this.lastLayoutHeight = -1;
-            this.lastLayoutWidth = -1;
+            // Resetting to -1 makes the next track load decode the reels and badge anew.
+            this.loadedBadgeImage = -1;
+            this.loadedReelImage = -1;
             this.layoutDirty = false;
             this.invalidate();
         } catch (Exception e) {
