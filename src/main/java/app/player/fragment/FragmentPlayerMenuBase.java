@@ -196,8 +196,7 @@ abstract public class FragmentPlayerMenuBase extends FragmentPlayerBase
             item = new ActionMenuItem(actionId, getResources().getString(R.string.action_exit), d);
             menu.items.add(item);
 
-            MenuItemClickListener i = new MenuItemClickListener(this, FragmentPlayerMenuBase.this);
-            menu.itemClickListener = i;
+            menu.itemClickListener = new MenuItemClickListener(this, FragmentPlayerMenuBase.this);
 
             ActionMenu.DismissListener dismissListener =
                     new MenuDismissListener(this, FragmentPlayerMenuBase.this);

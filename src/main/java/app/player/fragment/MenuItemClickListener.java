@@ -30,11 +30,11 @@ public class MenuItemClickListener implements ActionMenu.ItemClickListener
      * disable ads). Any other id only shows a toast with the item title.
      */
     @Override
-    public void onMenuItemSelected(ActionMenu menu, int i, int id)
+    public void onMenuItemSelected(ActionMenu menu, int position, int id)
     {
         try
         {
-            ActionMenuItem item = menu.items.get(i);
+            ActionMenuItem item = menu.items.get(position);
 
             if (id == 1)
             {
