@@ -141,9 +141,8 @@ public class PlayerFragment extends FragmentPlayerRewindBase implements
                             View.VISIBLE : View.GONE);
             }
 
-            // true hides the tap-to-enable view, because setTapToEnableVisible inverts its
-            // argument.
-            setTapToEnableVisible(true);
+            // true hides the tap-to-enable view.
+            setTapToEnableHidden(true);
             updateRestrictionView();
             PackageRegistry.trackListeners.add(this);
         } catch (Exception ex) {
@@ -466,8 +465,8 @@ public class PlayerFragment extends FragmentPlayerRewindBase implements
         }
     }
 
-    public void setTapToEnableVisible(boolean value) {
-        // Inverted: true hides the hint and false shows it.
+    public void setTapToEnableHidden(boolean value) {
+        // true hides the hint and false shows it.
         final int visibility = value ? View.GONE : View.VISIBLE;
 
         try {

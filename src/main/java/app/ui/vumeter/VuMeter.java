@@ -422,7 +422,7 @@ public class VuMeter extends View implements VuMeterControl,
         final ArrayList<VuMeterListener> vuMeterListeners = registry.listeners;
         if (vuMeterListeners != null) {
             for (VuMeterListener vuMeterListener : vuMeterListeners) {
-                ((PlayerFragment) vuMeterListener).setTapToEnableVisible(this.permitted);
+                ((PlayerFragment) vuMeterListener).setTapToEnableHidden(this.permitted);
             }
         }
 
