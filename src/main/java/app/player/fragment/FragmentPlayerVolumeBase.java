@@ -162,7 +162,7 @@ public abstract class FragmentPlayerVolumeBase extends FragmentPlayerMenuBase im
 			
 			if (volumeSlider != null)
 			{
-				volumeSlider.setMimicEnabled(mute ? false : true);
+				volumeSlider.setMimicEnabled(!mute);
 				volumeSlider.invalidate();
 			}			
 			
