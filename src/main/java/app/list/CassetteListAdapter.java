@@ -59,11 +59,11 @@ public class CassetteListAdapter extends ArrayAdapter<Track> {
                 new BitmapLoadTask(getContext(), viewHolder.icon).execute(track);
 
                 View label = viewHolder.newLabel;
-                // The label stays hidden unless the track is selected and Settings.isNewVersion
+                // The label stays hidden unless the track is new and Settings.isNewVersion
                 // accepts the app's version code.
                 int visibility = View.GONE;
 
-                if (track.selected) {
+                if (track.isNew) {
 
                     // Stays 0 if the package lookup fails.
                     int versionCode = 0;
@@ -106,9 +106,9 @@ public class CassetteListAdapter extends ArrayAdapter<Track> {
 
                 viewHolder.type.setText(typeName);
 
-                // Joins the label and the number with a comma. For example, a label and number 3
-                // give "<label>, 3".
-                viewHolder.description.setText(String.format("%1$s, %2$s", ArtworkLoader.getLabel(getContext(), track, track.year), track.number));
+                // Joins the origin label and the year with a comma. For example, a label and year
+                // 1977 give "<label>, 1977".
+                viewHolder.description.setText(String.format("%1$s, %2$s", ArtworkLoader.getLabel(getContext(), track, track.country), track.year));
             }
         } catch (Exception ex) {
             Logger.logError(TAG, ex);

@@ -64,8 +64,8 @@ public class PackageRegistryTest {
         Track cassette = pack.tracks.get(1);
         assertEquals("Seventy 2", cassette.title);
         assertEquals(TrackSource.External, cassette.source);
-        assertEquals("Japan", ArtworkLoader.getLabel(context, cassette, cassette.year));
-        assertNotNull(ArtworkLoader.loadCachedBitmap(context, cassette, cassette.left, 160, 100));
+        assertEquals("Japan", ArtworkLoader.getLabel(context, cassette, cassette.country));
+        assertNotNull(ArtworkLoader.loadCachedBitmap(context, cassette, cassette.imagePreview, 160, 100));
         assertEquals(13, ActivityHolder.cassettes.size());
 
         assertEquals(3, page.packageViews.get(0).gridView.getAdapter().getCount());

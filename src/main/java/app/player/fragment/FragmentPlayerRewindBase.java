@@ -20,14 +20,14 @@ import app.core.util.types.SeekDirection;
  * Holding the rewind or forward key seeks through the track, and a short tap skips tracks instead.
  * Both do nothing unless UserPrefs.isRewind() is on.
  */
-public abstract class FragmentPlayerRewindBase extends FragmentPlayerBase2 implements View.OnTouchListener
+public abstract class FragmentPlayerRewindBase extends FragmentPlayerVolumeBase implements View.OnTouchListener
 {	
 	public Handler handler = new Handler();
 	public long lastTouchTime;
 	/**
 	 * Player state saved on key press. Release restores it, resuming only if it was Playing.
 	 */
-	public PlayerState playerState2;
+	public PlayerState savedPlayerState;
 	
 	/**
 	 * Posted 250 ms after a key press and removed on release, so a quick tap never runs it.
@@ -42,7 +42,7 @@ public abstract class FragmentPlayerRewindBase extends FragmentPlayerBase2 imple
 	{
 		try
 		{
-			playerState2 = PlayerState.Paused;
+			savedPlayerState = PlayerState.Paused;
 	    	player.sendCommand("PAUSE");	
 		}
 		catch (Exception ex) 
@@ -61,7 +61,7 @@ public abstract class FragmentPlayerRewindBase extends FragmentPlayerBase2 imple
 			{				
 	            // Unregister so the playlist manager stops calling back into a fragment whose
 	            // views are gone.
-	            ArrayList<PlaylistManager.PlaylistListener> listeners = musicBar.playlistManager.listeners;
+	            ArrayList<PlaylistManager.PlaylistListener> listeners = musicBar.playlistListeners.listeners;
 	            if (listeners != null)
 	            	listeners.remove(this);
 	        }            
@@ -94,7 +94,7 @@ public abstract class FragmentPlayerRewindBase extends FragmentPlayerBase2 imple
 	        		   lastTouchTime = System.currentTimeMillis();
 	        		   
 	        		   // Capture the state before the quiet PAUSE below overwrites it.
-	        		   playerState2 = playerState;
+	        		   savedPlayerState = playerState;
 
 	        		   player.sendCommandQuietly("PAUSE", true);
 	         	        
@@ -124,7 +124,7 @@ public abstract class FragmentPlayerRewindBase extends FragmentPlayerBase2 imple
 		       				player.seekTo((int)musicBar.getPosition());	    
 		       			}
 		       			
-		       			if (playerState2 == PlayerState.Playing)
+		       			if (savedPlayerState == PlayerState.Playing)
 		       				player.sendCommand("PLAY");
 		    			else
 		    				player.sendCommand("PAUSE");
@@ -154,7 +154,7 @@ public abstract class FragmentPlayerRewindBase extends FragmentPlayerBase2 imple
 		       			
 		       			lastTouchTime = System.currentTimeMillis();       			
 
-		       			playerState2 = playerState;
+		       			savedPlayerState = playerState;
 		       			
 		       			player.sendCommandQuietly("PAUSE", true);
 		       			
@@ -179,7 +179,7 @@ public abstract class FragmentPlayerRewindBase extends FragmentPlayerBase2 imple
 		       				player.seekTo((int)musicBar.getPosition());	    
 		       			}
 		       			
-		       			if (playerState2 == PlayerState.Playing)
+		       			if (savedPlayerState == PlayerState.Playing)
 		       				player.sendCommand("PLAY");
 		    			else
 		    				player.sendCommand("PAUSE");
@@ -211,7 +211,7 @@ public abstract class FragmentPlayerRewindBase extends FragmentPlayerBase2 imple
 		{
 			super.bindViews();
 
-			musicBar.playlistManager.add(this);
+			musicBar.playlistListeners.add(this);
 
 			forwardButton.setOnTouchListener(this);
 			rewindButton.setOnTouchListener(this);

@@ -39,7 +39,7 @@ public class CassetteView extends CassetteTextView implements CassetteHost {
     public float leftReelSpeed = 0, leftReelAngle = 0;
     public float rightReelSpeed = 0, rightReelAngle = 0;
 
-    public String _bindedTitle = null;
+    public String fittedTitle = null;
 
     @Override
     public void onDraw(Canvas canvas) {
@@ -173,14 +173,13 @@ public class CassetteView extends CassetteTextView implements CassetteHost {
         // setup.
         if (!layoutDirty) {
             computeLayout();
-            applySpeed(cassetteInfo);
+            loadSizedBitmaps(cassetteInfo);
             loadTrack(cassetteInfo);
             layoutDirty = true;
             new Handler().postDelayed(new GcRunnable(this), 600);
         }
 
-        Bitmap viewBuffer = backgroundBuffer;
-        Canvas viewCanvas = new Canvas(viewBuffer);
+        Canvas viewCanvas = new Canvas(backgroundBuffer);
         viewCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
 
         String title = cassetteLabel;
@@ -268,7 +267,7 @@ public class CassetteView extends CassetteTextView implements CassetteHost {
 
             Bitmap left = reelBitmap;
 
-            if (cassetteInfo.visible) {
+            if (cassetteInfo.isReelToReel) {
                 reelMatrix.reset();
                 // The angle is negated, so a positive speed turns the reel counter-clockwise on
                 // screen.
@@ -309,7 +308,7 @@ public class CassetteView extends CassetteTextView implements CassetteHost {
 
             Bitmap right = sideLabel;
 
-            if (cassetteInfo.visible) {
+            if (cassetteInfo.isReelToReel) {
                 reelMatrix.reset();
                 reelMatrix.postRotate(0 - rightReelAngle, midY, midY);
                 reelMatrix.postTranslate(rightReelBase - midY + 1, reelCenterY - midY + 1);
@@ -336,36 +335,36 @@ public class CassetteView extends CassetteTextView implements CassetteHost {
 
             if (title != null && !title.trim().isEmpty() && cassetteInfo.getBounds() != null) {
 
-                // The title is measured and fitted only while cachedRightRect is null. Later
-                // frames reuse _bindedTitle.
-                if (cachedRightRect == null) {
-                    _bindedTitle = cassetteLabel;
+                // The title is measured and fitted only while cachedLabelRect is null. Later
+                // frames reuse fittedTitle.
+                if (cachedLabelRect == null) {
+                    fittedTitle = cassetteLabel;
                     Rect bf = cassetteInfo.getBounds();
-                    cachedRightRect = new Rect((int) (bf.left * scale),
+                    cachedLabelRect = new Rect((int) (bf.left * scale),
                             (int) (bf.top * scale), (int) (bf.right * scale)
                             , (int) (bf.bottom * scale));
-                    cachedLeftRect = new Rect();
+                    cachedTitleBounds = new Rect();
 
-                    plainPaint.getTextBounds(_bindedTitle, 0, _bindedTitle.length(), cachedLeftRect);
+                    plainPaint.getTextBounds(fittedTitle, 0, fittedTitle.length(), cachedTitleBounds);
 
-                    if (cachedLeftRect.width() > cachedRightRect.width()) {
+                    if (cachedTitleBounds.width() > cachedLabelRect.width()) {
                         // Characters are kept in proportion to the width that fits. A 40-character
                         // title that is 400 px wide, on a 200 px label, keeps 18 characters plus
                         // an ellipsis. At 2 or fewer, the title stays unshortened.
-                        int stripLength = (cachedRightRect.width() * _bindedTitle.length())
-                                / cachedLeftRect.width();
+                        int stripLength = (cachedLabelRect.width() * fittedTitle.length())
+                                / cachedTitleBounds.width();
                         if (stripLength > 2) {
-                            _bindedTitle = _bindedTitle.substring(0, stripLength - 2)
+                            fittedTitle = fittedTitle.substring(0, stripLength - 2)
                                     + "\u2026";
-                            plainPaint.getTextBounds(_bindedTitle, 0, _bindedTitle.length(),
-                                    cachedLeftRect);
+                            plainPaint.getTextBounds(fittedTitle, 0, fittedTitle.length(),
+                                    cachedTitleBounds);
                         }
                     }
                 }
 
                 // The text is centered horizontally. The label's top edge is used as the baseline.
-                viewCanvas.drawText(_bindedTitle, cachedRightRect.centerX()
-                        - (cachedLeftRect.width() >> 1), cachedRightRect.top, plainPaint);
+                viewCanvas.drawText(fittedTitle, cachedLabelRect.centerX()
+                        - (cachedTitleBounds.width() >> 1), cachedLabelRect.top, plainPaint);
             }
         }
 

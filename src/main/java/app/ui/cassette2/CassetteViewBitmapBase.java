@@ -27,8 +27,8 @@ import java.util.ArrayList;
  * and the tape-type badge. Each field is recycled before it is replaced, and recycled again in
  * dispose.
  */
-public class CassetteView3 extends CassetteView2 {
-    public static final String TAG = "g";
+public class CassetteViewBitmapBase extends CassetteViewMeasureBase {
+    public static final String TAG = "CassetteViewBitmapBase";
 
     public Paint plainPaint = new Paint();
     public Paint antiAliasPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -82,14 +82,13 @@ public class CassetteView3 extends CassetteView2 {
                 // clipRect holds a centre in left/top and a size in right/bottom. The bounds are
                 // centre ± half the size, then scaled. Example: left 100, right 40 and scale 2
                 // give x from 160 to 240.
-                int l = (clipRect.left - (clipRect.right / 2));
                 tapeBounds = new Rect(
-                        (int) (l * scale),
+                        (int) ((clipRect.left - (clipRect.right / 2)) * scale),
                         (int) ((clipRect.top - (clipRect.bottom / 2)) * scale),
                         (int) ((clipRect.left + (clipRect.right / 2)) * scale),
                         (int) ((clipRect.top + (clipRect.bottom / 2)) * scale));
 
-                bmp = ArtworkLoader.loadBitmap(getContext(), track, track.rotation);
+                bmp = ArtworkLoader.loadBitmap(getContext(), track, track.imageBackground);
                 if (bmp != null) {
                     cassetteBitmap = Bitmap.createScaledBitmap(bmp, tapeBounds.width(), tapeBounds.height(), false);
                     if (bmp != cassetteBitmap) {
@@ -101,7 +100,7 @@ public class CassetteView3 extends CassetteView2 {
 
         if (track != null) {
             MediaUtils.recycleBitmap(viewBuffer);
-            Bitmap bgBitmap = ArtworkLoader.loadBitmap(getContext(), track, track.top);
+            Bitmap bgBitmap = ArtworkLoader.loadBitmap(getContext(), track, track.imageForeground);
             // Covers the full measured view. createBitmap throws if measuredWidth or
             // measuredHeight is not positive.
             viewBuffer = Bitmap.createBitmap(measuredWidth, measuredHeight, Bitmap.Config.ARGB_8888);
@@ -109,7 +108,7 @@ public class CassetteView3 extends CassetteView2 {
             Bitmap final_bmp = viewBuffer;
             Canvas canvas = new Canvas(final_bmp);
 
-            // headUpBitmap comes from applySpeed, which must have run first in this mode. It is
+            // headUpBitmap comes from loadSizedBitmaps, which must have run first in this mode. It is
             // centred horizontally with its bottom at 99.4% of the height. The background drawn
             // next covers it wherever the background is opaque.
             if (getDrawingType() == CassetteViewMode.CassetteAndTransport) {
@@ -133,9 +132,9 @@ public class CassetteView3 extends CassetteView2 {
                 bgBitmap.recycle();
             }
 
-            // lastLayoutWidth caches the resource id held in track.height. The reel set is
+            // loadedReelImage caches the resource id held in track.imageReelLeft. The reel set is
             // reloaded only when that id changes, and -1 forces the first load.
-            if (lastLayoutWidth == -1 || lastLayoutWidth != track.height) {
+            if (loadedReelImage == -1 || loadedReelImage != track.imageReelLeft) {
                 MediaUtils.recycleBitmap(reelBitmap);
                 MediaUtils.recycleBitmap(sideLabel);
                 MediaUtils.recycleBitmap(leftReel);
@@ -144,27 +143,27 @@ public class CassetteView3 extends CassetteView2 {
                 MediaUtils.recycleBitmap(spindleLeft);
                 MediaUtils.recycleBitmap(spindleRight);
                 MediaUtils.recycleBitmap(hubBitmap);
-                lastLayoutWidth = track.height;
+                loadedReelImage = track.imageReelLeft;
 
                 reelBitmap = ArtworkLoader.loadScaledBitmap(
-                        getContext(), track, track.height,
+                        getContext(), track, track.imageReelLeft,
                         (int) reelSmallSize, (int) reelSmallSize);
 
-                // With layer 0, sideLabel is the same object as reelBitmap, so recycling either
+                // With imageReelRight 0, sideLabel is the same object as reelBitmap, so recycling either
                 // one recycles both.
-                sideLabel = (track.layer != 0)
+                sideLabel = (track.imageReelRight != 0)
                         ? ArtworkLoader.loadScaledBitmap(
-                                getContext(), track, track.layer,
+                                getContext(), track, track.imageReelRight,
                                 (int) reelSmallSize, (int) reelSmallSize)
                         : reelBitmap;
 
-                // The reel buffers, label, spindles and hub are created only when track.visible is
+                // The reel buffers, label, spindles and hub are created only when track.isReelToReel is
                 // set.
-                if (track.visible) {
+                if (track.isReelToReel) {
                     leftReel = Bitmap.createBitmap((int) reelSmallSize, (int) reelSmallSize, Bitmap.Config.ARGB_8888);
                     rightReel = Bitmap.createBitmap((int) reelSmallSize, (int) reelSmallSize, Bitmap.Config.ARGB_8888);
 
-                    bmp = BitmapFactory.decodeResource(res, track.scaleX);
+                    bmp = BitmapFactory.decodeResource(res, track.imageReelMask);
                     if (bmp != null) {
                         tapeLabelBitmap = Bitmap.createScaledBitmap(bmp, (int) reelSmallSize, (int) reelSmallSize, false);
                         if (bmp != tapeLabelBitmap) {
@@ -172,10 +171,10 @@ public class CassetteView3 extends CassetteView2 {
                         }
                     }
 
-                    spindleLeft = MediaUtils.decodeScaledResource(res, track.paddingLeft, (int) reelSmallSize, (int) reelSmallSize);
-                    spindleRight = MediaUtils.decodeScaledResource(res, track.paddingTop, (int) reelSmallSize, (int) reelSmallSize);
+                    spindleLeft = MediaUtils.decodeScaledResource(res, track.imageReelLabelLeft, (int) reelSmallSize, (int) reelSmallSize);
+                    spindleRight = MediaUtils.decodeScaledResource(res, track.imageReelLabelRight, (int) reelSmallSize, (int) reelSmallSize);
 
-                    final Bitmap bmp2 = BitmapFactory.decodeResource(res, track.offsetX);
+                    final Bitmap bmp2 = BitmapFactory.decodeResource(res, track.imageReelShadow);
                     if (bmp2 != null) {
                         // The hub is a square of tapeOffset pixels, unlike the reelSmallSize
                         // squares above.
@@ -202,9 +201,9 @@ public class CassetteView3 extends CassetteView2 {
                     break;
             }
 
-            // lastLayoutHeight caches the badge resource id. A visible track stores -1 instead, so
+            // loadedBadgeImage caches the badge resource id. A reel-to-reel track stores -1 instead, so
             // its badge is decoded again on every call.
-            if (lastLayoutHeight == -1 || lastLayoutHeight != tapeTypeId || track.visible) {
+            if (loadedBadgeImage == -1 || loadedBadgeImage != tapeTypeId || track.isReelToReel) {
                 MediaUtils.recycleBitmap(typeBitmap);
                 bmp = BitmapFactory.decodeResource(res, tapeTypeId);
                 typeBitmap = Bitmap.createScaledBitmap(bmp, (int) reelLargeSize, (int) reelLargeSize, false);
@@ -212,7 +211,7 @@ public class CassetteView3 extends CassetteView2 {
                     bmp.recycle();
                 }
 
-                lastLayoutHeight = track.visible ? -1 : tapeTypeId;
+                loadedBadgeImage = track.isReelToReel ? -1 : tapeTypeId;
             }
 
             // Restarts the tick count for the new track.
@@ -261,15 +260,15 @@ public class CassetteView3 extends CassetteView2 {
         }
     }
 
-    public CassetteView3(Context context) {
+    public CassetteViewBitmapBase(Context context) {
         super(context);
     }
 
-    public CassetteView3(Context context, AttributeSet attrs) {
+    public CassetteViewBitmapBase(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public CassetteView3(Context context, AttributeSet attrs, int defStyle) {
+    public CassetteViewBitmapBase(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
     }
 
@@ -277,7 +276,7 @@ public class CassetteView3 extends CassetteView2 {
      * Rebuilds the size-dependent bitmaps: bobbin, head-up overlay, background buffer, backlight
      * bounds and reel shadows. Does nothing while scale is 0.
      */
-    public void applySpeed(Track track) {
+    public void loadSizedBitmaps(Track track) {
         if (scale == 0.0) {
             return;
         }

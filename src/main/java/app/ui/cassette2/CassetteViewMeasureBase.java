@@ -12,7 +12,7 @@ import app.util.Logger;
  * Cassette geometry: sizes are design-unit constants multiplied by scale, which onMeasure derives
  * from a 1018 x 654 design frame.
  */
-public class CassetteView2 extends CassetteViewBase {
+public class CassetteViewMeasureBase extends CassetteViewBase {
 
     // Left reels' rect
     public Rect leftReelRect = new Rect();
@@ -55,16 +55,16 @@ public class CassetteView2 extends CassetteViewBase {
     public boolean boundsDirty = false;
     public boolean tapeBoundsDirty = false;
 
-    // Last layout size
-    public int lastLayoutWidth = -1;
+    // Resource ids of the reel set and tape-type badge last loaded
+    public int loadedReelImage = -1;
     /**
-     * -1 means no layout size is recorded yet, so any real size differs.
+     * -1 means nothing is loaded yet, so any real id differs.
      */
-    public int lastLayoutHeight = -1;
+    public int loadedBadgeImage = -1;
 
     // Cached label rects
-    public Rect cachedLeftRect = null;
-    public Rect cachedRightRect = null;
+    public Rect cachedTitleBounds = null;
+    public Rect cachedLabelRect = null;
 
     // Scale factors
     public double scale, measureScale;
@@ -99,12 +99,12 @@ public class CassetteView2 extends CassetteViewBase {
 
         // Parse attributes and modify the sizes accordingly
         if (cassetteInfo != null) {
-            // A zero alpha keeps the default reel sizes; otherwise alpha sets the small reel size
+            // A zero imageReelSize keeps the default reel sizes; otherwise it sets the small reel size
             // in design units.
-            if (cassetteInfo.alpha != 0) {
-                this.reelSmallSize = (int) (cassetteInfo.alpha * scale);
+            if (cassetteInfo.imageReelSize != 0) {
+                this.reelSmallSize = (int) (cassetteInfo.imageReelSize * scale);
 
-                if (cassetteInfo.visible) {
+                if (cassetteInfo.isReelToReel) {
                     // Adjust reel min/max sizes for the tape spool
                     this.reelLargeSize = (int) (this.reelSmallSize * 1.05);
                     this.reelMinSize = (int) (this.reelMinSize * 0.9);
@@ -113,10 +113,10 @@ public class CassetteView2 extends CassetteViewBase {
                 }
             }
 
-            // A zero offsetY leaves tapeOffset at its previous value.
-            if (cassetteInfo.offsetY != 0) {
+            // A zero imageReelShadowSize leaves tapeOffset at its previous value.
+            if (cassetteInfo.imageReelShadowSize != 0) {
                 // Cassette vertical offset
-                tapeOffset = (int) ((double) cassetteInfo.offsetY * scale);
+                tapeOffset = (int) ((double) cassetteInfo.imageReelShadowSize * scale);
             }
         }
 
@@ -214,10 +214,10 @@ public class CassetteView2 extends CassetteViewBase {
         AutoPrefs.setLastCassetteId(value.trackId);
 
         // Clear rectangles
-        cachedLeftRect = null;
+        cachedTitleBounds = null;
         // value must not be null. This replaces the base setter and also drops the cached label
         // rects.
-        cachedRightRect = null;
+        cachedLabelRect = null;
 
         // Force relayout
         layoutDirty = false;
@@ -229,7 +229,7 @@ public class CassetteView2 extends CassetteViewBase {
      *
      * @param context Context
      */
-    public CassetteView2(Context context) {
+    public CassetteViewMeasureBase(Context context) {
         super(context);
     }
 
@@ -239,7 +239,7 @@ public class CassetteView2 extends CassetteViewBase {
      * @param context Context
      * @param attrs   Attributes
      */
-    public CassetteView2(Context context, AttributeSet attrs) {
+    public CassetteViewMeasureBase(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
@@ -250,7 +250,7 @@ public class CassetteView2 extends CassetteViewBase {
      * @param attrs    Attributes
      * @param defStyle Default style
      */
-    public CassetteView2(Context context, AttributeSet attrs, int defStyle) {
+    public CassetteViewMeasureBase(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
     }
 
@@ -313,9 +313,9 @@ public class CassetteView2 extends CassetteViewBase {
         super.onSizeChanged(w, h, oldw, oldh);
 
         try {
-            // Resetting to -1 makes the next layout treat the size as new.
-            this.lastLayoutHeight = -1;
-            this.lastLayoutWidth = -1;
+            // Resetting to -1 makes the next track load decode the reels and badge anew.
+            this.loadedBadgeImage = -1;
+            this.loadedReelImage = -1;
             this.layoutDirty = false;
             this.invalidate();
         } catch (Exception e) {
