@@ -19,7 +19,7 @@ import com.syterel.compactcassetteplayer.App;
 
 public class CassettePlayHelper {
 
-    public static final String TAG = "b";
+    public static final String TAG = "CassettePlayHelper";
 
     /**
      * Resolves a Uri, adds the song to the index if it is not there yet, then plays it and records

@@ -21,7 +21,7 @@ import com.syterel.compactcassetteplayer.mod.R;
  */
 public abstract class AdBannerActivity extends BaseActivity {
 
-    public static final String TAG = "a";
+    public static final String TAG = "AdBannerActivity";
     public f_2 adView;
 
     public final void loadAd() {

@@ -8,7 +8,7 @@ import app.util.Logger;
 
 public abstract class IntentActivity extends PermissionActivityBase {
 
-    public static final String TAG3 = "h";
+    public static final String TAG = "IntentActivity";
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -31,7 +31,7 @@ public abstract class IntentActivity extends PermissionActivityBase {
         try {
             ActivityHolder.dispatchIntent(this, intent);
         } catch (Exception ex) {
-            Logger.logError(TAG3, ex);
+            Logger.logError(TAG, ex);
         }
     }
 }
