@@ -90,8 +90,8 @@ public class AppUtils {
     public static ArrayList<Artist> artistsList;
     public static ArrayList<Genre> genresList;
     public static ArrayList<FolderItem> foldersList;
-    public static ArrayList<WeakReference<AppCompatActivity>> weakComponents;
-    public static ArrayList<WeakReference<Fragment>> weakActivities;
+    public static ArrayList<WeakReference<AppCompatActivity>> weakActivities;
+    public static ArrayList<WeakReference<Fragment>> weakFragments;
     public static ArrayList<Listener> listeners;
 
     public static int textColorPrimary;
@@ -194,11 +194,11 @@ public class AppUtils {
                 : null;
     }
 
-    public static void refreshWeakComponents() {
+    public static void refreshWeakActivities() {
         // Only immersive mode triggers the callback. Collected references are skipped.
         if (Settings.isImmersiveMode())
             for (WeakReference<AppCompatActivity> reference :
-                    weakComponents) {
+                    weakActivities) {
                 AppCompatActivity component = deref(reference);
                 if (component != null
                         && PlaybackComponent.class.
@@ -494,9 +494,9 @@ public class AppUtils {
         // Only the exact class is removed, which is enough because registerWeak keeps at most one
         // instance per class.
         WeakReference reference = findWeakReference(fragment.getClass(),
-                weakActivities);
+                weakFragments);
         if (reference != null)
-            weakActivities.remove(reference);
+            weakFragments.remove(reference);
     }
 
     public static void restoreListPosition(AbsListView view, String prefKey,
@@ -909,38 +909,38 @@ public class AppUtils {
     }
 
     /**
-     * AppCompatActivity types are looked up by exact class in weakComponents and Fragment types by
-     * exact class in weakActivities. Any other type, such as an interface, matches the first live
-     * instance that implements or extends it, and components are searched before fragments.
+     * AppCompatActivity types are looked up by exact class in weakActivities and Fragment types by
+     * exact class in weakFragments. Any other type, such as an interface, matches the first live
+     * instance that implements or extends it, and activities are searched before fragments.
      */
     public static <T> T getComponent(Class<T> clazz) {
         if (AppCompatActivity.class.isAssignableFrom(clazz)) {
-            WeakReference reference = findWeakReference(clazz,
-                    weakComponents);
-            if (reference != null) {
-                return clazz.cast(reference.get());
-            }
-        }
-        else if (Fragment.class.isAssignableFrom(clazz)) {
             WeakReference reference = findWeakReference(clazz,
                     weakActivities);
             if (reference != null) {
                 return clazz.cast(reference.get());
             }
         }
+        else if (Fragment.class.isAssignableFrom(clazz)) {
+            WeakReference reference = findWeakReference(clazz,
+                    weakFragments);
+            if (reference != null) {
+                return clazz.cast(reference.get());
+            }
+        }
         else {
-            for (WeakReference<AppCompatActivity> reference : weakComponents) {
+            for (WeakReference<AppCompatActivity> reference : weakActivities) {
                 AppCompatActivity component = deref(reference);
                 if (component != null
                         && clazz.isAssignableFrom(component.getClass())) {
                     return clazz.cast(component);
                 }
             }
-            for (WeakReference<Fragment> reference : weakActivities) {
-                Fragment activity = deref(reference);
-                if (activity != null
-                        && clazz.isAssignableFrom(activity.getClass())) {
-                    return clazz.cast(activity);
+            for (WeakReference<Fragment> reference : weakFragments) {
+                Fragment fragment = deref(reference);
+                if (fragment != null
+                        && clazz.isAssignableFrom(fragment.getClass())) {
+                    return clazz.cast(fragment);
                 }
             }
         }

@@ -172,7 +172,7 @@ public class MediaUtils {
 
 	/** Finishes all the living activities assignable to the specified `activityClass`. */
 	public static <T> void finishActivities(Class<T> activityClass) {
-		for (WeakReference<AppCompatActivity> weakRef : AppUtils.weakComponents) {
+		for (WeakReference<AppCompatActivity> weakRef : AppUtils.weakActivities) {
 			Activity activity = AppUtils.deref(weakRef);
 			// Entries whose referent has been collected are skipped.
 			if (activity != null && activityClass.isAssignableFrom(activity.getClass())) {
@@ -959,7 +959,7 @@ public class MediaUtils {
 	 */
 	public static <T> void notifyInstances(Class<T> componentClass, boolean state) {
 		// activities:
-		for (WeakReference<AppCompatActivity> weakRef : AppUtils.weakComponents) {
+		for (WeakReference<AppCompatActivity> weakRef : AppUtils.weakActivities) {
 			AppCompatActivity activity = AppUtils.deref(weakRef);
 			if (activity != null && componentClass.isAssignableFrom(activity.getClass())) {
 				// Only components that also implement VisibilityAware are notified. Other matching
@@ -969,7 +969,7 @@ public class MediaUtils {
 				}
 			}
 		}
-		for (WeakReference<Fragment> weakRef : AppUtils.weakActivities) {
+		for (WeakReference<Fragment> weakRef : AppUtils.weakFragments) {
 			Fragment component = AppUtils.deref(weakRef);
 			if (component != null && componentClass.isAssignableFrom(component.getClass())) {
 				if (VisibilityAware.class.isAssignableFrom(component.getClass())) {

@@ -48,7 +48,7 @@ public abstract class AboutSettingsBase extends BasePreferenceFragment implement
 
     public final void bindPreferences() {
         try {
-            AppUtils.registerWeak(this, AppUtils.weakActivities);
+            AppUtils.registerWeak(this, AppUtils.weakFragments);
 
             versionInfoProvider = AppUtils.getService(SettingsController.class);
 

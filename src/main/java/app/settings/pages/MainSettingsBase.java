@@ -62,7 +62,7 @@ public abstract class MainSettingsBase extends BasePreferenceFragment implements
      */
     public final void bindPreferences() {
         try {
-            AppUtils.registerWeak(this, AppUtils.weakActivities);
+            AppUtils.registerWeak(this, AppUtils.weakFragments);
 
             settingsController = AppUtils.getService(SettingsController.class);
 

@@ -247,8 +247,8 @@ public class App extends Application implements Disposable, Listener, LoadListen
             Prefs.init(this);
             ApiSupport.init(this);
 
-            AppUtils.weakComponents = new ArrayList<>();
             AppUtils.weakActivities = new ArrayList<>();
+            AppUtils.weakFragments = new ArrayList<>();
             AppUtils.listeners = new ArrayList<>();
             AppUtils.initServices(this);
             AppUtils.createNotificationChannel(this);

@@ -46,7 +46,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             setContentView(getLayoutId());
             contentView = ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0);
 
-            AppUtils.registerWeak(this, AppUtils.weakComponents);
+            AppUtils.registerWeak(this, AppUtils.weakActivities);
         } catch (Exception ex) {
             Logger.logError(TAG, ex);
         }
@@ -56,9 +56,9 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void onDestroy() {
         try {
             WeakReference<AppCompatActivity> reference =
-                    AppUtils.findWeakReference(getClass(), AppUtils.weakComponents);
+                    AppUtils.findWeakReference(getClass(), AppUtils.weakActivities);
             if (reference != null)
-                AppUtils.weakComponents.remove(reference);
+                AppUtils.weakActivities.remove(reference);
         } catch (Exception ex) {
             Logger.logError(TAG, ex);
         }

@@ -71,7 +71,7 @@ public class ShowcaseActivity extends IntentActivity implements MusicService, Pl
       if (settingsController != null) {
         ((PlayerWindowHelper) settingsController).attachActivity(this);
       }
-      AppUtils.registerWeak(this, AppUtils.weakComponents);
+      AppUtils.registerWeak(this, AppUtils.weakActivities);
       Settings._exiting = false;
 
       try {

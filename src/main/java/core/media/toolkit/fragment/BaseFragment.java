@@ -17,7 +17,7 @@ public abstract class BaseFragment extends Fragment {
      */
     public void initBase() {
         try {
-            AppUtils.registerWeak(this, AppUtils.weakActivities);
+            AppUtils.registerWeak(this, AppUtils.weakFragments);
         } catch (Exception ex) {
             Logger.logError(TAG, ex);
         }

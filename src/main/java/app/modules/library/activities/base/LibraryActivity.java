@@ -53,7 +53,7 @@ public abstract class LibraryActivity extends AppCompatActivity implements Visib
         try {
             AppUtils.applyWindowFlags(this, false);
             AppUtils.loadCoverDrawables(getTheme());
-            AppUtils.registerWeak(this, AppUtils.weakComponents);
+            AppUtils.registerWeak(this, AppUtils.weakActivities);
         } catch (Exception ex) {
             Logger.logError(getLogTag(), ex);
         }
@@ -76,9 +76,9 @@ public abstract class LibraryActivity extends AppCompatActivity implements Visib
     public void onDestroy() {
         try {
             WeakReference<AppCompatActivity> reference =
-                    AppUtils.findWeakReference(getClass(), AppUtils.weakComponents);
+                    AppUtils.findWeakReference(getClass(), AppUtils.weakActivities);
             if (reference != null)
-                AppUtils.weakComponents.remove(reference);
+                AppUtils.weakActivities.remove(reference);
         } catch (Exception ex) {
             Logger.logError(getLogTag(), ex);
         }
