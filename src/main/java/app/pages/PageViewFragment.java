@@ -45,7 +45,7 @@ public class PageViewFragment extends BaseFragment implements VisibilityAware, A
             VUMeterListAdapter analogAdapter = (VUMeterListAdapter) analogGrid.getAdapter();
             // An adapter is built only when the grid has none yet.
             if (analogAdapter == null) {
-                VuMeterList analogViews = AppUtils.getServices().filterByType(DisplayType.Analog);
+                VuMeterList analogViews = AppUtils.getVuMeters().filterByType(DisplayType.Analog);
                 analogAdapter = new VUMeterListAdapter(rootView.getContext(), 0, analogViews);
                 analogGrid.setAdapter(analogAdapter);
             }
@@ -53,7 +53,7 @@ public class PageViewFragment extends BaseFragment implements VisibilityAware, A
             // attach digital view adapter
             VUMeterListAdapter digitalAdapter = (VUMeterListAdapter) digitalGrid.getAdapter();
             if (digitalAdapter == null) {
-                VuMeterList digitalViews = AppUtils.getServices().filterByType(DisplayType.Digital);
+                VuMeterList digitalViews = AppUtils.getVuMeters().filterByType(DisplayType.Digital);
                 digitalAdapter = new VUMeterListAdapter(rootView.getContext(), 0, digitalViews);
                 digitalGrid.setAdapter(digitalAdapter);
             }
@@ -133,7 +133,7 @@ public class PageViewFragment extends BaseFragment implements VisibilityAware, A
             // forceLoad rebuilds both adapters even when present, so changes to the display list
             // show up.
             if (analogAdapter == null || forceLoad) {
-                VuMeterList analogViews = AppUtils.services.filterByType(DisplayType.Analog);
+                VuMeterList analogViews = AppUtils.vuMeters.filterByType(DisplayType.Analog);
                 analogAdapter = new VUMeterListAdapter(rootView.getContext(), 0, analogViews);
                 analogGrid.setAdapter(analogAdapter);
             }
@@ -141,7 +141,7 @@ public class PageViewFragment extends BaseFragment implements VisibilityAware, A
             // attach digital adapter
             VUMeterListAdapter digitalAdapter = (VUMeterListAdapter) digitalGrid.getAdapter();
             if (digitalAdapter == null || forceLoad) {
-                VuMeterList digitalViews = AppUtils.services.filterByType(DisplayType.Digital);
+                VuMeterList digitalViews = AppUtils.vuMeters.filterByType(DisplayType.Digital);
                 digitalAdapter = new VUMeterListAdapter(rootView.getContext(), 0, digitalViews);
                 digitalGrid.setAdapter(digitalAdapter);
             }

@@ -98,7 +98,7 @@ public class AppUtils {
     public static int textColorSecondary;
     public static int selectedTrackColor;
 
-    public static VuMeterList services;
+    public static VuMeterList vuMeters;
 
     public static void applyWindowFlags(Activity activity, boolean refresh) {
         if (activity != null) {
@@ -304,9 +304,9 @@ public class AppUtils {
         genresList = value;
     }
 
-    public static void initServices(Context context) {
-        services = new VuMeterList();
-        services.populate(context);
+    public static void initVuMeters(Context context) {
+        vuMeters = new VuMeterList();
+        vuMeters.populate(context);
     }
 
     public static void saveScrollPosition(AbsListView view,
@@ -622,7 +622,7 @@ public class AppUtils {
         return CoverLoader.load(song, size, size, CacheMode.Uncached);
     }
 
-    public static VuMeterRenderer createCategoryView(Context context, DisplaySkin skin, Orientation orientation)
+    public static VuMeterRenderer createVuMeter(Context context, DisplaySkin skin, Orientation orientation)
     {
         VuMeterRenderer meter = null;
         // The switch uses ordinals, so reordering the DisplaySkin constants changes which meter
@@ -900,8 +900,8 @@ public class AppUtils {
         foldersList = value;
     }
 
-    public static VuMeterList getServices() {
-        return services;
+    public static VuMeterList getVuMeters() {
+        return vuMeters;
     }
 
     public static void setAlbums(ArrayList<Album> albumList) {

@@ -250,7 +250,7 @@ public class App extends Application implements Disposable, Listener, LoadListen
             AppUtils.weakActivities = new ArrayList<>();
             AppUtils.weakFragments = new ArrayList<>();
             AppUtils.listeners = new ArrayList<>();
-            AppUtils.initServices(this);
+            AppUtils.initVuMeters(this);
             AppUtils.createNotificationChannel(this);
             MediaUtils.loadUntitledName(this);
 

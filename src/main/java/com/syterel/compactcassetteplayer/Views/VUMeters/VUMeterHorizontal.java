@@ -76,7 +76,7 @@ public class VUMeterHorizontal extends VuMeter {
 
                 this.bitmap = Bitmap.createBitmap(this.width, this.height, Bitmap.Config.ARGB_8888);
 
-                this.drawer = AppUtils.createCategoryView(
+                this.drawer = AppUtils.createVuMeter(
                         getContext(),
                         this.getType(),
                         Orientation.Horizontal);

@@ -74,7 +74,7 @@ public class VUMeterVertical extends VuMeter {
 
                 this.bitmap = Bitmap.createBitmap(this.width, this.height, Bitmap.Config.ARGB_8888);
 
-                this.drawer = AppUtils.createCategoryView(getContext(), this.getType(), Orientation.Vertical);
+                this.drawer = AppUtils.createVuMeter(getContext(), this.getType(), Orientation.Vertical);
 
                 this.drawer.setMeterSize(this.width, this.height, this.scale);
                 this.drawer.unfreeze();

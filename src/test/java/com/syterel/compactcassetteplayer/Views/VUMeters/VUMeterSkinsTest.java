@@ -59,14 +59,14 @@ public class VUMeterSkinsTest {
         device.perform("tap vumeter");
         device.perform("grant RECORD_AUDIO");
 
-        assertEquals(10, AppUtils.getServices().size());
+        assertEquals(10, AppUtils.getVuMeters().size());
         drawEachSkin(device, 0);
         device.perform("rotate land");
         drawEachSkin(device, 1);
     }
 
     void drawEachSkin(Device device, int orientation) throws Exception {
-        for (DisplayConfig config : AppUtils.getServices()) {
+        for (DisplayConfig config : AppUtils.getVuMeters()) {
             PlayerFragment player = AppUtils.getComponent(PlayerFragment.class);
             player.applyMode(config.skin);
             VuMeter meter = (VuMeter) player.vuMeter;
