@@ -90,7 +90,7 @@ public class PageVolume extends BaseFragment implements VisibilityAware,
         ((LinearLayout)rootView.findViewById(R.id.lay_bb)).
                 setVisibility(libraryService.available ? View.VISIBLE : View.INVISIBLE);
         
-        PlayerControls playerControls = App.instance.getPlayerController();
+        PlayerControls playerControls = App.instance.getPlayerControls();
         ((LinearLayout)rootView.findViewById(R.id.lay_eq)).
                 setVisibility(playerControls.available ? View.VISIBLE : View.INVISIBLE);
     }
@@ -159,7 +159,7 @@ public class PageVolume extends BaseFragment implements VisibilityAware,
         try
         {
             PlayerControls playerController;
-            playerController = App.instance.getPlayerController();
+            playerController = App.instance.getPlayerControls();
     
             if (checked)
             {

@@ -76,10 +76,10 @@ public class PageVolumeTest {
 
         // The equaliser on the player's session.
         device.perform("tap tgl_eq");
-        assertTrue(App.instance.getPlayerController().equalizer.getEnabled());
+        assertTrue(App.instance.getPlayerControls().equalizer.getEnabled());
         assertTrue(Settings.prefs.getBoolean("UseEQ", false));
         device.perform("tap tgl_eq");
-        assertFalse(App.instance.getPlayerController().equalizer.getEnabled());
+        assertFalse(App.instance.getPlayerControls().equalizer.getEnabled());
 
         // Bass boost: this device has none to offer, so the page warns, and switches it on all the same.
         device.perform("tap tgl_bb");

@@ -74,7 +74,7 @@ public class SleepTimerTest {
         device.perform("tapitem Sleep timer");
         device.perform("tapitem 15 minutes");
         device.perform("tap button1");
-        SleepTimer timer = App.instance.getCacheManager();
+        SleepTimer timer = App.instance.getSleepTimer();
         assertEquals(SleepTimerOption.Minutes15, Settings.getSleepTimerMode());
         assertNotNull(timer.timer);
 
@@ -94,7 +94,7 @@ public class SleepTimerTest {
     public void gradualFadeThenPauseOrKeepPlaying() throws Exception {
         Device device = playAt(0.8f);
         Settings.prefs.edit().putBoolean("SleepGradualFade", true).putBoolean("SleepFinishFade", false).commit();
-        SleepTimer timer = App.instance.getCacheManager();
+        SleepTimer timer = App.instance.getSleepTimer();
         timer.startTimer(SleepTimerOption.Minutes15);
 
         // The second half of the time: 49 steps down towards half the volume, then the pause at the volume as it was.

@@ -27,7 +27,7 @@ public class SleepTimerClickListener implements BaseDialog.OnButtonClickListener
             // Saved to settings and the cache, then applied, in the same order used for Disabled
             // in SleepTimerOptionListener.
             Settings.setSleepTimer(sleepOption);
-            App.instance.getCacheManager().startTimer(sleepOption);
+            App.instance.getSleepTimer().startTimer(sleepOption);
             ActivityHolder.applySleepTimer(sleepOption);
         } catch (Exception ex) {
             Logger.logError("FragmentPlayerBase", ex);

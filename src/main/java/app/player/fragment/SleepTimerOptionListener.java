@@ -39,7 +39,7 @@ public class SleepTimerOptionListener implements ChoiceAdapter.ItemClickListener
             // Disabled takes effect at once. Any other option waits for confirmation in a dialog.
             if (option == SleepTimerOption.Disabled) {
                 Settings.setSleepTimer(option);
-                App.instance.getCacheManager().startTimer(option);
+                App.instance.getSleepTimer().startTimer(option);
                 ActivityHolder.applySleepTimer(option);
             } else {
                 ConfirmDialog fragment = new ConfirmDialog();

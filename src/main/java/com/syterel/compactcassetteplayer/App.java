@@ -57,8 +57,8 @@ public class App extends Application implements Disposable, Listener, LoadListen
 
     public PlaylistLoadTask loadTask;
     public LibraryService libraryService;
-    public PlayerControls playerController;
-    public SleepTimer cacheManager;
+    public PlayerControls playerControls;
+    public SleepTimer sleepTimer;
 
     @Override
     public void onCreate() {
@@ -124,16 +124,16 @@ public class App extends Application implements Disposable, Listener, LoadListen
                 }
             }
 
-            if (playerController != null) {
-                playerController.release();
+            if (playerControls != null) {
+                playerControls.release();
             }
 
             if (libraryService != null) {
                 libraryService.release();
             }
 
-            if (cacheManager != null) {
-                cacheManager.dispose();
+            if (sleepTimer != null) {
+                sleepTimer.dispose();
             }
 
             j.b();
@@ -264,9 +264,9 @@ public class App extends Application implements Disposable, Listener, LoadListen
             PlayerEvents.register(this);
             PlayerEventReceiver.register(this);
 
-            playerController = new PlayerControls();
+            playerControls = new PlayerControls();
             libraryService = new LibraryService();
-            cacheManager = new SleepTimer();
+            sleepTimer = new SleepTimer();
             j.a(getAppContext());
 
             startMediaLoad();
@@ -282,11 +282,11 @@ public class App extends Application implements Disposable, Listener, LoadListen
         return libraryService;
     }
 
-    public PlayerControls getPlayerController() {
-        return playerController;
+    public PlayerControls getPlayerControls() {
+        return playerControls;
     }
 
-    public SleepTimer getCacheManager() {
-        return cacheManager;
+    public SleepTimer getSleepTimer() {
+        return sleepTimer;
     }
 }

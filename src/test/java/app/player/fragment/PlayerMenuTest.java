@@ -82,14 +82,14 @@ public class PlayerMenuTest {
         assertEquals("15 minutes", ((ConfirmDialog) page.getFragmentManager().findFragmentByTag("sleepTimerOptions")).message);
         device.perform("tap button1");
         assertEquals(SleepTimerOption.Minutes15, Settings.getSleepTimerMode());
-        assertNotNull(App.instance.getCacheManager().timer);
+        assertNotNull(App.instance.getSleepTimer().timer);
         assertTrue(page.menu.getItem(1).enabled);
 
         device.perform("tap btn_menu");
         device.perform("tapitem Sleep timer");
         device.perform("tapitem Disabled");
         assertEquals(SleepTimerOption.Disabled, Settings.getSleepTimerMode());
-        assertNull(App.instance.getCacheManager().timer);
+        assertNull(App.instance.getSleepTimer().timer);
         assertFalse(page.menu.getItem(1).enabled);
     }
 

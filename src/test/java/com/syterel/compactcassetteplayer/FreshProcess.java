@@ -67,7 +67,7 @@ public class FreshProcess {
         Settings.themeStyle = -1;
         PackageRegistry.packages.clear();
         // Views and effects of an ended process hear no more sessions or quality changes.
-        app.playback.session.SessionRegistry.listeners.removeIf(listener -> listener != App.instance.playerController && listener != App.instance.libraryService);
+        app.playback.session.SessionRegistry.listeners.removeIf(listener -> listener != App.instance.playerControls && listener != App.instance.libraryService);
         UserPrefs.animationListeners.listeners.clear();
         ActivityHolder.applyPresets(ActivityHolder.loadPresets());
     }
@@ -90,7 +90,7 @@ public class FreshProcess {
         PlayerStateListeners.listeners.clear();
         UIChangeListeners.listeners.clear();
         if (App.instance != null)
-            app.playback.session.SessionRegistry.listeners.retainAll(Arrays.asList(App.instance.getPlayerController(), App.instance.getLibraryService()));
+            app.playback.session.SessionRegistry.listeners.retainAll(Arrays.asList(App.instance.getPlayerControls(), App.instance.getLibraryService()));
         PlaylistStore.tracks = new TrackList();
         PlaylistStore.currentIndex = -1;
     }

@@ -304,7 +304,7 @@ public class MediaPlayerService extends BasePlayerService {
     @Override
     public void clearCaches() {
         try {
-            App.instance.getPlayerController().clear();
+            App.instance.getPlayerControls().clear();
             App.instance.getLibraryService().clear();
 
         } catch (Exception e) {
@@ -473,7 +473,7 @@ public class MediaPlayerService extends BasePlayerService {
     @Override
     public void trimCaches(int level) {
         try {
-            App.instance.getPlayerController().trim(level);
+            App.instance.getPlayerControls().trim(level);
             App.instance.getLibraryService().trim(level);
 
         } catch (Exception e) {

@@ -229,7 +229,7 @@ public class EQView extends LinearLayout implements View.OnClickListener, View.O
      */
     public final Equalizer getEqualizer() {
         try {
-            PlayerControls controls = App.instance.getPlayerController();
+            PlayerControls controls = App.instance.getPlayerControls();
             controls.createEqualizer();
             equalizer = controls.equalizer;
         } catch (Exception ex) {
@@ -292,7 +292,7 @@ public class EQView extends LinearLayout implements View.OnClickListener, View.O
         super.onAttachedToWindow();
 
         // A view made again (a new activity) shows the preset the player's equalizer has.
-        if (App.instance.getPlayerController().equalizer != null)
+        if (App.instance.getPlayerControls().equalizer != null)
             refresh();
     }
 

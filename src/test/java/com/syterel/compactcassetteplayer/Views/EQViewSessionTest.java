@@ -39,12 +39,12 @@ public class EQViewSessionTest {
         assertEquals("0,0,0,0,0", new PlaylistDatabaseHelper(RuntimeEnvironment.getApplication()).getEqPresets().get(0).bandValues);
         device.perform("tap btn_eq_preset");
         device.perform("tapitem Rock");
-        Equalizer equalizer = App.instance.getPlayerController().equalizer;
+        Equalizer equalizer = App.instance.getPlayerControls().equalizer;
         android.media.audiofx.BassBoost bassBoost = App.instance.getLibraryService().bassBoost;
 
         device.perform("rotate land");
         device.perform("rotate port");
-        assertSame(equalizer, App.instance.getPlayerController().equalizer);
+        assertSame(equalizer, App.instance.getPlayerControls().equalizer);
         assertSame(bassBoost, App.instance.getLibraryService().bassBoost);
         assertEquals(9, equalizer.getCurrentPreset());
         assertEquals("Rock", AppUtils.getComponent(PageVolume.class).eqView.presetButton.getText().toString());

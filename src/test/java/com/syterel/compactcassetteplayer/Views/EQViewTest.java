@@ -74,7 +74,7 @@ public class EQViewTest {
         device.perform("tapitem Volume");
         device.perform("tap tgl_eq");
         EQView view = AppUtils.getComponent(PageVolume.class).eqView;
-        Equalizer equalizer = App.instance.getPlayerController().equalizer;
+        Equalizer equalizer = App.instance.getPlayerControls().equalizer;
 
         device.perform("tap btn_eq_preset");
         assertEquals("Normal", names(view).get(0));
