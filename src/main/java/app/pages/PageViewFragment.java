@@ -113,7 +113,7 @@ public class PageViewFragment extends BaseFragment implements VisibilityAware, A
                 // start playback
                 if (MediaUtils.hasRecordAudioPermission(getContext())) {
                     if (ActivityHolder.getCurrent() != null)
-                        ActivityHolder.getCurrent().getPlaybackController().play();
+                        ActivityHolder.getCurrent().getPagerHelper().play();
                 }
                 // request permissions
                 else {

@@ -100,10 +100,10 @@ public abstract class PermissionActivityBase extends AppBaseActivity {
                         ActivityHolder.getCurrent().requestSessionId();
                     }
                     // All storage grants start media loading and request the session id. 71002
-                    // also reloads the playback controller, and 71003 refreshes state.
+                    // also moves the pager to the next page, and 71003 refreshes state.
                     if (requestCode == 71002) {
                         if (ActivityHolder.getCurrent() != null) {
-                            ActivityHolder.getCurrent().getPlaybackController().reload();
+                            ActivityHolder.getCurrent().getPagerHelper().showNextPage();
                         }
                         return;
                     }
@@ -125,10 +125,10 @@ public abstract class PermissionActivityBase extends AppBaseActivity {
                 if (grantResults.length > 0 && grantResults[0] == 0) {
                     MediaUtils.announce("GET_SESSION_ID");
                     MediaUtils.announce("GET_STATE");
-                    // Only 54002 also requests state 1. Both codes announce GET_SESSION_ID and
+                    // Only 54002 also shows page 1. Both codes announce GET_SESSION_ID and
                     // GET_STATE.
                     if (requestCode == 54002 ) {
-                        getPlaybackController().requestState(1);
+                        getPagerHelper().showPage(1);
                         return;
                     }
                     return;

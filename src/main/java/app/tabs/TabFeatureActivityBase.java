@@ -28,7 +28,7 @@ public abstract class TabFeatureActivityBase extends BillingActivity implements 
 
     public ShowcasePagerAdapter pagerAdapter;
     public SwipeViewPager pager;
-    public PagerSwipeHelper playbackController;
+    public PagerSwipeHelper pagerHelper;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -61,8 +61,8 @@ public abstract class TabFeatureActivityBase extends BillingActivity implements 
         }
     }
 
-    public PagerSwipeHelper getPlaybackController() {
-        return playbackController;
+    public PagerSwipeHelper getPagerHelper() {
+        return pagerHelper;
     }
 
     public SwipeViewPager getPager() {
@@ -71,7 +71,7 @@ public abstract class TabFeatureActivityBase extends BillingActivity implements 
 
     /**
      * All three pages stay alive because the offscreen limit of 2 reaches from any page to both
-     * ends. The controller is built last because it needs the finished pager and the page count.
+     * ends. The pager helper is built last because it needs the finished pager and the page count.
      */
     public void initPager() {
 
@@ -88,7 +88,7 @@ public abstract class TabFeatureActivityBase extends BillingActivity implements 
         pager.setOffscreenPageLimit(2);
         // Always opens on the player page, not on the page saved in onPause.
         pager.setCurrentItem(1);
-        playbackController = new PagerSwipeHelper(pager, pagerAdapter.getCount());
+        pagerHelper = new PagerSwipeHelper(pager, pagerAdapter.getCount());
     }
 
     /**

@@ -106,7 +106,7 @@ public class CassettePickerView extends LinearLayout
         // Update playback status
         try {
             if (ActivityHolder.getCurrent() != null) {
-                ActivityHolder.getCurrent().getPlaybackController().update();
+                ActivityHolder.getCurrent().getPagerHelper().update();
             }
         } catch (Exception e) {
             Logger.logError(LOG_TAG, e);

@@ -18,7 +18,7 @@ public class PagerSwipeHelper {
     /**
      * Shows the page at index; an index outside the pages is ignored.
      */
-    public void requestState(int index) {
+    public void showPage(int index) {
         if (pager != null && index >= 0 && index < pageCount)
             pager.setCurrentItem(index);
     }
@@ -27,21 +27,21 @@ public class PagerSwipeHelper {
      * Shows the player page, where the chosen meter or cassette plays.
      */
     public void play() {
-        requestState(1);
+        showPage(1);
     }
 
     /**
      * Shows the player page after the cassette changed.
      */
     public void update() {
-        requestState(1);
+        showPage(1);
     }
 
     /**
      * Goes on to the next page, as the player's "next" key does once storage may be read.
      */
-    public void reload() {
+    public void showNextPage() {
         if (pager != null)
-            requestState(pager.getCurrentItem() + 1);
+            showPage(pager.getCurrentItem() + 1);
     }
 }
