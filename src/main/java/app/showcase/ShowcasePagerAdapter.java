@@ -24,8 +24,8 @@ public class ShowcasePagerAdapter extends SwipeAdapterBase {
             // Each registered listener gets event 3 with the position before the fragment is
             // built.
             if (Registry.listeners != null) {
-                for (SwipeEventListener fragment : Registry.listeners) {
-                    fragment.onSwipeEvent(3, position);
+                for (SwipeEventListener listener : Registry.listeners) {
+                    listener.onSwipeEvent(3, position);
                 }
             }
 

@@ -95,9 +95,7 @@ public abstract class TabFeatureActivityBase extends BillingActivity implements 
      * Nulls both fields, so a second call does nothing.
      */
     public void releasePager() {
-        final SwipeAdapterBase currentAdapter = pagerAdapter;
-
-        if (currentAdapter != null) {
+        if (pagerAdapter != null) {
             SwipeAdapterBase.Registry.detach(pager);
             pagerAdapter = null;
         }
@@ -117,11 +115,11 @@ public abstract class TabFeatureActivityBase extends BillingActivity implements 
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     /**
