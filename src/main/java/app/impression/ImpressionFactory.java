@@ -23,15 +23,15 @@ public class ImpressionFactory implements ImpressionCreator {
         // reordering ImpressionType changes which view is built.
         int i = type.ordinal();
         if (i == 0) {
-            return new CassetteImpressionView(contextThemeWrapper, width, height, AppUtils.getCurrentPlayer());
+            return new CassetteImpressionView(contextThemeWrapper, width, height, AppUtils.getCurrentSong());
         }
         if (i == 1) {
-            return new CassetteCoverImpression(contextThemeWrapper, width, height, AppUtils.getCurrentPlayer());
+            return new CassetteCoverImpression(contextThemeWrapper, width, height, AppUtils.getCurrentSong());
         }
         if (i != 2) {
             return null;
         }
-        return new CassetteStackImpression(contextThemeWrapper, width, height, PlaylistStore.tracks, AppUtils.getCurrentPlayer());
+        return new CassetteStackImpression(contextThemeWrapper, width, height, PlaylistStore.tracks, AppUtils.getCurrentSong());
     }
 
     public ImpressionDrawer createDrawer(Context base, ImpressionType impressionName) {

@@ -184,7 +184,7 @@ public class AppUtils {
         return (float) y;
     }
 
-    public static SongInfo getCurrentPlayer() {
+    public static SongInfo getCurrentSong() {
         PlayerComponent component =
                 getComponent(PlayerComponent.class);
         // This casts to FragmentPlayerBase, so whatever is registered as PlayerComponent must be

@@ -27,7 +27,7 @@ public class DialogThemeResolver implements DialogThemeProvider
 
 	}
 
-	public int getAppearance()
+	public int getWideDialogTheme()
 	{
 		return UserPrefs.getWideDialogStyle();
 	}

@@ -78,7 +78,7 @@ public abstract class AppBaseActivity extends TabFeatureActivityBase {
             PrivacyPolicyDialog dialog = new PrivacyPolicyDialog();
             ThemeProvider themeService = AppUtils.getService(ThemeProvider.class);
             if (themeService != null) {
-                dialog.setStyle(1, ((DialogThemeResolver) themeService).getAppearance());
+                dialog.setStyle(1, ((DialogThemeResolver) themeService).getWideDialogTheme());
             }
             dialog.positiveListener = new PrivacyAcceptListener(this);
             dialog.negativeListener = new PrivacyDeclineListener(this);

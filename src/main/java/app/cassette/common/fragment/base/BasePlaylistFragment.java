@@ -94,7 +94,7 @@ public abstract class BasePlaylistFragment extends BaseFragment implements Visib
             }
             PlaylistStore.store(tracks, true);
             // Storing numbers the entries anew; the player's copy of the playing entry takes its new number.
-            SongInfo current = AppUtils.getCurrentPlayer();
+            SongInfo current = AppUtils.getCurrentSong();
             SongInfo playing = PlayerContext.currentTrack;
             if (current != null && playing != null && current.musicId == playing.musicId) {
                 current.id = playing.id;
