@@ -459,16 +459,16 @@ public class AppUtils {
     }
 
     public static SongViewModel findMatchingSong(ArrayList<SongInfo> list,
-                                           Album castedObj) {
+                                           Album albumItem) {
         SongViewModel matchingSong = null;
         // The album name must match exactly, including case. The first match also sets
-        // castedObj.coverId to its id.
-        if (list != null && castedObj.name != null) {
+        // albumItem.coverId to its id.
+        if (list != null && albumItem.name != null) {
             for (SongInfo song : list) {
                 String album = song.album;
-                if (album != null && album.equals(castedObj.name)) {
-                    castedObj.coverId = castedObj.id;
-                    matchingSong = new SongViewModel(castedObj, song);
+                if (album != null && album.equals(albumItem.name)) {
+                    albumItem.coverId = albumItem.id;
+                    matchingSong = new SongViewModel(albumItem, song);
                     break;
                 }
             }
@@ -612,10 +612,10 @@ public class AppUtils {
     }
 
     // Inverse of toLogScale.
-    public static float fromLogScale(float allValue) {
+    public static float fromLogScale(float value) {
         // For example, 1 gives exp(2.767) * 0.067 - 0.067 = 0.999, which rounds to 1.0, so the
         // range 0..1 maps back onto itself.
-        return round2((float)Math.exp(allValue * 2.767f) * 0.067f - 0.067f);
+        return round2((float)Math.exp(value * 2.767f) * 0.067f - 0.067f);
     }
 
     public static Bitmap loadCover(SongInfo song, int size) {
@@ -774,10 +774,10 @@ public class AppUtils {
         return countString;
     }
 
-    public static String formatSongCount(Context context, int beforeImport, boolean addNumber) {
-        return formatCount(context, beforeImport,
+    public static String formatSongCount(Context context, int count, boolean appendNumber) {
+        return formatCount(context, count,
                 PrefTitleIds.song, PrefTitleIds.songs,
-                PrefTitleIds.songs_many, addNumber);
+                PrefTitleIds.songs_many, appendNumber);
     }
 
     public static String getProductId(AdOption option) {
