@@ -25,7 +25,7 @@ public class HelpDialog extends Dialog {
                 HelpFragment.getFallbackListener(host).onAction(host.fragmentView);
             dismiss();
         } catch (Exception e) {
-            Logger.logError("DialogHelp", e);
+            Logger.logError("HelpFragment", e);
         }
     }
 

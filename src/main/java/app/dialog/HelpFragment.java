@@ -39,7 +39,7 @@ public class HelpFragment extends BaseDialogFragment {
             ViewGroup layoutRoot = (ViewGroup) contentView.findViewById(R.id.root_layout);
             layoutRoot.setOnClickListener(this);
         } catch (Exception e) {
-            Logger.logError("DialogHelp", e);
+            Logger.logError("HelpFragment", e);
         }
         return contentView;
     }
@@ -69,8 +69,8 @@ public class HelpFragment extends BaseDialogFragment {
                     return;
                 }
             }
-        } catch (Exception e_) {
-            Logger.logError("DialogHelp", e_);
+        } catch (Exception e) {
+            Logger.logError("HelpFragment", e);
         }
     }
 
@@ -98,7 +98,7 @@ public class HelpFragment extends BaseDialogFragment {
             ViewGroup layoutRoot = (ViewGroup) contentView.findViewById(R.id.root_layout);
             layoutRoot.setOnClickListener(this);
         } catch (Exception e) {
-            Logger.logError("DialogHelp", e);
+            Logger.logError("HelpFragment", e);
         }
     }
 

@@ -53,7 +53,7 @@ public abstract class AppBaseActivity extends TabFeatureActivityBase {
             }
             new Timer().schedule(startupTask, 1000);
         } catch (Exception ex) {
-            Logger.logError("DialogContainerActivityBase", ex);
+            Logger.logError("AppBaseActivity", ex);
         }
     }
 
@@ -68,7 +68,7 @@ public abstract class AppBaseActivity extends TabFeatureActivityBase {
                 return activity.checkReadStoragePermission(true, 71001);
             }
         } catch (Exception ex) {
-            Logger.logError("DialogContainerActivityBase", ex);
+            Logger.logError("AppBaseActivity", ex);
         }
         return false;
     }
@@ -84,7 +84,7 @@ public abstract class AppBaseActivity extends TabFeatureActivityBase {
             dialog.negativeListener = new PrivacyDeclineListener(this);
             dialog.show(getSupportFragmentManager(), "Privacy Policy Agreement");
         } catch (Exception ex) {
-            Logger.logError("DialogContainerActivityBase", ex);
+            Logger.logError("AppBaseActivity", ex);
         }
     }
 
@@ -122,7 +122,7 @@ public abstract class AppBaseActivity extends TabFeatureActivityBase {
                 dialog.show(getSupportFragmentManager(), "rateUsDialog");
             }
         } catch (Exception ex) {
-            Logger.logError("DialogContainerActivityBase", ex);
+            Logger.logError("AppBaseActivity", ex);
         }
     }
 }

@@ -28,7 +28,7 @@ public class PrivacyAcceptListener implements PositiveClickListener {
             editor.apply();
             AppBaseActivity.proceedAfterStoragePermission(this.host);
         } catch (Exception ex) {
-            Logger.logError("DialogContainerActivityBase", ex);
+            Logger.logError("AppBaseActivity", ex);
         }
     }
 }

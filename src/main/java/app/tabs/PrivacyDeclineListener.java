@@ -29,7 +29,7 @@ public class PrivacyDeclineListener implements NegativeClickListener {
             // activity goes away.
             this.host.finish();
         } catch (Exception ex) {
-            Logger.logError("DialogContainerActivityBase", ex);
+            Logger.logError("AppBaseActivity", ex);
         }
     }
 }

@@ -39,7 +39,7 @@ public class RateUsListener implements PositiveClickListener {
                 editor.apply();
             }
         } catch (Exception ex) {
-            Logger.logError("DialogContainerActivityBase", ex);
+            Logger.logError("AppBaseActivity", ex);
         }
     }
 }
