@@ -110,7 +110,7 @@ public class PageViewFragment extends BaseFragment implements VisibilityAware, A
                 if (UserPrefs.isFullScreenMode())
                     return;
 
-                // start playback
+                // show the player page
                 if (MediaUtils.hasRecordAudioPermission(getContext())) {
                     if (ActivityHolder.getCurrent() != null)
                         ActivityHolder.getCurrent().getPagerHelper().play();

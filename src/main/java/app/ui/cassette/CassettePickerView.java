@@ -56,8 +56,8 @@ public class CassettePickerView extends LinearLayout
 
     /**
      * Highlights the tapped cell, gives the player fragment a clone of the track, starts playback
-     * by the original's trackId, then refreshes the playback controller. If no fragment is
-     * registered, playback is not started but the controller is still refreshed.
+     * by the original's trackId, then shows the player page. If no fragment is registered,
+     * playback is not started but the player page is still shown.
      */
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
@@ -97,13 +97,13 @@ public class CassettePickerView extends LinearLayout
                 ActivityHolder.cassetteSelector.seekToPreset(cassetteInfo.trackId);
             } catch (Exception ex) {
                 Logger.logError(LOG_TAG, ex);
-                // Returning here skips the controller refresh when setting the cassette or
+                // Returning here skips showing the player page when setting the cassette or
                 // starting playback fails.
                 return;
             }
         }
 
-        // Update playback status
+        // Show the player page
         try {
             if (ActivityHolder.getCurrent() != null) {
                 ActivityHolder.getCurrent().getPagerHelper().update();
