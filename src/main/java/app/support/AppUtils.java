@@ -90,15 +90,15 @@ public class AppUtils {
     public static ArrayList<Artist> artistsList;
     public static ArrayList<Genre> genresList;
     public static ArrayList<FolderItem> foldersList;
-    public static ArrayList<WeakReference<AppCompatActivity>> weakComponents;
-    public static ArrayList<WeakReference<Fragment>> weakActivities;
+    public static ArrayList<WeakReference<AppCompatActivity>> weakActivities;
+    public static ArrayList<WeakReference<Fragment>> weakFragments;
     public static ArrayList<Listener> listeners;
 
     public static int textColorPrimary;
     public static int textColorSecondary;
     public static int selectedTrackColor;
 
-    public static VuMeterList services;
+    public static VuMeterList vuMeters;
 
     public static void applyWindowFlags(Activity activity, boolean refresh) {
         if (activity != null) {
@@ -184,7 +184,7 @@ public class AppUtils {
         return (float) y;
     }
 
-    public static SongInfo getCurrentPlayer() {
+    public static SongInfo getCurrentSong() {
         PlayerComponent component =
                 getComponent(PlayerComponent.class);
         // This casts to FragmentPlayerBase, so whatever is registered as PlayerComponent must be
@@ -194,11 +194,11 @@ public class AppUtils {
                 : null;
     }
 
-    public static void refreshWeakComponents() {
+    public static void refreshWeakActivities() {
         // Only immersive mode triggers the callback. Collected references are skipped.
         if (Settings.isImmersiveMode())
             for (WeakReference<AppCompatActivity> reference :
-                    weakComponents) {
+                    weakActivities) {
                 AppCompatActivity component = deref(reference);
                 if (component != null
                         && PlaybackComponent.class.
@@ -304,9 +304,9 @@ public class AppUtils {
         genresList = value;
     }
 
-    public static void initServices(Context context) {
-        services = new VuMeterList();
-        services.populate(context);
+    public static void initVuMeters(Context context) {
+        vuMeters = new VuMeterList();
+        vuMeters.populate(context);
     }
 
     public static void saveScrollPosition(AbsListView view,
@@ -459,16 +459,16 @@ public class AppUtils {
     }
 
     public static SongViewModel findMatchingSong(ArrayList<SongInfo> list,
-                                           Album castedObj) {
+                                           Album albumItem) {
         SongViewModel matchingSong = null;
         // The album name must match exactly, including case. The first match also sets
-        // castedObj.coverId to its id.
-        if (list != null && castedObj.name != null) {
+        // albumItem.coverId to its id.
+        if (list != null && albumItem.name != null) {
             for (SongInfo song : list) {
                 String album = song.album;
-                if (album != null && album.equals(castedObj.name)) {
-                    castedObj.coverId = castedObj.id;
-                    matchingSong = new SongViewModel(castedObj, song);
+                if (album != null && album.equals(albumItem.name)) {
+                    albumItem.coverId = albumItem.id;
+                    matchingSong = new SongViewModel(albumItem, song);
                     break;
                 }
             }
@@ -494,9 +494,9 @@ public class AppUtils {
         // Only the exact class is removed, which is enough because registerWeak keeps at most one
         // instance per class.
         WeakReference reference = findWeakReference(fragment.getClass(),
-                weakActivities);
+                weakFragments);
         if (reference != null)
-            weakActivities.remove(reference);
+            weakFragments.remove(reference);
     }
 
     public static void restoreListPosition(AbsListView view, String prefKey,
@@ -612,17 +612,17 @@ public class AppUtils {
     }
 
     // Inverse of toLogScale.
-    public static float fromLogScale(float allValue) {
+    public static float fromLogScale(float value) {
         // For example, 1 gives exp(2.767) * 0.067 - 0.067 = 0.999, which rounds to 1.0, so the
         // range 0..1 maps back onto itself.
-        return round2((float)Math.exp(allValue * 2.767f) * 0.067f - 0.067f);
+        return round2((float)Math.exp(value * 2.767f) * 0.067f - 0.067f);
     }
 
     public static Bitmap loadCover(SongInfo song, int size) {
         return CoverLoader.load(song, size, size, CacheMode.Uncached);
     }
 
-    public static VuMeterRenderer createCategoryView(Context context, DisplaySkin skin, Orientation orientation)
+    public static VuMeterRenderer createVuMeter(Context context, DisplaySkin skin, Orientation orientation)
     {
         VuMeterRenderer meter = null;
         // The switch uses ordinals, so reordering the DisplaySkin constants changes which meter
@@ -774,10 +774,10 @@ public class AppUtils {
         return countString;
     }
 
-    public static String formatSongCount(Context context, int beforeImport, boolean addNumber) {
-        return formatCount(context, beforeImport,
+    public static String formatSongCount(Context context, int count, boolean appendNumber) {
+        return formatCount(context, count,
                 PrefTitleIds.song, PrefTitleIds.songs,
-                PrefTitleIds.songs_many, addNumber);
+                PrefTitleIds.songs_many, appendNumber);
     }
 
     public static String getProductId(AdOption option) {
@@ -900,8 +900,8 @@ public class AppUtils {
         foldersList = value;
     }
 
-    public static VuMeterList getServices() {
-        return services;
+    public static VuMeterList getVuMeters() {
+        return vuMeters;
     }
 
     public static void setAlbums(ArrayList<Album> albumList) {
@@ -909,38 +909,38 @@ public class AppUtils {
     }
 
     /**
-     * AppCompatActivity types are looked up by exact class in weakComponents and Fragment types by
-     * exact class in weakActivities. Any other type, such as an interface, matches the first live
-     * instance that implements or extends it, and components are searched before fragments.
+     * AppCompatActivity types are looked up by exact class in weakActivities and Fragment types by
+     * exact class in weakFragments. Any other type, such as an interface, matches the first live
+     * instance that implements or extends it, and activities are searched before fragments.
      */
     public static <T> T getComponent(Class<T> clazz) {
         if (AppCompatActivity.class.isAssignableFrom(clazz)) {
-            WeakReference reference = findWeakReference(clazz,
-                    weakComponents);
-            if (reference != null) {
-                return clazz.cast(reference.get());
-            }
-        }
-        else if (Fragment.class.isAssignableFrom(clazz)) {
             WeakReference reference = findWeakReference(clazz,
                     weakActivities);
             if (reference != null) {
                 return clazz.cast(reference.get());
             }
         }
+        else if (Fragment.class.isAssignableFrom(clazz)) {
+            WeakReference reference = findWeakReference(clazz,
+                    weakFragments);
+            if (reference != null) {
+                return clazz.cast(reference.get());
+            }
+        }
         else {
-            for (WeakReference<AppCompatActivity> reference : weakComponents) {
+            for (WeakReference<AppCompatActivity> reference : weakActivities) {
                 AppCompatActivity component = deref(reference);
                 if (component != null
                         && clazz.isAssignableFrom(component.getClass())) {
                     return clazz.cast(component);
                 }
             }
-            for (WeakReference<Fragment> reference : weakActivities) {
-                Fragment activity = deref(reference);
-                if (activity != null
-                        && clazz.isAssignableFrom(activity.getClass())) {
-                    return clazz.cast(activity);
+            for (WeakReference<Fragment> reference : weakFragments) {
+                Fragment fragment = deref(reference);
+                if (fragment != null
+                        && clazz.isAssignableFrom(fragment.getClass())) {
+                    return clazz.cast(fragment);
                 }
             }
         }
