@@ -22,7 +22,7 @@ public class HelpFragment extends BaseDialogFragment {
     public static HelpFragment newInstance() {
         App.instance.getResources();
         HelpFragment dlgHelp = new HelpFragment();
-        dlgHelp.setStyle(1, UserPrefs.getWideDialogStyle());
+        dlgHelp.setStyle(STYLE_NO_TITLE, UserPrefs.getWideDialogStyle());
         return dlgHelp;
     }
 

@@ -78,7 +78,7 @@ public abstract class AppBaseActivity extends TabFeatureActivityBase {
             PrivacyPolicyDialog dialog = new PrivacyPolicyDialog();
             ThemeProvider themeService = AppUtils.getService(ThemeProvider.class);
             if (themeService != null) {
-                dialog.setStyle(1, ((DialogThemeResolver) themeService).getWideDialogTheme());
+                dialog.setStyle(PrivacyPolicyDialog.STYLE_NO_TITLE, ((DialogThemeResolver) themeService).getWideDialogTheme());
             }
             dialog.positiveListener = new PrivacyAcceptListener(this);
             dialog.negativeListener = new PrivacyDeclineListener(this);
@@ -116,7 +116,7 @@ public abstract class AppBaseActivity extends TabFeatureActivityBase {
                 RateUsDialog dialog = new RateUsDialog();
                 themeService = (DialogThemeResolver) AppUtils.getService(ThemeProvider.class);
                 if (themeService != null) {
-                    dialog.setStyle(1, themeService.getDialogTheme());
+                    dialog.setStyle(RateUsDialog.STYLE_NO_TITLE, themeService.getDialogTheme());
                 }
                 dialog.positiveListener = new RateUsListener(this, this);
                 dialog.show(getSupportFragmentManager(), "rateUsDialog");

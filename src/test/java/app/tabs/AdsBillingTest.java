@@ -28,7 +28,7 @@ import app.support.AppUtils;
 import app.util.prefs.ApiSupport;
 import c.b.a.a.a.k;
 
-/** J10 and J11: the ad banner, the disable-ads offer and the billing stand-in that is never paid. */
+/** The ad banner, the disable-ads offer and the billing stand-in that is never paid. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp")

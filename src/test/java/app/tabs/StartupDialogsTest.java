@@ -35,7 +35,7 @@ import app.support.AppUtils;
 import app.util.prefs.ApiSupport;
 import app.util.prefs.Prefs;
 
-/** J6 to J9: privacy consent, the storage and record-audio requests, the rate-us prompt. */
+/** Privacy consent, the storage and record-audio requests, the rate-us prompt. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp")

@@ -217,7 +217,7 @@ abstract public class FragmentPlayerBase extends BaseFragment
             // Assumes the theme service also implements DialogThemeResolver. Without the service
             // the dialog keeps its default style.
             if (service != null)
-                f.setStyle(1, ((DialogThemeResolver) service).getWideDialogTheme());
+                f.setStyle(ShareDialog.STYLE_NO_TITLE, ((DialogThemeResolver) service).getWideDialogTheme());
 
             f.shareListener = new FileShareListener(this, impressions);
             f.show(this.getFragmentManager(), "share");

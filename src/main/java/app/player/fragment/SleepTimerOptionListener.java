@@ -49,7 +49,7 @@ public class SleepTimerOptionListener implements ChoiceAdapter.ItemClickListener
                 ThemeService resolver = AppUtils.getService(ThemeService.class);
                 // Without a theme service, the dialog keeps its default theme.
                 if (resolver != null)
-                    fragment.setStyle(1, ((DialogThemeResolver) resolver).getDialogTheme());
+                    fragment.setStyle(ConfirmDialog.STYLE_NO_TITLE, ((DialogThemeResolver) resolver).getDialogTheme());
 
                 fragment.positiveListener = new SleepTimerClickListener(this, option);
                 fragment.show(this.fragment.getFragmentManager(), "sleepTimerOptions");

@@ -27,7 +27,7 @@ import app.util.prefs.Prefs;
 import app.util.services.SongCache;
 import c.d.e.d.PlayerContext;
 
-/** J1: the app's start loads the saved playlist, or the first three library tracks, and follows the library. */
+/** The app's start loads the saved playlist, or the first three library tracks, and follows the library. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class AppStartTest {

@@ -52,7 +52,7 @@ import app.support.AppUtils;
 import app.ui.player.fullscreen.FragmentPlayerFullscreen;
 import app.util.prefs.Prefs;
 
-/** J2 to J5: the main screen, its pages, its options menu and the full-screen player. */
+/** The main screen, its pages, its options menu and the full-screen player. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class ShowcaseActivityTest {

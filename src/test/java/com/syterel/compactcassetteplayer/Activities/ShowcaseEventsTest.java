@@ -42,7 +42,7 @@ import app.util.services.SongCache;
 import app.util.settings.Settings;
 import c.d.e.d.PlayerContext;
 
-/** J12 to J14 and J16: exit, the headset, an audio file opened with the app, the keyboard after a dialog. */
+/** Exit, the headset, an audio file opened with the app, the keyboard after a dialog. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp")
