@@ -19,8 +19,8 @@ import com.syterel.compactcassetteplayer.mod.R;
 import java.util.ArrayList;
 
 /**
- * Grid of DisplayConfig entries. brightness and contrast are read as string resource ids for name
- * and description, and digits is passed to the icon task.
+ * Grid of DisplayConfig entries: nameId and labelId are the string resource ids for name and
+ * description, and previewId is passed to the icon task.
  */
 public class VUMeterListAdapter extends ArrayAdapter<DisplayConfig> {
 
@@ -43,18 +43,18 @@ public class VUMeterListAdapter extends ArrayAdapter<DisplayConfig> {
             viewHolder = (VuMeterViewHolder) view.getTag();
 
         try {
-            DisplayConfig track = getItem(position);
+            DisplayConfig config = getItem(position);
 
             // A null item leaves a recycled row showing its previous content.
-            if (track != null) {
+            if (config != null) {
                 Resources resources = getContext().getResources();
-                viewHolder.name.setText(resources.getString(track.brightness));
-                viewHolder.description.setText(resources.getString(track.contrast));
+                viewHolder.name.setText(resources.getString(config.nameId));
+                viewHolder.description.setText(resources.getString(config.labelId));
 
                 // Clearing the bitmap keeps a recycled row from showing the old icon until the new
                 // task finishes.
                 viewHolder.icon.setImageBitmap(null);
-                new IconLoadTask(viewHolder.icon).execute(track.digits);
+                new IconLoadTask(viewHolder.icon).execute(config.previewId);
 
             }
         } catch (Exception ex) {

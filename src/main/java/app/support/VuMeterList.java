@@ -21,14 +21,13 @@ public class VuMeterList extends ArrayList<DisplayConfig>
 		VuMeterList displays=new VuMeterList();
 		for (DisplayConfig config:this)
 			if (config.displayType==type)
-				displays.add(new DisplayConfig(config.mode,config.brightness,config.contrast,config.skin,config.displayType,config.digits));
+				displays.add(new DisplayConfig(config.id,config.nameId,config.labelId,config.skin,config.displayType,config.previewId));
 
 		return displays;
 	}
 
 	public void populate(Context context)
 	{
-		context.getResources();
 		// Clearing first lets populate run repeatedly without duplicating entries.
 		this.clear();
 		// Ids follow insertion order, 0 to 9, so inserting or reordering entries changes the id of

@@ -5,24 +5,24 @@ import app.style.DisplayType;
 
 public class DisplayConfig {
 
-    public int digits;
-    public byte mode;
-    public int brightness;
-    public int contrast;
+    public int previewId;
+    public byte id;
+    public int nameId;
+    public int labelId;
     public DisplaySkin skin;
     public DisplayType displayType;
 
     public DisplayConfig() {}
 
     /**
-     * Note digits comes last here although it is stored first.
+     * Note previewId comes last here although it is stored first.
      */
-    public DisplayConfig(byte _mode, int _brightness, int _contrast,
-                         DisplaySkin _skin, DisplayType _displayType, int _digits) {
-        digits = _digits;
-        mode = _mode;
-        brightness = _brightness;
-        contrast = _contrast;
+    public DisplayConfig(byte _id, int _nameId, int _labelId,
+                         DisplaySkin _skin, DisplayType _displayType, int _previewId) {
+        previewId = _previewId;
+        id = _id;
+        nameId = _nameId;
+        labelId = _labelId;
         skin = _skin;
         displayType = _displayType;
     }
@@ -33,6 +33,6 @@ public class DisplayConfig {
     @Override
     public Object clone() {
         return new DisplayConfig(
-                mode, brightness, contrast, skin, displayType, digits);
+                id, nameId, labelId, skin, displayType, previewId);
     }
 }

@@ -89,9 +89,9 @@ public class PageViewFragmentTest {
             DisplayConfig config = (DisplayConfig) grid.getItemAtPosition(i);
             assertEquals(skins[i], config.skin);
             android.view.View item = grid.getChildAt(i);
-            assertEquals(RuntimeEnvironment.getApplication().getString(config.brightness),
+            assertEquals(RuntimeEnvironment.getApplication().getString(config.nameId),
                     ((TextView) item.findViewById(R.id.labelName)).getText().toString());
-            assertEquals(RuntimeEnvironment.getApplication().getString(config.contrast),
+            assertEquals(RuntimeEnvironment.getApplication().getString(config.labelId),
                     ((TextView) item.findViewById(R.id.labelDescription)).getText().toString());
             assertNotNull(((ImageView) item.findViewById(R.id.image)).getDrawable());
         }
