@@ -158,17 +158,16 @@ public class PageVolume extends BaseFragment implements VisibilityAware,
     {
         try
         {
-            PlayerControls playerController;
-            playerController = App.instance.getPlayerControls();
+            PlayerControls playerControls = App.instance.getPlayerControls();
     
             if (checked)
             {
-                playerController.enable();
+                playerControls.enable();
             }
             else
             {
-                playerController.disable();
-                playerController.reset();
+                playerControls.disable();
+                playerControls.reset();
             }
         }
         catch (Exception e)

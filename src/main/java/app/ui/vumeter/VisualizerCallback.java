@@ -67,7 +67,7 @@ public class VisualizerCallback implements android.media.audiofx.Visualizer.OnDa
             VuMeter.setPrevLevel(this.meter, VuMeter.getCurrentLevel(this.meter));
 
             VuMeter.setLevelRight(this.meter, (byte) (VuMeter.getPrevSample(this.meter) + VuMeter.getLastLevel(this.meter) >> 1));
-            VuMeter.setPrevSample(this.meter, (byte) VuMeter.getLastLevel(this.meter));
+            VuMeter.setPrevSample(this.meter, VuMeter.getLastLevel(this.meter));
             this.meter.invalidate();
 
             if ((!VuMeter.getFrozen(this.meter)) && (VuMeter.getEnabled(this.meter)) && (this.meter.rateSetting != QualityLevel.Disable)){

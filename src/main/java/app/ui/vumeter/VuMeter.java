@@ -485,9 +485,9 @@ public class VuMeter extends View implements VuMeterControl,
         return last_level;
     }
 
-    public static int setFrameCounter(VuMeter vuMeter, int frame_rate) {
-        vuMeter.frameCounter = frame_rate;
-        return frame_rate;
+    public static int setFrameCounter(VuMeter vuMeter, int frame_counter) {
+        vuMeter.frameCounter = frame_counter;
+        return frame_counter;
     }
 
     public static byte setLevelLeft(VuMeter vuMeter, byte level_left) {
@@ -556,7 +556,6 @@ public class VuMeter extends View implements VuMeterControl,
         if ((vuMeter.visualizer != null) && (!vuMeter.getVisualizerEnabled())) {
             try {
                 if ((vuMeter.rateSetting != QualityLevel.Disable) && (vuMeter.visualizer != null)) {
-                    Visualizer.getMaxCaptureRate();
                     vuMeter.visualizer.setDataCaptureListener(new VisualizerCallback(vuMeter),
                             vuMeter.captureRate, true, true);
                 }
