@@ -651,7 +651,7 @@ public class AppUtils {
             case 7:
                 meter = (orientation == Orientation.Horizontal)
                         ? new app.ui.vumeter2.Gxf66VuMeter()
-                        : new app.ui.vumeter3.VuMeter();
+                        : new app.ui.vumeter3.Gxf66VuSkin();
                 break;
             case 8:
                 meter = (orientation == Orientation.Horizontal)

@@ -41,7 +41,7 @@ public class VUMeterSkinsTest {
         for (DisplaySkin analog : new DisplaySkin[] {DisplaySkin.AnalogWhite, DisplaySkin.AnalogDark,
                 DisplaySkin.AnalogBlue, DisplaySkin.AnalogM508, DisplaySkin.AnalogF77M})
             put(analog, app.ui.vumeter2.AnalogVuMeter.class, app.ui.vumeter3.AnalogVuMeter.class);
-        put(DisplaySkin.LedGXF66, app.ui.vumeter2.Gxf66VuMeter.class, app.ui.vumeter3.VuMeter.class);
+        put(DisplaySkin.LedGXF66, app.ui.vumeter2.Gxf66VuMeter.class, app.ui.vumeter3.Gxf66VuSkin.class);
         put(DisplaySkin.LedCTF600, app.ui.vumeter2.Ctf600VuMeter.class, app.ui.vumeter3.Ctf600VuSkin.class);
         put(DisplaySkin.LedDDVR77, app.ui.vumeter2.Ddvr77VuMeter.class, app.ui.vumeter3.Ddvr77VuSkin.class);
     }

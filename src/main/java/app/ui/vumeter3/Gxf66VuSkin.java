@@ -23,7 +23,7 @@ import com.syterel.compactcassetteplayer.mod.R;
  * Draws two vertical LED meters side by side, each on a knob-shaped panel with 162:658 artwork
  * proportions. Every offset below is in artwork units multiplied by ratio.
  */
-public class VuMeter implements VuMeterRenderer
+public class Gxf66VuSkin implements VuMeterRenderer
 {
 	public int width, height;
 	public int knobWidth, knobHeight;
