@@ -23,7 +23,7 @@ public interface VuMeterRenderer extends Disposable {
     void draw(
             Canvas canvas,
             ValueProvider valueProvider,
-            boolean showFrozen
+            boolean playing
     );
 
     void unfreeze();
