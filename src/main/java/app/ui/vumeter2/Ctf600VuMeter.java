@@ -64,23 +64,23 @@ public class Ctf600VuMeter implements VuMeterRenderer
 	}
 	
 	@Override
-	public void setMeterSize(int w, int h, double density)
+	public void setMeterSize(int w, int h, double ratio)
 	{
 		width = w;
 		height = h;
 		
-		// Sizes are dp scaled by density and truncated. At density 2.0 an led is 140 px and the
-		// step 80 px, so neighbours overlap.
-		ledWidth = ledHeight = (int)(70 * density);
-		stepX = (int)(40 * density);
+		// Sizes are reference units scaled by ratio and truncated. At ratio 2.0 an led is 140 px
+		// and the step 80 px, so neighbours overlap.
+		ledWidth = ledHeight = (int)(70 * ratio);
+		stepX = (int)(40 * ratio);
 		
-		overWidth = (int)(94 * density);
-		overHeight = (int)(91 * density);
-		overStep = (int)(61 * density);
+		overWidth = (int)(94 * ratio);
+		overHeight = (int)(91 * ratio);
+		overStep = (int)(61 * ratio);
 
-		startX = (int)(112 * density);
-		leftY = (int)(22 * density);
-		rightY = (int)(130 * density);
+		startX = (int)(112 * ratio);
+		leftY = (int)(22 * ratio);
+		rightY = (int)(130 * ratio);
 	}
 	
 	@Override

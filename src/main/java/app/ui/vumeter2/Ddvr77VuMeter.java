@@ -62,19 +62,19 @@ public class Ddvr77VuMeter implements VuMeterRenderer
 	}
 	
 	@Override
-	public void setMeterSize(int w, int h, double density)
+	public void setMeterSize(int w, int h, double ratio)
 	{
 		width = w;
 		height = h;
 		
-		// At density 2.0 a point is 60 px and the step 24 px, so points overlap. A block spans
+		// At ratio 2.0 a point is 60 px and the step 24 px, so points overlap. A block spans
 		// five steps, 120 px.
-		ledWidth = ledHeight = (int)(30 * density);
+		ledWidth = ledHeight = (int)(30 * ratio);
 		
-		startX = (int)(86 * density);
-		leftY = (int)(27 * density);
-		rightY = (int)(145 * density);
-		stepX = (int)(12 * density);
+		startX = (int)(86 * ratio);
+		leftY = (int)(27 * ratio);
+		rightY = (int)(145 * ratio);
+		stepX = (int)(12 * ratio);
 
 		// low density screens get wider spacing and one column less than 15
 		if (context.getResources().getDisplayMetrics().density <= 1.5)

@@ -66,23 +66,23 @@ public class Gxf66VuMeter implements VuMeterRenderer
 	}
 	
 	@Override
-	public void setMeterSize(int w, int h, double density)
+	public void setMeterSize(int w, int h, double ratio)
 	{
 		width = w;
 		height = h;
 		
-		// At density 2.0 a green led is 106 px and the step 116 px, so a bar's second led, 58 px
+		// At ratio 2.0 a green led is 106 px and the step 116 px, so a bar's second led, 58 px
 		// in, overlaps the first.
-		redWidth = (int)(82 * density);
-		redHeight = (int)(52 * density);
+		redWidth = (int)(82 * ratio);
+		redHeight = (int)(52 * ratio);
 
-		greenWidth = (int)(53 * density);
-		greenHeight = (int)(53 * density);
+		greenWidth = (int)(53 * ratio);
+		greenHeight = (int)(53 * ratio);
 		
-		startX = (int)(76 * density);
-		leftY = (int)(42 * density);
-		rightY = (int)(130 * density);
-		stepX = (int)(58 * density);
+		startX = (int)(76 * ratio);
+		leftY = (int)(42 * ratio);
+		rightY = (int)(130 * ratio);
+		stepX = (int)(58 * ratio);
 	}
 	
 	@Override
