@@ -5,7 +5,6 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
@@ -40,10 +39,6 @@ public class LedVuMeter implements VuMeterRenderer {
 	public int ledSpacing;
 	
 	public Bitmap[] ledBitmaps;
-	
-	public LedVuMeter() {
-		new Paint();
-	}
 	
 	@Override
 	public void initialize(Context context, DisplaySkin skin) {

@@ -156,11 +156,6 @@ public class BoomboxVuSkin implements VuMeterRenderer
 		borderDrawable = null;
 	}
 
-	public BoomboxVuSkin()
-	{
-		new Paint();
-	}
-
 	public final void drawFace(Resources resources, Canvas canvas, int faceId, int overlayId)
 	{
 		Bitmap face = BitmapFactory.decodeResource(resources, faceId);

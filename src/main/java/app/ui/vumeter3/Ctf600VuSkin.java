@@ -5,7 +5,6 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
@@ -153,11 +152,6 @@ public class Ctf600VuSkin implements VuMeterRenderer
 		MediaUtils.recycleBitmap(leftOffBackground);
 		MediaUtils.recycleBitmap(rightOffBackground);
 		borderDrawable = null;
-	}
-
-	public Ctf600VuSkin()
-	{
-		new Paint();
 	}
 
 	public final void drawFace(Resources resources, Canvas canvas, int faceId, int overlayId, Side side)

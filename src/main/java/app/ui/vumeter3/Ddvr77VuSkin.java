@@ -5,7 +5,6 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
@@ -117,11 +116,6 @@ public class Ddvr77VuSkin implements VuMeterRenderer
 		MediaUtils.recycleBitmap(litBackground);
 		MediaUtils.recycleBitmap(unlitBackground);
 		borderDrawable = null;
-	}
-
-	public Ddvr77VuSkin()
-	{
-		new Paint();
 	}
 
 	public final void drawFace(Resources resources, Canvas canvas, int faceId, int overlayId)

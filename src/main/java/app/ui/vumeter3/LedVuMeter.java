@@ -5,7 +5,6 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
@@ -83,10 +82,6 @@ public class LedVuMeter implements VuMeterRenderer {
         borderDrawable = null;
     }
     
-    public LedVuMeter() {
-        new Paint();
-    }
-
     /**
      * Fits the height less 8 px, then shrinks to the width if needed. For example, height 666 and
      * width 300: 162+162+16 > 300, so ledWidth 142, scale about 0.877, ledHeight 576, margin 14.
