@@ -212,18 +212,18 @@ public class AnalogVuMeter implements VuMeterRenderer {
 		// The log-scaled value is multiplied by 90 and shifted by -45, so 0.5 gives 0 degrees and
 		// 0 or 1 give -45 or +45; subtracting PI/2 turns 0 degrees straight up, since canvas y
 		// grows downward.
-		double logLevel = AppUtils.toLogScale(AppUtils.byteToFloat(level)) * 90f - 45f;
-		double radians = Math.toRadians(logLevel) - (Math.PI / 2);
+		double degrees = AppUtils.toLogScale(AppUtils.byteToFloat(level)) * 90f - 45f;
+		double radians = Math.toRadians(degrees) - (Math.PI / 2);
 		
 		// Needle length is 1.2 times the view height, truncated to whole pixels; e.g. height 200
 		// gives 240.
-		double x = (int)(height * 1.2);
+		double needleLength = (int)(height * 1.2);
 		double cosRadians = Math.cos(radians);
 		// The tip is computed from the unshifted pivot; the dial offset is added only when
 		// drawing.
-		int endX = (int)((pivotX * 1d) + x * cosRadians);
+		int endX = (int)(pivotX + needleLength * cosRadians);
 		double sinRadians = Math.sin(radians);
-		int endY = (int)((pivotY * 1d) + x * sinRadians);
+		int endY = (int)(pivotY + needleLength * sinRadians);
 		
 		graphics.drawLine(pivotX + offset, pivotY, endX + offset, endY, needlePaint);
 	}

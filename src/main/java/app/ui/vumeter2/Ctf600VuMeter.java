@@ -132,7 +132,7 @@ public class Ctf600VuMeter implements VuMeterRenderer
 			if (side == Side.Left)
 			{
 				b = ledBitmaps[playing ? 2 : 3];
-				rx = x - 0;
+				rx = x;
 				// Left over leds are taller than normal ones and are lifted so their bottom ends
 				// one pixel below the normal leds' bottom. Right ones hang from the same top.
 				ry = y - (overHeight - ledHeight) + 1;
@@ -140,8 +140,8 @@ public class Ctf600VuMeter implements VuMeterRenderer
 			else
 			{
 				b = ledBitmaps[playing ? 4 : 5];
-				rx = x - 0;
-				ry = y - 0;
+				rx = x;
+				ry = y;
 			}
 			
 			canvas.drawBitmap(b, rx, ry, null);
