@@ -66,26 +66,26 @@ public class AnalogVuMeter implements VuMeterRenderer {
     @Override
     public void draw(Canvas canvas, ValueProvider valueProvider, boolean isDisplayOn) {
         if (!isDisplayOn) {
-            int background;
+            int needleColor;
             if (style == DisplaySkin.AnalogWhite)
-                background = R.color.darkGray;
+                needleColor = R.color.darkGray;
             else if (style == DisplaySkin.AnalogM508)
-                background = R.color.bordeaux;
+                needleColor = R.color.bordeaux;
             else
-                background = R.color.creamLight;
-            strokePaint.setColor(context.getResources().getColor(background));
+                needleColor = R.color.creamLight;
+            strokePaint.setColor(context.getResources().getColor(needleColor));
             canvas.drawBitmap(offBitmap, leftFaceX, faceTopY, null);
             canvas.drawBitmap(offBitmap, rightFaceX, rightFaceY, null);
         }
         else {
-            int backgroundOn;
+            int needleColor;
             if (style == DisplaySkin.AnalogWhite)
-                backgroundOn = R.color.black;
+                needleColor = R.color.black;
             else if (style == DisplaySkin.AnalogM508)
-                backgroundOn = R.color.red;
+                needleColor = R.color.red;
             else
-                backgroundOn = R.color.white;
-            strokePaint.setColor(context.getResources().getColor(backgroundOn));
+                needleColor = R.color.white;
+            strokePaint.setColor(context.getResources().getColor(needleColor));
             canvas.drawBitmap(onBitmap, leftFaceX, faceTopY, null);
             canvas.drawBitmap(onBitmap, rightFaceX, rightFaceY, null);
         }
