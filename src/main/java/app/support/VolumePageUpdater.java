@@ -13,7 +13,7 @@ public final class VolumePageUpdater implements Runnable {
         try {
             MediaUtils.notifyInstances(PageVolume.class, true);
         } catch (Exception ex) {
-            Logger.logError("SleepTimerHelper", "Exception was thrown on UI volume page update", ex);
+            Logger.logError("VolumePageUpdater", "Exception was thrown on UI volume page update", ex);
         }
     }
 }
