@@ -43,18 +43,18 @@ public class VUMeterListAdapter extends ArrayAdapter<DisplayConfig> {
             viewHolder = (VuMeterViewHolder) view.getTag();
 
         try {
-            DisplayConfig track = getItem(position);
+            DisplayConfig config = getItem(position);
 
             // A null item leaves a recycled row showing its previous content.
-            if (track != null) {
+            if (config != null) {
                 Resources resources = getContext().getResources();
-                viewHolder.name.setText(resources.getString(track.brightness));
-                viewHolder.description.setText(resources.getString(track.contrast));
+                viewHolder.name.setText(resources.getString(config.brightness));
+                viewHolder.description.setText(resources.getString(config.contrast));
 
                 // Clearing the bitmap keeps a recycled row from showing the old icon until the new
                 // task finishes.
                 viewHolder.icon.setImageBitmap(null);
-                new IconLoadTask(viewHolder.icon).execute(track.digits);
+                new IconLoadTask(viewHolder.icon).execute(config.digits);
 
             }
         } catch (Exception ex) {
