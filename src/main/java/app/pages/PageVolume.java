@@ -158,17 +158,17 @@ public class PageVolume extends BaseFragment implements VisibilityAware,
     {
         try
         {
-            PlayerControls playerController;
-            playerController = App.instance.getPlayerController();
+            PlayerControls playerControls;
+            playerControls = App.instance.getPlayerController();
     
             if (checked)
             {
-                playerController.enable();
+                playerControls.enable();
             }
             else
             {
-                playerController.disable();
-                playerController.reset();
+                playerControls.disable();
+                playerControls.reset();
             }
         }
         catch (Exception e)
