@@ -201,8 +201,6 @@ public class PageViewFragment extends BaseFragment implements VisibilityAware, A
         // create view
         rootView = inflater.inflate(R.layout.page_view, container, false);
         try {
-            getActivity();
-
             // init components
             initViews();
         } catch (Exception ex) {

@@ -28,7 +28,6 @@ public class VuMeterList extends ArrayList<DisplayConfig>
 
 	public void populate(Context context)
 	{
-		context.getResources();
 		// Clearing first lets populate run repeatedly without duplicating entries.
 		this.clear();
 		// Ids follow insertion order, 0 to 9, so inserting or reordering entries changes the id of
