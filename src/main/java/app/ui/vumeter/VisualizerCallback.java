@@ -12,8 +12,8 @@ import app.util.settings.Settings;
 public class VisualizerCallback implements android.media.audiofx.Visualizer.OnDataCaptureListener {
     public final VuMeter meter;
 
-    public VisualizerCallback(VuMeter ref_vumeter) {
-        this.meter = ref_vumeter;
+    public VisualizerCallback(VuMeter vumeter) {
+        this.meter = vumeter;
     }
 
     @Override
@@ -27,10 +27,10 @@ public class VisualizerCallback implements android.media.audiofx.Visualizer.OnDa
         }
 
         // Only the first quarter of the buffer is read, so a 1024-byte capture gives 256 samples.
-        int data_length = waveform.length >> 2;
-        if (data_length > 0) {
+        int sampleCount = waveform.length >> 2;
+        if (sampleCount > 0) {
             int j = 0;
-            for (int k = 0; k < data_length; k++) {
+            for (int k = 0; k < sampleCount; k++) {
                 j = (int) (j + Math.pow(waveform[k], 2.0D));
             }
 
@@ -39,7 +39,7 @@ public class VisualizerCallback implements android.media.audiofx.Visualizer.OnDa
 
             // The RMS is masked to 0..127. A nonzero value is then inverted and doubled, capped at
             // 127, so RMS 100 becomes (127 − 100) × 2 = 54 and RMS 60 full scale.
-            VuMeter.setCurrentLevel(this.meter, (byte) ((int) Math.sqrt(j / data_length) & 0x7F));
+            VuMeter.setCurrentLevel(this.meter, (byte) ((int) Math.sqrt(j / sampleCount) & 0x7F));
             if (VuMeter.getCurrentLevel(this.meter) > 0) {
                 VuMeter.setCurrentLevel(this.meter, (byte) Math.min((127 - VuMeter.getCurrentLevel(this.meter)) * 2, 127));
             }

@@ -485,9 +485,9 @@ public class VuMeter extends View implements VuMeterControl,
         return last_level;
     }
 
-    public static int setFrameCounter(VuMeter vuMeter, int frame_rate) {
-        vuMeter.frameCounter = frame_rate;
-        return frame_rate;
+    public static int setFrameCounter(VuMeter vuMeter, int frameCounter) {
+        vuMeter.frameCounter = frameCounter;
+        return frameCounter;
     }
 
     public static byte setLevelLeft(VuMeter vuMeter, byte level_left) {
