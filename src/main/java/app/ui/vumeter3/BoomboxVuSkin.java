@@ -162,12 +162,12 @@ public class BoomboxVuSkin implements VuMeterRenderer
 		canvas.drawBitmap(face, null, new Rect(0, 0, meterWidth, meterHeight), null);
 		face.recycle();
 
-		Bitmap lefts = BitmapFactory.decodeResource(resources, R.drawable.vu_boombox_off_v);
+		Bitmap offSource = BitmapFactory.decodeResource(resources, R.drawable.vu_boombox_off_v);
 		// The unlit LED is two pixels taller than a lit one and drawn one pixel higher. It
 		// overhangs a lit LED by one pixel at the top and bottom.
-		Bitmap leftOff = Bitmap.createScaledBitmap(lefts, ledWidth, ledHeight + 2, false);
-		if(lefts != leftOff)
-			lefts.recycle();
+		Bitmap offLed = Bitmap.createScaledBitmap(offSource, ledWidth, ledHeight + 2, false);
+		if(offSource != offLed)
+			offSource.recycle();
 
 		int x, y;
 		// The face is drawn at the bitmap origin, so screen coordinates are made meter-relative
@@ -181,11 +181,11 @@ public class BoomboxVuSkin implements VuMeterRenderer
 
 		for(int i = 0; i < ledsCount; ++i)
 		{
-			canvas.drawBitmap(leftOff, x, y, null);
+			canvas.drawBitmap(offLed, x, y, null);
 			y -= ledStep;
 		}
 
-		leftOff.recycle();
+		offLed.recycle();
 
 		Bitmap overlay = BitmapFactory.decodeResource(resources, overlayId);
 		canvas.drawBitmap(overlay, null, new Rect(0, 0, meterWidth, meterHeight), MediaUtils.getPaint());

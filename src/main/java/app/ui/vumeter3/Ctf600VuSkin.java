@@ -91,26 +91,26 @@ public class Ctf600VuSkin implements VuMeterRenderer
 		// Slots: 0/1 regular on/off, 2/3 left over on/off, 4/5 right over on/off.
 		ledBitmaps = new Bitmap[6];
 
-		Bitmap led0 = BitmapFactory.decodeResource(resources, R.drawable.vu_ctf600_led_normal_on);
-		ledBitmaps[0] = Bitmap.createScaledBitmap(led0, ledWidth, ledHeight, false);
-		if(led0 != ledBitmaps[0])
-			led0.recycle();
+		Bitmap normalLed = BitmapFactory.decodeResource(resources, R.drawable.vu_ctf600_led_normal_on);
+		ledBitmaps[0] = Bitmap.createScaledBitmap(normalLed, ledWidth, ledHeight, false);
+		if(normalLed != ledBitmaps[0])
+			normalLed.recycle();
 
-		led0 = BitmapFactory.decodeResource(resources, R.drawable.vu_ctf600_led_normal_off);
-		ledBitmaps[1] = Bitmap.createScaledBitmap(led0, ledWidth, ledHeight, false);
-		if(led0 != ledBitmaps[1])
-			led0.recycle();
+		normalLed = BitmapFactory.decodeResource(resources, R.drawable.vu_ctf600_led_normal_off);
+		ledBitmaps[1] = Bitmap.createScaledBitmap(normalLed, ledWidth, ledHeight, false);
+		if(normalLed != ledBitmaps[1])
+			normalLed.recycle();
 
 		// right top
-		Bitmap led6 = BitmapFactory.decodeResource(resources, R.drawable.vu_ctf600_v_led_over_on);
-		ledBitmaps[4] = Bitmap.createScaledBitmap(led6, overWidth, overHeight, false);
-		if(led6 != ledBitmaps[4])
-			led6.recycle();
+		Bitmap overLed = BitmapFactory.decodeResource(resources, R.drawable.vu_ctf600_v_led_over_on);
+		ledBitmaps[4] = Bitmap.createScaledBitmap(overLed, overWidth, overHeight, false);
+		if(overLed != ledBitmaps[4])
+			overLed.recycle();
 
-		led6 = BitmapFactory.decodeResource(resources, R.drawable.vu_ctf600_v_led_over_off);
-		ledBitmaps[5] = Bitmap.createScaledBitmap(led6, overWidth, overHeight, false);
-		if(led6 != ledBitmaps[5])
-			led6.recycle();
+		overLed = BitmapFactory.decodeResource(resources, R.drawable.vu_ctf600_v_led_over_off);
+		ledBitmaps[5] = Bitmap.createScaledBitmap(overLed, overWidth, overHeight, false);
+		if(overLed != ledBitmaps[5])
+			overLed.recycle();
 
 		// left top is the right top turned upside down
 		ledBitmaps[2] = MediaUtils.rotateBitmap(ledBitmaps[4], 180);
@@ -271,9 +271,9 @@ public class Ctf600VuSkin implements VuMeterRenderer
 		rightX = leftX + meterWidth + gap;
 		leftTop = rightTop = (this.height - meterHeight) / 2;
 
-		int dRight = (int)(48.0 * ratio);
-		leftLedX = leftX + dRight;
-		rightLedX = rightX + dRight;
+		int ledOffsetX = (int)(48.0 * ratio);
+		leftLedX = leftX + ledOffsetX;
+		rightLedX = rightX + ledOffsetX;
 		ledBottomY = leftTop + meterHeight - (int)(90.0 * ratio);
 
 		ledWidth = (int)(64.0 * ratio);
