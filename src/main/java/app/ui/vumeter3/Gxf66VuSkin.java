@@ -20,16 +20,16 @@ import app.ui.vumeter.VuMeterRenderer;
 import com.syterel.compactcassetteplayer.mod.R;
 
 /**
- * Draws two vertical LED meters side by side, each on a knob-shaped panel with 162:658 artwork
+ * Draws two vertical LED meters side by side, each on a panel with 162:658 artwork
  * proportions. Every offset below is in artwork units multiplied by ratio.
  */
 public class Gxf66VuSkin implements VuMeterRenderer
 {
 	public int width, height;
-	public int knobWidth, knobHeight;
+	public int meterWidth, meterHeight;
 	public int leftX, leftY;
 	public int rightX, rightY;
-	public int knobPadding;
+	public int gap;
 	public int ledWidth, ledHeight;
 	public int redLedWidth, redLedHeight;
 	public int leftMeterX, rightMeterX;
@@ -55,38 +55,38 @@ public class Gxf66VuSkin implements VuMeterRenderer
 		this.width = width;
 		this.height = height;
 
-		// Knob height fills the view less 8 px, and width follows the 162:658 aspect. With height
-		// 666 the ratio is 1, giving a 162 px knob and a 16 px gap, so the pair needs 340 px.
-		this.knobHeight = (this.height - 8);
+		// Meter height fills the view less 8 px, and width follows the 162:658 aspect. With height
+		// 666 the ratio is 1, giving a 162 px meter and a 16 px gap, so the pair needs 340 px.
+		this.meterHeight = (this.height - 8);
 
-		double ratio = this.knobHeight / 658d;
-		this.knobWidth = (int)(162d * ratio);
-		this.knobPadding = (int)(16d * ratio);
+		double ratio = this.meterHeight / 658d;
+		this.meterWidth = (int)(162d * ratio);
+		this.gap = (int)(16d * ratio);
 
-		// If both knobs and the gap overflow, width becomes the limit. Width 300 and height 666
-		// give knobWidth 142, ratio about 0.877 and knobHeight 576.
-		if((this.knobWidth * 2 + this.knobPadding) > this.width)
+		// If both meters and the gap overflow, width becomes the limit. Width 300 and height 666
+		// give meterWidth 142, ratio about 0.877 and meterHeight 576.
+		if((this.meterWidth * 2 + this.gap) > this.width)
 		{
-			this.knobWidth = (this.width - this.knobPadding) / 2;
-			ratio = this.knobWidth / 162d;
+			this.meterWidth = (this.width - this.gap) / 2;
+			ratio = this.meterWidth / 162d;
 
-			this.knobHeight = (int)(658d * ratio);
+			this.meterHeight = (int)(658d * ratio);
 		}
 
 		// Recomputed so the gap follows the ratio finally in use, e.g. 14 px in the shrunk case
 		// above.
-		this.knobPadding = (int)(16d * ratio);
+		this.gap = (int)(16d * ratio);
 
 		// Centres the pair, splitting leftover width evenly on both sides.
-		this.leftX = (this.width - (this.knobWidth * 2 + this.knobPadding)) / 2;
-		this.rightX = leftX + this.knobWidth + this.knobPadding;
+		this.leftX = (this.width - (this.meterWidth * 2 + this.gap)) / 2;
+		this.rightX = leftX + this.meterWidth + this.gap;
 		
-		this.leftY = this.rightY = (this.height - this.knobHeight) / 2;
+		this.leftY = this.rightY = (this.height - this.meterHeight) / 2;
 
 		this.leftMeterX = this.leftX + (int)(42d * ratio);
 		this.rightMeterX = this.rightX + (int)(42d * ratio);
 
-		this.meterBottom = this.leftY + this.knobHeight - (int)(82d * ratio);
+		this.meterBottom = this.leftY + this.meterHeight - (int)(82d * ratio);
 
 		this.ledWidth = (int)(82d * ratio);
 		this.ledHeight = (int)(46d * ratio);
@@ -170,10 +170,10 @@ public class Gxf66VuSkin implements VuMeterRenderer
 		}
 		
 		// The border is drawn last so it frames the LEDs.
-		this.border.setBounds(this.leftX, this.leftY, this.leftX + this.knobWidth, this.leftY + this.knobHeight);
+		this.border.setBounds(this.leftX, this.leftY, this.leftX + this.meterWidth, this.leftY + this.meterHeight);
         this.border.draw(canvas);
 
-        this.border.setBounds(this.rightX, this.rightY, this.rightX + this.knobWidth, this.rightY + this.knobHeight);
+        this.border.setBounds(this.rightX, this.rightY, this.rightX + this.meterWidth, this.rightY + this.meterHeight);
         this.border.draw(canvas);
 	}
 	
@@ -195,7 +195,7 @@ public class Gxf66VuSkin implements VuMeterRenderer
 		int meterX = (side == Side.Left) ? this.leftMeterX : this.rightMeterX;
 		int meterY = this.meterBottom;
 
-		// When off, coordinates become relative to the knob origin, as for drawing into the panel
+		// When off, coordinates become relative to the panel origin, as for drawing into the panel
 		// bitmap.
 		if(!on)
 		{
@@ -234,7 +234,7 @@ public class Gxf66VuSkin implements VuMeterRenderer
 	public final void drawBackground(Resources resources, Canvas canvas, int meterFaceResId, int foregroundResId)
 	{
 		Bitmap bitmap = BitmapFactory.decodeResource(resources, meterFaceResId);
-		canvas.drawBitmap(bitmap, null, new Rect(0, 0, this.knobWidth, this.knobHeight), null);
+		canvas.drawBitmap(bitmap, null, new Rect(0, 0, this.meterWidth, this.meterHeight), null);
 		bitmap.recycle();
 
 		// Unlit LEDs are drawn for the full scale
@@ -248,7 +248,7 @@ public class Gxf66VuSkin implements VuMeterRenderer
 		int meterX = (side == Side.Left) ? this.leftMeterX : this.rightMeterX;
 		int meterY = this.meterBottom;
 
-		// Offsets are made relative to the knob, since this draws into the panel bitmap rather
+		// Offsets are made relative to the panel, since this draws into the panel bitmap rather
 		// than the view.
 		meterX -= this.leftX;
 		meterY -= this.leftY;
@@ -272,7 +272,7 @@ public class Gxf66VuSkin implements VuMeterRenderer
 		}
 
 		bitmap = BitmapFactory.decodeResource(resources, foregroundResId);
-		canvas.drawBitmap(bitmap, null, new Rect(0, 0, this.knobWidth, this.knobHeight), MediaUtils.getPaint());
+		canvas.drawBitmap(bitmap, null, new Rect(0, 0, this.meterWidth, this.meterHeight), MediaUtils.getPaint());
 		bitmap.recycle();
 	}
 	
