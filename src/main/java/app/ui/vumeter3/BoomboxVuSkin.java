@@ -194,10 +194,10 @@ public class BoomboxVuSkin implements VuMeterRenderer
 
 	public final void drawLeds(Canvas canvas, int channelVolumeValue, int scaleX)
 	{
-		float globalVolume = AppUtils.toLogScale(AppUtils.byteToFloat(channelVolumeValue));
+		float logLevel = AppUtils.toLogScale(AppUtils.byteToFloat(channelVolumeValue));
 		// Four level steps per LED, less one. A byte of 100 gives 25 - 1 = 24 LEDs. Values under 4
 		// give none.
-		int ledsCount = (AppUtils.floatToByte(globalVolume) >> 2) - 1;
+		int ledsCount = (AppUtils.floatToByte(logLevel) >> 2) - 1;
 		ledsCount = Math.min(ledsCount, 31);
 
 		double range = scaleTop * 0.95;

@@ -171,10 +171,10 @@ public class Ctf600VuSkin implements VuMeterRenderer
 
 	public final void drawLedColumn(Canvas canvas, Side side, boolean isOn, int channelVolumeValue)
 	{
-		float globalVolume = AppUtils.toLogScale(AppUtils.byteToFloat(channelVolumeValue));
+		float logLevel = AppUtils.toLogScale(AppUtils.byteToFloat(channelVolumeValue));
 		// Eight level steps per LED. A value of 80 lights the 10 regular LEDs and no over LED. 128
 		// lights all 16.
-		int ledsCount = AppUtils.floatToByte(globalVolume) / 8;
+		int ledsCount = AppUtils.floatToByte(logLevel) / 8;
 
 		// At ratio 1.0, over LEDs are 84 wide and regular ones 64, so the padding is 10.
 		int overPadding = (overWidth - ledWidth) / 2;

@@ -135,9 +135,9 @@ public class Ddvr77VuSkin implements VuMeterRenderer
 
 	public final void drawLedColumn(Canvas canvas, Side side, boolean isOn, int channelVolumeValue)
 	{
-		float globalVolume = AppUtils.toLogScale(AppUtils.byteToFloat(channelVolumeValue));
+		float logLevel = AppUtils.toLogScale(AppUtils.byteToFloat(channelVolumeValue));
 		// Eight level steps per segment. A value of 40 lights 5 segments.
-		int ledsCount = AppUtils.floatToByte(globalVolume) / 8;
+		int ledsCount = AppUtils.floatToByte(logLevel) / 8;
 
 		int x, y;
 		x = side == Side.Left ? leftScaleX : rightScaleX;

@@ -189,8 +189,8 @@ public class Gxf66VuSkin implements VuMeterRenderer
 		// mapped level of 100 gives 50: 12 full steps and a partial 13th with remainder 2.
 		int level = AppUtils.floatToByte(AppUtils.toLogScale(AppUtils.byteToFloat(rawLevel)));
 		byte maxLeds = (byte)(level / 2);
-		byte lastLedAlpha = (byte)(maxLeds % 4);
-		byte leds = (byte)(maxLeds / 4 + ((lastLedAlpha > 0) ? 1 : 0));
+		byte remainder = (byte)(maxLeds % 4);
+		byte leds = (byte)(maxLeds / 4 + ((remainder > 0) ? 1 : 0));
 
 		int meterX = (side == Side.Left) ? this.leftMeterX : this.rightMeterX;
 		int meterY = this.meterBottom;
@@ -209,7 +209,7 @@ public class Gxf66VuSkin implements VuMeterRenderer
 		// Each green step lights two LEDs; the topmost one is faded by the remainder
 		for(int i = 0, j = Math.min(leds, 10); i < j; ++i)
 		{
-			this.paint.setAlpha((i == (leds - 1) && lastLedAlpha > 0) ? (byte)(((64 * (lastLedAlpha + 1)) - 1) & 0xFF) : 255);
+			this.paint.setAlpha((i == (leds - 1) && remainder > 0) ? (byte)(((64 * (remainder + 1)) - 1) & 0xFF) : 255);
 			meterY -= this.ledSpacing;
 			canvas.drawBitmap(this.ledBitmaps[!on ? 1 : 0], meterX, meterY, this.paint);
 			meterY -= this.ledSpacing;
@@ -222,7 +222,7 @@ public class Gxf66VuSkin implements VuMeterRenderer
 		// Steps 10 to 15 are single red LEDs, spaced by ledStep.
 		for(int i = 10, j = Math.min(leds, 16); i < j; ++i)
 		{
-			this.paint.setAlpha((i == (leds - 1) && lastLedAlpha > 0) ? (byte)(((64 * (lastLedAlpha + 1)) - 1) & 0xFF) : 255);
+			this.paint.setAlpha((i == (leds - 1) && remainder > 0) ? (byte)(((64 * (remainder + 1)) - 1) & 0xFF) : 255);
 			meterY -= this.ledStep;
 			canvas.drawBitmap(this.ledBitmaps[on ? 2 : 3], meterX, meterY, this.paint);
 		}
