@@ -137,9 +137,7 @@ public class VUMeterHorizontal extends VuMeter {
                 if (this.height > actualHeight) {
                     this.height = actualHeight;
 
-                    double scaleH = (double) this.height / 222D;
-
-                    this.scale = scaleH;
+                    this.scale = (double) this.height / 222D;
                     this.width = (int) (scale * 1042D);
                 }
 
