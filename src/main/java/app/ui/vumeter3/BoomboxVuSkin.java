@@ -156,23 +156,18 @@ public class BoomboxVuSkin implements VuMeterRenderer
 		borderDrawable = null;
 	}
 
-	public BoomboxVuSkin()
-	{
-		new Paint();
-	}
-
 	public final void drawFace(Resources resources, Canvas canvas, int faceId, int overlayId)
 	{
 		Bitmap face = BitmapFactory.decodeResource(resources, faceId);
 		canvas.drawBitmap(face, null, new Rect(0, 0, meterWidth, meterHeight), null);
 		face.recycle();
 
-		Bitmap lefts = BitmapFactory.decodeResource(resources, R.drawable.vu_boombox_off_v);
+		Bitmap offSource = BitmapFactory.decodeResource(resources, R.drawable.vu_boombox_off_v);
 		// The unlit LED is two pixels taller than a lit one and drawn one pixel higher. It
 		// overhangs a lit LED by one pixel at the top and bottom.
-		Bitmap leftOff = Bitmap.createScaledBitmap(lefts, ledWidth, ledHeight + 2, false);
-		if(lefts != leftOff)
-			lefts.recycle();
+		Bitmap offLed = Bitmap.createScaledBitmap(offSource, ledWidth, ledHeight + 2, false);
+		if(offSource != offLed)
+			offSource.recycle();
 
 		int x, y;
 		// The face is drawn at the bitmap origin, so screen coordinates are made meter-relative
@@ -186,11 +181,11 @@ public class BoomboxVuSkin implements VuMeterRenderer
 
 		for(int i = 0; i < ledsCount; ++i)
 		{
-			canvas.drawBitmap(leftOff, x, y, null);
+			canvas.drawBitmap(offLed, x, y, null);
 			y -= ledStep;
 		}
 
-		leftOff.recycle();
+		offLed.recycle();
 
 		Bitmap overlay = BitmapFactory.decodeResource(resources, overlayId);
 		canvas.drawBitmap(overlay, null, new Rect(0, 0, meterWidth, meterHeight), MediaUtils.getPaint());
@@ -199,10 +194,10 @@ public class BoomboxVuSkin implements VuMeterRenderer
 
 	public final void drawLeds(Canvas canvas, int channelVolumeValue, int scaleX)
 	{
-		float globalVolume = AppUtils.toLogScale(AppUtils.byteToFloat(channelVolumeValue));
+		float logLevel = AppUtils.toLogScale(AppUtils.byteToFloat(channelVolumeValue));
 		// Four level steps per LED, less one. A byte of 100 gives 25 - 1 = 24 LEDs. Values under 4
 		// give none.
-		int ledsCount = (AppUtils.floatToByte(globalVolume) >> 2) - 1;
+		int ledsCount = (AppUtils.floatToByte(logLevel) >> 2) - 1;
 		ledsCount = Math.min(ledsCount, 31);
 
 		double range = scaleTop * 0.95;

@@ -5,7 +5,6 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
@@ -119,11 +118,6 @@ public class Ddvr77VuSkin implements VuMeterRenderer
 		borderDrawable = null;
 	}
 
-	public Ddvr77VuSkin()
-	{
-		new Paint();
-	}
-
 	public final void drawFace(Resources resources, Canvas canvas, int faceId, int overlayId)
 	{
 		Bitmap face = BitmapFactory.decodeResource(resources, faceId);
@@ -141,9 +135,9 @@ public class Ddvr77VuSkin implements VuMeterRenderer
 
 	public final void drawLedColumn(Canvas canvas, Side side, boolean isOn, int channelVolumeValue)
 	{
-		float globalVolume = AppUtils.toLogScale(AppUtils.byteToFloat(channelVolumeValue));
+		float logLevel = AppUtils.toLogScale(AppUtils.byteToFloat(channelVolumeValue));
 		// Eight level steps per segment. A value of 40 lights 5 segments.
-		int ledsCount = AppUtils.floatToByte(globalVolume) / 8;
+		int ledsCount = AppUtils.floatToByte(logLevel) / 8;
 
 		int x, y;
 		x = side == Side.Left ? leftScaleX : rightScaleX;
