@@ -22,9 +22,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
 
 import app.ads.AdOption;
 import app.support.AppUtils;
+import app.util.Logger;
 import app.util.prefs.ApiSupport;
 import c.b.a.a.a.k;
 
@@ -39,6 +41,8 @@ public class AdsBillingTest {
         FreshProcess.reset();
         ActivityController<ShowcaseActivity> controller = Robolectric.buildActivity(ShowcaseActivity.class).setup();
         AdView banner = (AdView) ((LinearLayout) controller.get().findViewById(R.id.root_layout)).getChildAt(0);
+        // The ad request was made: the SDK found its manifest entries and resources, and nothing threw.
+        assertTrue(ShadowLog.getLogsForTag(Logger.TAG_PREFIX + AdBannerActivity.TAG).isEmpty());
         controller.pause().resume();
         assertTrue(banner.getParent() != null);
         controller.pause().stop().destroy();
