@@ -30,6 +30,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -116,6 +117,15 @@ public class Device {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         launchActivity(launch);
         settle();
+        return this;
+    }
+
+    /** Lets the device run, a few milliseconds at a time, until the app's own work is done (at most 300 steps). */
+    public Device until(BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            perform("wait 10");
+        }
         return this;
     }
 
@@ -444,9 +454,12 @@ public class Device {
         }
         @SuppressWarnings("unchecked")
         Class<? extends Service> cls = (Class<? extends Service>) Class.forName(name);
-        ServiceController<? extends Service> s = Robolectric.buildService(cls, intent).create();
+        // The system lists the service as running from the start request on: what the app sends while create()
+        // lets the main looper run finds it running.
+        ServiceController<? extends Service> s = Robolectric.buildService(cls, intent);
         services.add(s);
         reportRunningServices();
+        s.create();
         System.out.println("  service " + cls.getSimpleName() + " started");
         s.startCommand(0, ++startId);
     }
