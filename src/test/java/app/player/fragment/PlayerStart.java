@@ -18,6 +18,7 @@ import com.syterel.compactcassetteplayer.FreshProcess;
 
 import app.core.ActivityHolder;
 import app.loader.PackageRegistry;
+import app.player.service.BasePlayerController;
 import app.prefs.UserPrefs;
 import app.support.AppUtils;
 import app.util.prefs.ApiSupport;
@@ -58,17 +59,15 @@ public class PlayerStart {
         device.perform("media /sdcard/Music/b.mp3 Bravo|Artist B|Album B||30000");
         device.perform("media /sdcard/Music/c.mp3 Charlie|Artist C|Album C||20000");
         device.perform("grant READ_EXTERNAL_STORAGE");
-        // The playlist is read on a background thread.
-        until(device, () -> PlaylistStore.tracks.size() == 3);
+        // The playlist is read on a background thread; a PLAYLIST_LOADED that came before the service ran waits for
+        // the app's next command.
+        until(device, () -> PlaylistStore.tracks.size() == 3 && BasePlayerController.pendingIntents.isEmpty());
         return device;
     }
 
     /** Lets the device run until the app's background work is done. */
     public static void until(Device device, BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            device.perform("wait 10");
-        }
+        device.until(done);
     }
 
     /** The player page the app shows. */

@@ -25,10 +25,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.core.player.actions.ActionUtils;
 import app.music.util.MediaUtils;
+import app.player.service.BasePlayerController;
 import app.player.service.Playback;
 import app.player.state.PlayerState;
 import app.util.settings.Settings;
@@ -68,26 +70,30 @@ public class MediaPlayerServiceTest {
     public static Device startWithThreeTracks() throws Exception {
         Device device = launchWithThreeTracks();
         device.perform("grant READ_EXTERNAL_STORAGE");
-        return device;
+        // The playlist is read on a background thread; a PLAYLIST_LOADED that came before the service ran waits for
+        // the app's next command.
+        return device.until(() -> PlaylistStore.tracks.size() == 3 && BasePlayerController.pendingIntents.isEmpty());
     }
 
     /** Starts the app as a new process would find it, accepts the privacy policy and adds three tracks. */
     public static Device launchWithThreeTracks() throws Exception {
         FreshProcess.resetPlayer();
 
-        Device device = new Device().launch();
-        // The app asks for consent, then for the storage permission, from a timer 1 s (real time) after the
-        // launch: a grant before that request would answer nothing and the library would never load.
-        device.perform("sleep 1200");
-        try {
-            device.perform("tap button1");
-        } catch (IllegalArgumentException accepted) {
-            // accepted in an earlier test of this process
-        }
+        final Device device = new Device().launch();
+        // The app asks for consent (unless accepted in an earlier test of this process), then for the storage
+        // permission, from a timer 1 s (real time) after the launch: a grant before that request would answer
+        // nothing and the library would never load.
+        device.until(() -> consentShown() || shadowOf(device.current()).getLastRequestedPermission() != null);
+        if (consentShown()) device.perform("tap button1");
+        device.until(() -> shadowOf(device.current()).getLastRequestedPermission() != null);
         device.perform("media /sdcard/Music/a.mp3 Alpha|Artist A|Album A||40000");
         device.perform("media /sdcard/Music/b.mp3 Bravo|Artist B|Album B||30000");
         device.perform("media /sdcard/Music/c.mp3 Charlie|Artist C|Album C||20000");
         return device;
+    }
+
+    static boolean consentShown() {
+        return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
     }
 
     void send(String command) throws Exception {
