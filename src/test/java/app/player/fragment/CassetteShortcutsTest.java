@@ -57,11 +57,11 @@ public class CassetteShortcutsTest {
     public void aPackCassetteIsShownAgainAtTheNextStart() throws Exception {
         Device device = PlayerStart.start(false);
         device.perform("pack install seventies");
-        PlayerStart.until(device, () -> !PackageRegistry.packages.isEmpty());
+        device.until(() -> !PackageRegistry.packages.isEmpty());
         device.perform("tap key_play");
         device.perform("tap deviceView");
         device.perform("tap button_external");
-        PlayerStart.until(device, () -> AppUtils.getComponent(CassettesPageDefault.class).packageViews.size() == 1);
+        device.until(() -> AppUtils.getComponent(CassettesPageDefault.class).packageViews.size() == 1);
         device.perform("tapitem Seventy 3");
         assertEquals("Seventy 3", PlayerStart.page().cassetteView.getCassetteInfo().title);
 
@@ -90,7 +90,7 @@ public class CassetteShortcutsTest {
         Device device = PlayerStart.start(false);
         device.perform("pack install seventies");
         // The packs are read, and their lists filled, on background threads.
-        PlayerStart.until(device, () -> !PackageRegistry.packages.isEmpty());
+        device.until(() -> !PackageRegistry.packages.isEmpty());
         device.perform("tap key_play");
         Activity activity = PlayerStart.page().getActivity();
         device.perform("tap deviceView");
@@ -100,7 +100,7 @@ public class CassetteShortcutsTest {
 
         // A cassette of a pack opens the list of the packs.
         device.perform("tap button_external");
-        PlayerStart.until(device, () -> AppUtils.getComponent(CassettesPageDefault.class).packageViews.size() == 1);
+        device.until(() -> AppUtils.getComponent(CassettesPageDefault.class).packageViews.size() == 1);
         device.perform("tapitem Seventy 2");
         device.perform("swipe right");
         device.perform("tap button_standard");

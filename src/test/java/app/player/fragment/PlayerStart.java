@@ -8,7 +8,6 @@ import android.graphics.Color;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.function.BooleanSupplier;
 
 import org.robolectric.shadows.ShadowDialog;
 
@@ -51,23 +50,18 @@ public class PlayerStart {
 
         final Device device = new Device().launch();
         // The privacy policy, then the storage request, come from a timer a second after the start.
-        until(device, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        device.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         device.perform("tap button1");
         final Activity activity = page().getActivity();
-        until(device, () -> shadowOf(activity).getLastRequestedPermission() != null);
+        device.until(() -> shadowOf(activity).getLastRequestedPermission() != null);
         device.perform("media /sdcard/Music/a.mp3 Alpha|Artist A|Album A||40000|" + cover.getPath());
         device.perform("media /sdcard/Music/b.mp3 Bravo|Artist B|Album B||30000");
         device.perform("media /sdcard/Music/c.mp3 Charlie|Artist C|Album C||20000");
         device.perform("grant READ_EXTERNAL_STORAGE");
         // The playlist is read on a background thread; a PLAYLIST_LOADED that came before the service ran waits for
         // the app's next command.
-        until(device, () -> PlaylistStore.tracks.size() == 3 && BasePlayerController.pendingIntents.isEmpty());
+        device.until(() -> PlaylistStore.tracks.size() == 3 && BasePlayerController.pendingIntents.isEmpty());
         return device;
-    }
-
-    /** Lets the device run until the app's background work is done. */
-    public static void until(Device device, BooleanSupplier done) throws Exception {
-        device.until(done);
     }
 
     /** The player page the app shows. */

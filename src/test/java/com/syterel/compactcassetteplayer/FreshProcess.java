@@ -44,7 +44,7 @@ public class FreshProcess {
         return device.perform("tap button1");
     }
 
-    static boolean onScreen(Device device, String id) {
+    public static boolean onScreen(Device device, String id) {
         try {
             device.find(id);
             return true;

@@ -25,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.core.player.actions.ActionUtils;
@@ -83,17 +82,13 @@ public class MediaPlayerServiceTest {
         // The app asks for consent (unless accepted in an earlier test of this process), then for the storage
         // permission, from a timer 1 s (real time) after the launch: a grant before that request would answer
         // nothing and the library would never load.
-        device.until(() -> consentShown() || shadowOf(device.current()).getLastRequestedPermission() != null);
-        if (consentShown()) device.perform("tap button1");
+        device.until(() -> FreshProcess.onScreen(device, "button1") || shadowOf(device.current()).getLastRequestedPermission() != null);
+        if (FreshProcess.onScreen(device, "button1")) device.perform("tap button1");
         device.until(() -> shadowOf(device.current()).getLastRequestedPermission() != null);
         device.perform("media /sdcard/Music/a.mp3 Alpha|Artist A|Album A||40000");
         device.perform("media /sdcard/Music/b.mp3 Bravo|Artist B|Album B||30000");
         device.perform("media /sdcard/Music/c.mp3 Charlie|Artist C|Album C||20000");
         return device;
-    }
-
-    static boolean consentShown() {
-        return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
     }
 
     void send(String command) throws Exception {
